@@ -1,0 +1,48 @@
+package com.branelor.modules.facebook;
+
+import android.app.Activity;
+import android.util.Log;
+
+import com.facebook.FacebookRequestError;
+import com.facebook.az;
+import com.facebook.model.GraphObject;
+import com.branelor.util.FacebookUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class FeedCallback implements com.facebook.am {
+    final FacebookFeedsFragment fragment;
+    
+    FeedCallback(FacebookFeedsFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void a(az response) {
+        Activity activity = fragment.l();
+        try {
+            // keeps the JSONException handler reachable for the compiler
+            if (false) {
+                throw (JSONException) null;
+            }
+            FacebookRequestError error = response.a();
+            if (error != null) {
+                FacebookUtils.handleError(fragment.l(), error);
+                return;
+            }
+            
+            GraphObject graphObject = response.b();
+            JSONObject res = graphObject.getInnerJSONObject();
+            
+            fragment.parseFeeds(res);
+            
+            if (activity != null) {
+                activity.runOnUiThread(new FeedSuccessRunnable(this));
+            }
+        } catch (JSONException e) {
+            Log.e(FacebookFeedsFragment.TAG, "Error parsing response.", e);
+            activity.runOnUiThread(new FeedErrorRunnable(this));
+        }
+    }
+}

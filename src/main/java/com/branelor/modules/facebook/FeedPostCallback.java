@@ -1,0 +1,28 @@
+package com.branelor.modules.facebook;
+
+import android.app.Activity;
+
+import com.facebook.Request;
+import com.facebook.Response;
+import com.branelor.util.FacebookHelper;
+
+class FeedPostCallback implements Request.Callback {
+    final PostFeedFragment fragment;
+
+    FeedPostCallback(PostFeedFragment f) {
+        fragment = f;
+    }
+
+    @Override
+    public void onCompleted(Response response) {
+        if (response.a() != null) {
+            fragment.dismissProgress();
+            FacebookHelper.showError(fragment.getActivity(), response.a());
+        } else {
+            Activity activity = fragment.getActivity();
+            if (activity != null) {
+                activity.runOnUiThread(new FeedPostDoneRunnable(this));
+            }
+        }
+    }
+}

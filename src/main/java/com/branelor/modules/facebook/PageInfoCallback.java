@@ -1,0 +1,48 @@
+package com.branelor.modules.facebook;
+
+import android.app.Activity;
+
+import com.facebook.FacebookRequestError;
+import com.facebook.az;
+import com.facebook.model.GraphObject;
+import com.branelor.util.FacebookUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class PageInfoCallback implements com.facebook.am {
+    final FacebookFeedsFragment fragment;
+    
+    PageInfoCallback(FacebookFeedsFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void a(az response) {
+        try {
+            Activity activity = fragment.l();
+
+            FacebookRequestError error = response.a();
+            if (error != null) {
+                FacebookUtils.handleError(fragment.l(), error);
+                return;
+            }
+            
+            GraphObject graphObject = response.b();
+            JSONObject res = graphObject.getInnerJSONObject();
+            String pageName = res.getString("name");
+            
+            String coverImageUrl = null;
+            if (res.has("cover") == true) {
+                JSONObject cover = res.getJSONObject("cover");
+                coverImageUrl = cover.getString("source");
+            }
+            
+            if (activity != null) {
+                activity.runOnUiThread(new PageInfoRunnable(this, pageName, coverImageUrl));
+            }
+
+        } catch (JSONException jsone) {
+        }
+    }
+}

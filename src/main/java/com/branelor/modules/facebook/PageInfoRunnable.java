@@ -1,0 +1,22 @@
+package com.branelor.modules.facebook;
+
+class PageInfoRunnable implements Runnable {
+    final PageInfoCallback callback;
+    final String name;
+    final String coverUrl;
+    
+    PageInfoRunnable(PageInfoCallback callback, String name, String coverUrl) {
+        this.callback = callback;
+        this.name = name;
+        this.coverUrl = coverUrl;
+    }
+    
+    @Override
+    public void run() {
+        callback.fragment.topicView.setText(name);
+
+        if (coverUrl != null) {
+            callback.fragment.imageFetcher.a(coverUrl, callback.fragment.headerBannerView);
+        }
+    }
+}

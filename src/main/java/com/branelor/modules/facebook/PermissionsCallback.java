@@ -1,0 +1,41 @@
+package com.branelor.modules.facebook;
+
+import com.facebook.FacebookRequestError;
+import com.facebook.az;
+import com.facebook.model.GraphObject;
+import com.branelor.util.FacebookUtils;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class PermissionsCallback implements com.facebook.am {
+    final FacebookFeedsFragment fragment;
+    
+    PermissionsCallback(FacebookFeedsFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void a(az response) {
+        try {
+            FacebookRequestError error = response.a();
+            if (error != null) {
+                FacebookUtils.handleError(fragment.l(), error);
+                return;
+            }
+
+            GraphObject graphObject = response.b();
+            JSONObject res = graphObject.getInnerJSONObject();
+            JSONArray jarray = res.getJSONArray("data");
+            for (int i = 0; i < jarray.length(); i++) {
+                JSONObject jsonObject = jarray.getJSONObject(i);
+                if (jsonObject.getString("permission").equals("publish_actions") == true) {
+                    fragment.publishPermissionsGranted = true;
+                    return;
+                }
+            }
+        } catch (JSONException jsone) {
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package com.branelor.modules.facebook;
+
+import android.app.Activity;
+
+import com.facebook.Request;
+import com.facebook.Response;
+import com.branelor.util.FacebookHelper;
+
+import java.io.File;
+
+class PhotoUploadCallback implements Request.Callback {
+    final PostFeedFragment fragment;
+    final File outputFile;
+
+    PhotoUploadCallback(PostFeedFragment f, File file) {
+        fragment = f;
+        outputFile = file;
+    }
+
+    @Override
+    public void onCompleted(Response response) {
+        if (response.a() != null) {
+            fragment.dismissProgress();
+            FacebookHelper.showError(fragment.getActivity(), response.a());
+        } else {
+            outputFile.delete();
+            Activity activity = fragment.getActivity();
+            if (activity != null) {
+                activity.runOnUiThread(new PhotoUploadDoneRunnable(this));
+            }
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package com.branelor.modules.facebook;
+
+import android.view.View;
+
+class PickMediaClickListener implements View.OnClickListener {
+    final PostFeedFragment fragment;
+
+    PickMediaClickListener(PostFeedFragment f) {
+        fragment = f;
+    }
+
+    @Override
+    public void onClick(View view) {
+        fragment.showMediaChooser();
+    }
+}

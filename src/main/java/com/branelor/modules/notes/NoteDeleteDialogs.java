@@ -1,0 +1,33 @@
+package com.branelor.modules.notes;
+
+import android.content.Context;
+import android.content.DialogInterface;
+
+import com.branelor.AppResources;
+
+public class NoteDeleteDialogs {
+	public static void confirmDelete(Context context, NotesDatabase database, long noteId,
+			DialogInterface.OnClickListener listener) {
+		confirmDeleteMultiple(context, database, new long[] {noteId}, listener);
+	}
+	
+	public static void confirmDeleteMultiple(Context context, NotesDatabase database, long[] noteIds,
+			DialogInterface.OnClickListener listener) {
+		int title;
+		String message;
+		if (noteIds.length > 1) {
+			title = AppResources.note_delete_multiple;
+			message = context.getString(AppResources.note_delete_confirmation_multiple, noteIds.length);
+		} else {
+			title = AppResources.note_delete;
+			message = context.getString(AppResources.note_delete_confirmation);
+		}
+		
+		new android.support.v7.a.q(context).b(message)
+			.a(title)
+			.a(true)
+			.a(android.R.string.ok, new DeleteClickListener(noteIds, database, listener))
+			.b(android.R.string.cancel, new CancelClickListener())
+			.c();
+	}
+}

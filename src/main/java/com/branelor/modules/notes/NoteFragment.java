@@ -1,0 +1,213 @@
+package com.branelor.modules.notes;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.text.format.DateFormat;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.TextView;
+
+import com.branelor.IdResources;
+import com.branelor.LayoutResources;
+import com.branelor.ThemedActivity;
+import com.branelor.ui.ImageLoader;
+import com.branelor.util.DateFormatter;
+import com.branelor.util.ViewStyler;
+import com.branelor.widget.NotifyingEditText;
+
+import java.util.Date;
+
+public class NoteFragment extends Fragment {
+
+	NotifyingEditText textEditor;
+	private TextView dateView;
+	private TextView relativeDateView;
+	private NotesDatabase database;
+	private long noteId = -1;
+	private String savedText = "";
+	private Date noteDate = new Date();
+	private NoteSaveListener changeListener;
+	boolean isNewNote = false;
+	private boolean readOnly = false;
+	private Bundle pageStyle;
+
+	private void hideKeyboard() {
+		if (l() != null && textEditor != null) {
+			InputMethodManager imm = (InputMethodManager) l()
+					.getSystemService(Context.INPUT_METHOD_SERVICE);
+			imm.hideSoftInputFromWindow(textEditor.getWindowToken(), 0);
+		}
+	}
+
+	@Override
+	public void h(boolean isMenuVisible) {
+		super.h(isMenuVisible);
+		if (!isMenuVisible && textEditor != null) {
+			saveNote();
+			hideKeyboard();
+		}
+	}
+
+	private void openDatabase() {
+		Bundle args = j();
+		String databaseName = null;
+		if (args != null) {
+			databaseName = args.getString("databaseName");
+		}
+		if (databaseName == null || databaseName.trim().equals("")) {
+			databaseName = "notes.db";
+		}
+		database = new NotesDatabase(l(), databaseName);
+	}
+	
+	final void saveNote() {
+		String text = textEditor.getText().toString();
+		if (noteId != -1 || text.length() != 0) {
+			if (!text.equals(savedText) && !readOnly) {
+				Date date = new Date();
+				if (noteId == -1) {
+					noteId = database.insertNote(text, date);
+				} else {
+					database.updateNote(noteId, text, date);
+				}
+				savedText = text;
+				noteDate = date;
+				if (changeListener != null && !isNewNote) {
+					changeListener.onNoteSaved(this, noteId, text, date);
+				}
+			}
+		}
+	}
+	
+	public static NoteFragment newInstance(long noteId,
+			String databaseName, Bundle pageStyle)
+	{
+		NoteFragment f = new NoteFragment();
+
+		Bundle args = new Bundle();
+		args.putLong("_id", noteId);
+		args.putString("databaseName", databaseName);
+		args.putBundle("PAGE_STYLE", pageStyle);
+		f.g(args);
+
+		return f;
+	}
+	
+	private void requestTextFocus() {
+		textEditor.requestFocus();
+	}
+	
+	@Override
+	public void B() {
+		super.B();
+		if (isNewNote) {
+			requestTextFocus();
+		}
+	}
+
+	@Override
+	public void C() {
+		super.C();
+		saveNote();
+	}
+
+	@Override
+	public void D() {
+		if (database != null) {
+			database.close();
+		}
+		super.D();
+	}
+
+	@Override
+	public View a(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+
+		View firstTabContent = inflater.inflate(LayoutResources.note, container,
+				false);
+		dateView = (TextView) firstTabContent.findViewById(IdResources.date);
+		relativeDateView = (TextView) firstTabContent
+				.findViewById(IdResources.relative_date);
+		textEditor = (NotifyingEditText) firstTabContent
+				.findViewById(IdResources.text);
+		if (l() instanceof ThemedActivity) {
+			ImageLoader.applyToEditText(((ThemedActivity) l()).l(),
+					textEditor);
+		}
+
+		ViewStyler.applyStyle(dateView, pageStyle);
+		ViewStyler.applyStyle(relativeDateView, pageStyle);
+		ViewStyler.applyStyle(textEditor, pageStyle);
+
+		// initialize date representation
+		dateView.setText(DateFormat.getMediumDateFormat(l())
+				.format(noteDate)
+				+ " "
+				+ DateFormat.getTimeFormat(l()).format(noteDate));
+		relativeDateView.setText(DateFormatter.formatRelativeDate(
+				l(), noteDate));
+
+		textEditor.setText(savedText);
+
+		textEditor.setOnKeyPreImeListener(new BackKeyHandler(this));
+
+		return firstTabContent;
+	}
+
+	public String getNoteText() {
+		return (textEditor != null ? textEditor.getText().toString() : null);
+	}
+
+	@Override
+	public void a(Bundle state) {
+		super.a(state);
+
+		Bundle args = j();
+		if (args != null) {
+			noteId = args.getLong("_id", noteId);
+			isNewNote = noteId == -1;
+			pageStyle = args.getBundle("PAGE_STYLE");
+		}
+
+		if (state != null) {
+			noteId = state.getLong("STATE_CURRENT_NOTE_ID");
+		}
+
+		openDatabase();
+
+		if (noteId != -1) {
+			Cursor noteCursor = database.queryNote(noteId);
+			if (noteCursor.getCount() > 0) {
+				noteDate = new Date(noteCursor.getLong(noteCursor
+						.getColumnIndex("date")));
+				savedText = noteCursor.getString(noteCursor
+						.getColumnIndex("text"));
+			}
+			noteCursor.close();
+		}
+
+	}
+
+	public void setChangeListener(NoteSaveListener listener) {
+		changeListener = listener;
+	}
+
+	public void setReadOnly(boolean aReadOnly) {
+		readOnly = aReadOnly;
+	}
+
+	public long getNoteId() {
+		return noteId;
+	}
+
+	@Override
+	public void e(Bundle outState) {
+		outState.putLong("STATE_CURRENT_NOTE_ID", noteId);
+		super.e(outState);
+	}
+
+}

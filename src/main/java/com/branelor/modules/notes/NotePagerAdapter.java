@@ -1,0 +1,71 @@
+package com.branelor.modules.notes;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.ab;
+import android.support.v4.app.t;
+import android.view.ViewGroup;
+
+class NotePagerAdapter extends ab {
+	private NoteFragment currentFragment = null;
+	
+	final NotesPagerFragment fragment;
+	
+	public NotePagerAdapter(NotesPagerFragment fragment, t fm, boolean isNewNote) {
+		super(fm);
+		this.fragment = fragment;
+	}
+
+	@Override
+	public int a(Object object) {
+		int position = -1;
+		NoteFragment fragment = (NoteFragment) object;
+		long id = fragment.getNoteId();
+		int index = this.fragment.noteIds.indexOf(id);
+		if (this.fragment.removingPosition != -1) {
+			if (index != -1) {
+				if (index >= this.fragment.removingPosition) {
+					// notes from the removed position on have shifted
+					position = index;
+				}
+			} else {
+				position = -2;
+			}
+		}
+		return position;
+	}
+
+	@Override
+	public Fragment a(int position) {
+		return NoteFragment.newInstance(
+				fragment.isNewNote ? -1l : (Long) fragment.noteIds.get(position),
+				this.fragment.databaseName, this.fragment.pageStyle);
+	}
+
+	@Override
+	public int b() {
+		return (fragment.isNewNote ? 1 : fragment.noteIds.size());
+	}
+
+	@Override
+	public long b(int position) {
+		return (fragment.isNewNote ?
+				position : ((Long) fragment.noteIds.get(position)).longValue());
+	}
+
+	@Override
+	public void b(ViewGroup container, int position, Object object) {
+		super.b(container, position, object);
+		currentFragment = (NoteFragment) object;
+		currentFragment.setChangeListener(fragment);
+	}
+
+	@Override
+	public CharSequence c(int position) {
+		return fragment.isNewNote ? "" : (CharSequence) fragment.noteTitles
+				.a(((Long) this.fragment.noteIds.get(position)).longValue());
+	}
+
+	public NoteFragment getCurrentFragment() {
+		return currentFragment;
+	}
+}

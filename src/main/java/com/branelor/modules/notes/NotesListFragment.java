@@ -1,0 +1,258 @@
+package com.branelor.modules.notes;
+
+import android.database.Cursor;
+import android.os.Bundle;
+import android.support.v4.app.aq;
+import android.support.v7.a.r;
+import android.view.ActionMode;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.ListView;
+
+import com.branelor.App;
+import com.branelor.AppResources;
+import com.branelor.BaseListFragment;
+import com.branelor.FragmentInfo;
+import com.branelor.IdResources;
+import com.branelor.LayoutResources;
+import com.branelor.NoFileErrorListener;
+import com.branelor.ui.ImageLoader;
+import com.branelor.util.ViewStyler;
+
+public class NotesListFragment extends BaseListFragment implements
+		aq, AbsListView.MultiChoiceModeListener {
+	public static final String TAG = NotesListFragment.class.getSimpleName();
+
+	private static boolean pendingReset = false;
+	
+	private NotesListAdapter adapter;
+	private String databaseName;
+	NotesDatabase database;
+	private ActionMode actionMode;
+	private View rootView = null;
+	private Bundle pageStyle;
+	boolean restoring = false;
+
+	private void resolveDatabaseName() {
+		String storeId = null;
+		Bundle args = j();
+		if (args != null) {
+			storeId = args.getString("storeId");
+		}
+		if (storeId == null || storeId.trim().equals("")) {
+			databaseName = "notes.db";
+		} else {
+			databaseName = "notes-" + storeId + ".db";
+		}
+	}
+
+	private void openNewNote() {
+		Bundle args = new Bundle();
+		args.putString("databaseName", databaseName);
+		args.putBundle("PAGE_STYLE", pageStyle);
+		App.openFragment(new FragmentInfo(
+				NotesPagerFragment.class.getName(), args), this);
+	}
+
+	private void openNote(int position, long noteId) {
+		Bundle args = new Bundle();
+		args.putString("databaseName", databaseName);
+		args.putInt("position", position);
+		args.putLong("_id", noteId);
+		args.putBundle("PAGE_STYLE", pageStyle);
+		App.openFragment(new FragmentInfo(NotesPagerFragment.class.getName(), args), this);
+	}
+
+	private void updateActionTitle(ActionMode mode) {
+		int count = e_().getCheckedItemCount();
+		String title = (count > 0 ? String.valueOf(count) : "");
+		mode.setTitle(title);
+	}
+
+	private void deleteSelected() {
+		NoteDeleteDialogs.confirmDeleteMultiple(l(), database,
+				e_().getCheckedItemIds(),
+				new ReloadClickListener(this));
+	}
+
+	final void restartLoader() {
+		z().b(0, null, this);
+	}
+
+	@Override
+	public void B() {
+		super.B();
+		restartLoader();
+	}
+	
+	private void resetPending() {
+	}
+	
+	public void setupList() {
+		Bundle args = j();
+		if (args != null) {
+			pageStyle = args.getBundle("PAGE_STYLE");
+		}
+		ViewStyler.applyStyle(A(), pageStyle);
+
+		resolveDatabaseName();
+		database = new NotesDatabase(l(), databaseName);
+
+		if (pendingReset) {
+			resetPending();
+			pendingReset = false;
+		}
+
+		adapter = new NotesListAdapter(l(), pageStyle);
+		a(adapter);
+
+		e_().setMultiChoiceModeListener(this);
+		e_().setChoiceMode(AbsListView.CHOICE_MODE_MULTIPLE_MODAL);
+
+		z().a(0, null, this);
+
+		a(AppResources.notes_title);
+	}
+
+	@Override
+	public android.support.v4.content.m a(int id, Bundle args) {
+		//unused args
+		return new NotesLoader(this, l());
+	}
+
+	@Override
+	public View a(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		rootView = inflater.inflate(LayoutResources.notes_list, container, false);
+		if (savedInstanceState != null) {
+			restoring = true;
+			rootView.postDelayed(new RestoreFlagResetter(this), 500);
+		}
+		return rootView;
+	}
+
+	@Override
+	public void a(android.support.v4.content.m loader) {
+		adapter.b(null);
+	}
+
+	public void onCursorLoaded(android.support.v4.content.m loader, Cursor cursor) {
+		adapter.b(cursor);
+	}
+
+	@Override
+	public void a(android.support.v4.content.m loader,
+			Object cursor) {
+		onCursorLoaded(loader, (Cursor) cursor);
+	}
+
+	@Override
+	public void a(Menu menu, MenuInflater inflater) {
+		inflater.inflate(NoFileErrorListener.notes, menu);
+		super.a(menu, inflater);
+	}
+
+	@Override
+	public void a(View view, Bundle savedInstanceState) {
+		setupList();
+		super.a(view, savedInstanceState);
+	}
+
+	@Override
+	public void a(ListView l, View v, int position, long id) {
+		super.a(l, v, position, id);
+		openNote(position, id);
+	}
+
+	@Override
+	public boolean a(MenuItem item) {
+		boolean handled = true;
+
+		int itemId_ = item.getItemId();
+		if (itemId_ == IdResources.note_create_new) {
+			openNewNote();
+		} else {
+			handled = super.a(item);
+		}
+
+		return handled;
+	}
+
+	@Override
+	public void d(boolean isVisible) {
+		if (!isVisible) {
+			restartLoader();
+		} else {
+			finishActionMode();
+		}
+
+		super.d(isVisible);
+	}
+
+	@Override
+	public void g() {
+		if (database != null) {
+			database.close();
+		}
+		super.g();
+	}
+
+	@Override
+	public void h(boolean isMenuVisible) {
+		super.h(isMenuVisible);
+		if (!isMenuVisible && !restoring) {
+			finishActionMode();
+		}
+	}
+
+	@Override
+	public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
+		boolean dispatchFurther = true;
+		if (item.getItemId() == IdResources.note_delete) {
+			deleteSelected();
+			dispatchFurther = true;
+		} else if (!super.b(item)) {
+			dispatchFurther = false;
+		}
+		return dispatchFurther;
+	}
+
+	@Override
+	public boolean onCreateActionMode(ActionMode mode, Menu menu) {
+		actionMode = mode;
+		MenuInflater inflater = mode.getMenuInflater();
+		inflater.inflate(NoFileErrorListener.notes_context_menu, menu);
+		ImageLoader.applyToMenu(b(),
+				((r) l()), menu);
+		updateActionTitle(mode);
+		return true;
+	}
+
+	@Override
+	public void onDestroyActionMode(ActionMode mode) {
+		actionMode = null;
+	}
+
+	@Override
+	public void onItemCheckedStateChanged(ActionMode mode, int position,
+			long id, boolean checked) {
+		updateActionTitle(mode);	
+	}
+	
+	@Override
+	public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
+		return false;
+	}
+
+	private void finishActionMode() {
+		if (actionMode != null) {
+			actionMode.finish();
+		}
+	}
+
+}

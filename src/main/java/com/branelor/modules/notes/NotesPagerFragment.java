@@ -1,0 +1,212 @@
+package com.branelor.modules.notes;
+
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.support.v4.view.PagerTitleStrip;
+import android.support.v4.view.ViewPager;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.branelor.BaseFragment;
+import com.branelor.IdResources;
+import com.branelor.LayoutResources;
+import com.branelor.NoFileErrorListener;
+import com.branelor.AppResources;
+import com.branelor.util.CategoryUtils;
+import com.branelor.util.DisplayUtils;
+import com.branelor.util.ViewStyler;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.Iterator;
+
+/**
+ * Allows the user to browse the full list of his notes and create new ones.
+ * 
+ */
+public class NotesPagerFragment extends BaseFragment implements
+		NoteSaveListener {
+
+	ViewPager pager;
+	NotePagerAdapter adapter;
+	ArrayList noteIds = new ArrayList(0);
+	android.support.v4.f.f noteTitles = new android.support.v4.f.f();
+	private Long noteId = -1L;
+	boolean isNewNote = false;
+
+	Bundle pageStyle;
+	private PagerTitleStrip titleStrip;
+
+	String databaseName;
+	private NotesDatabase database;
+
+	private int previewLength = 11;
+	int removingPosition = -1;
+
+	private void loadNotes() {
+		Cursor cursor = database.queryAllNotes();
+		noteIds = new ArrayList(cursor.getCount());
+		noteTitles = new android.support.v4.f.f(cursor.getCount());
+
+		int idIndex = cursor.getColumnIndex("_id");
+		int textIndex = cursor.getColumnIndex("text");
+		if (cursor.moveToFirst()) {
+			do {
+				long id = cursor.getLong(idIndex);
+				noteIds.add(Long.valueOf(id));
+				String title = CategoryUtils.truncate(
+						cursor.getString(textIndex), previewLength);
+				noteTitles.b(id, title);
+			} while (cursor.moveToNext());
+		}
+		cursor.close();
+	}
+
+	private void shareNote() {
+		NoteFragment curFragment = adapter.getCurrentFragment();
+		if (curFragment != null) {
+			String text = curFragment.getNoteText();
+			if (text != null) {
+				Intent intent = new Intent(Intent.ACTION_SEND);
+				intent.setType("text/plain");
+
+				intent.putExtra(Intent.EXTRA_SUBJECT, CategoryUtils.truncate(
+						text, 30));
+				intent.putExtra(Intent.EXTRA_TEXT, text);
+
+				a(Intent.createChooser(intent, null));
+			}
+		}
+	}
+
+	private void deleteNote() {
+		int position = pager.getCurrentItem();
+		long noteId = ((Long) noteIds.get(position)).longValue();
+		NoteDeleteDialogs.confirmDelete(l(), database, noteId,
+				new DeleteConfirmListener(this, noteId, position));
+	}
+
+	@Override
+	public View a(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		View view = inflater.inflate(LayoutResources.note_pager, container,
+				false);
+		adapter = new NotePagerAdapter(this, o(),
+				noteId.longValue() == -1L);
+
+		pager = (ViewPager) view.findViewById(IdResources.view_pager);
+		ViewStyler.applyStyle(view, pageStyle);
+
+		titleStrip = (PagerTitleStrip) view.findViewById(IdResources.pager_title_strip);
+		ViewStyler.applyStyle(titleStrip, pageStyle);
+
+		if (isNewNote) {
+			pager.setAdapter(adapter);
+			titleStrip.setVisibility(View.GONE);
+
+			pager.setCurrentItem(0);
+			c(AppResources.notes_new_title);
+		} else {
+			loadNotes();
+
+			pager.setAdapter(adapter);
+			int currentPosition = Math.max(noteIds.indexOf(noteId), 0);
+			pager.setCurrentItem(currentPosition);
+			c(AppResources.notes_edit_title);
+		}
+
+		return view;
+	}
+
+	@Override
+	public void a(Bundle state) {
+		super.a(state);
+
+		Bundle args = j();
+		if (args != null) {
+			databaseName = args.getString("databaseName");
+			noteId = args.getLong("_id", noteId.longValue());
+			pageStyle = args.getBundle("PAGE_STYLE");
+		}
+		if (CategoryUtils.isEmpty(databaseName)) {
+			databaseName = "notes.db";
+		}
+		database = new NotesDatabase(l(), databaseName);
+		isNewNote = (noteId == -1);
+
+		if (DisplayUtils.getScreenWidth(l()) > DisplayUtils
+				.getScreenHeight(l())) {
+			previewLength = 17;
+		}
+	}
+
+	@Override
+	public void a(Menu menu, MenuInflater inflater) {
+		super.a(menu, inflater);
+		if (!isNewNote) {
+			inflater.inflate(NoFileErrorListener.note, menu);
+		}
+	}
+
+	@Override
+	public void onNoteSaved(NoteFragment sendingFragment, long noteId,
+			String text, Date date) {
+		noteTitles.b(noteId,
+				CategoryUtils.truncate(text, previewLength));
+		adapter.c();
+	}
+
+	@Override
+	public boolean a(MenuItem item) {
+		boolean handled = true;
+		int id = item.getItemId();
+		if (id == IdResources.note_share) {
+			shareNote();
+		} else if (id == IdResources.note_delete) {
+			deleteNote();
+		} else {
+			handled = super.a(item);
+		}
+		return handled;
+	}
+
+	@Override
+	public void e(Bundle outState) {
+		super.e(outState);
+		long[] noteIdsList = new long[noteIds.size()];
+		int pos = 0;
+		for (Iterator it = noteIds.iterator(); it.hasNext();) {
+			long id = ((Long) it.next()).longValue();
+			noteIdsList[(pos++)] = id;
+		}
+		outState.putLongArray("noteIdsList", noteIdsList);
+	}
+
+	@Override
+	public void g() {
+		if (database != null) {
+			database.close();
+		}
+		super.g();
+	}
+
+	@Override
+	public void h(Bundle state) {
+		super.h(state);
+		if (state != null) {
+			long[] noteIdsList = state.getLongArray("noteIdsList");
+			if ((noteIdsList != null) && (noteIdsList.length != 0)) {
+				noteIds = new ArrayList(noteIdsList.length);
+				for (long id : noteIdsList) {
+					noteIds.add(Long.valueOf(id));
+				}
+			}
+		}
+	}
+
+}

@@ -1,0 +1,17 @@
+package com.branelor.modules.pdfeditorreader;
+
+class ProgressUpdater implements Runnable {
+
+    final AudioFragment fragment;
+
+    ProgressUpdater(AudioFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void run() {
+        int progress = fragment.getCurrentPosition() / 1000;
+        fragment.seekBar.setProgress(progress);
+        fragment.currentTimeText.setText("" + progress / 60 + ":" + progress % 60);
+    }
+}

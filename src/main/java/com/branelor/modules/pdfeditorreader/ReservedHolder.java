@@ -1,0 +1,5 @@
+package com.branelor.modules.pdfeditorreader;
+
+class ReservedHolder {
+	
+}

@@ -1,0 +1,76 @@
+package com.branelor.modules.pdfeditorreader;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.branelor.IdResources;
+import com.branelor.LayoutResources;
+import com.branelor.util.BitmapUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class TocAdapter extends BaseAdapter {
+	final PDFReaderEditorFragment fragment;
+	TocAdapter(PDFReaderEditorFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	public JSONObject getItemObject(int position) {
+		JSONObject item = null;
+		try {
+			item = this.fragment.tocItems.getJSONObject(position);
+		} catch (JSONException e) {
+			// Do nothing;
+		}
+		return item;
+	}
+
+	@Override
+	public int getCount() {
+		return this.fragment.tocItems.length();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return getItemObject(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View view, ViewGroup parent) {
+		JSONObject item = getItemObject(position);
+		LinearLayout itemView = (LinearLayout) view;
+		if (itemView == null) {
+			itemView = (LinearLayout) this.fragment.l().getLayoutInflater().inflate(LayoutResources.pdfeditorreader_tocitem, parent, false);
+		}
+
+		ImageView imageView = (ImageView) itemView.findViewById(IdResources.imageView);
+		TextView textTitle = (TextView) itemView.findViewById(IdResources.textTitle);
+		TextView textSubtitle = (TextView) itemView.findViewById(IdResources.textSubtitle);
+
+		if (item != null) {
+			try {
+				String icon = item.getString("icon");
+				String title = item.getString("title");
+				String subtitle = item.getString("subtitle");
+
+				imageView.setImageBitmap(BitmapUtils.loadBitmap(icon, 100));
+				textTitle.setText(title);
+				textSubtitle.setText(subtitle);
+			} catch (JSONException e) {
+				// Do nothing
+			}
+		}
+
+		return itemView;
+	}
+}

@@ -1,0 +1,68 @@
+package com.branelor.modules.pdfreader;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+class PdfTouchListener implements View.OnTouchListener {
+    final PDFReaderFragment fragment;
+
+    PdfTouchListener(PDFReaderFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    public boolean onTouch(View v, MotionEvent event) {
+        boolean result = false;
+        if (fragment.pageCount > 1)
+            fragment.container.requestDisallowInterceptTouchEvent(true);
+
+        fragment.gestureDetector.onTouchEvent(event);
+
+        int eventX = (int) event.getX();
+        int eventY = (int) event.getY();
+
+        boolean isMove = event.getAction() == MotionEvent.ACTION_MOVE;
+        boolean isDown = event.getAction() == MotionEvent.ACTION_DOWN;
+        boolean isUp = (event.getAction() == MotionEvent.ACTION_UP) || (event.getAction() == MotionEvent.ACTION_CANCEL);
+
+        boolean edgeTap = fragment.isEdgeTap(eventX, eventY);
+        if (isDown && edgeTap) {
+            result = true;
+            fragment.needsLayout = true;
+        } else if (isDown) {
+            fragment.lastPageCount = eventX;
+            fragment.lastViewMode = eventY;
+        } else if (isMove) {
+            if (fragment.needsLayout)
+                result = fragment.needsLayout;
+        } else if (fragment.needsLayout && isUp) {
+            fragment.needsLayout = false;
+            result = true;
+        } else if (!fragment.needsLayout && isUp) {
+            int cx =  Math.abs(fragment.lastPageCount - eventX);
+            int cy =  Math.abs(fragment.lastViewMode - eventY);
+            if( (cx <= 7)&&(cy <= 7) ){
+                int currentPage = fragment.pageView.getCurrentIndex();
+                if (fragment.pageView.getViewMode() == 2) {
+                    int centerX = fragment.pageView.getWidth() / 2;
+                    currentPage *= 2;
+                    if (eventX > centerX) {
+                        eventX /= 2;
+                    } else if (currentPage > 0)
+                        currentPage--;
+                    if (currentPage >= fragment.pageCount)
+                        currentPage--;
+                }
+                fragment.showZoomView(currentPage, eventX, eventY);
+            }
+            return result;
+        } else if (!fragment.needsLayout && isMove)
+            return result;
+
+        if (result) {
+            MotionEvent event1 = MotionEvent.obtain(event);
+            fragment.pageView.onTouch(v, event1);
+        }
+
+        return true;
+    }
+}

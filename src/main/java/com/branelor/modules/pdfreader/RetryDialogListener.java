@@ -1,0 +1,17 @@
+package com.branelor.modules.pdfreader;
+
+import android.content.DialogInterface;
+
+import com.branelor.App;
+
+class RetryDialogListener implements DialogInterface.OnClickListener {
+    final PDFReaderFragment fragment;
+
+    RetryDialogListener(PDFReaderFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    public void onClick(DialogInterface dialog, int which) {
+        App.closeFragment(fragment);
+    }
+}

@@ -1,0 +1,21 @@
+package com.selnoto.player;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+final class SelnotoLayout$1 implements View.OnTouchListener {
+    final SelnotoLayout layout;
+
+    SelnotoLayout$1(SelnotoLayout selnotoLayout) {
+        layout = selnotoLayout;
+    }
+
+    @Override
+    public final boolean onTouch(View view, MotionEvent event) {
+        if (view == layout.videoView && event.getAction() == 0) {
+            layout.closeAd();
+            return true;
+        }
+        return false;
+    }
+}

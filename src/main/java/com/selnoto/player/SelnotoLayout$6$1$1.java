@@ -1,0 +1,38 @@
+package com.selnoto.player;
+
+import android.view.View;
+
+import java.util.Set;
+
+import org.apache.http.message.BasicNameValuePair;
+
+final class SelnotoLayout$6$1$1 implements View.OnClickListener {
+    final SelnotoLayout$6$1 parent;
+
+    SelnotoLayout$6$1$1(SelnotoLayout$6$1 outerInstance) {
+        parent = outerInstance;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        try {
+            IntentLauncher.openLink(parent.outer.layout.activity, parent.outer.clickUrl);
+            Set<String> irgStrings = parent.outer.iconParser.getIconClickTracking();
+            if (irgStrings != null && !irgStrings.isEmpty()) {
+                String[] tmp = new String[irgStrings.size()];
+                irgStrings.toArray(tmp);
+                Logger.info("Sending icon click tracking: ");
+                parent.outer.layout.trackingParams.add(new BasicNameValuePair("iconClick", "1"));
+                parent.outer.layout.sendClickTrackings(tmp);
+            }
+        } catch (Exception e) {
+            Logger.errorMessage("Icon clicked failed:" + e.getMessage());
+        }
+
+        if (parent.outer.layout.videoView != null && (parent.outer.layout.isPlaying || parent.outer.layout.isPaused)) {
+            parent.outer.layout.videoView.stopPlayback();
+        }
+
+        parent.outer.layout.scheduleRefresh(parent.outer.layout.adSettings.getClickRefreshTime());
+    }
+}

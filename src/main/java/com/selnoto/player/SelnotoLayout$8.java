@@ -1,0 +1,16 @@
+package com.selnoto.player;
+
+final class SelnotoLayout$8 implements Runnable {
+    final SelnotoLayout layout;
+
+    SelnotoLayout$8(SelnotoLayout selnotoLayout) {
+        layout = selnotoLayout;
+    }
+
+    @Override
+    public final void run() {
+        if (layout.iconView != null) {
+            layout.iconView.setVisibility(8);
+        }
+    }
+}

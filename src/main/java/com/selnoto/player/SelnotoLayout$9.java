@@ -1,0 +1,44 @@
+package com.selnoto.player;
+
+import java.util.Set;
+
+import org.apache.http.message.BasicNameValuePair;
+
+// Co sekundę sprawdza pozycję odtwarzania i pokazuje ikonę po osiągnięciu jej przesunięcia.
+final class SelnotoLayout$9 implements Runnable {
+    final SelnotoLayout layout;
+
+    SelnotoLayout$9(SelnotoLayout selnotoLayout) {
+        layout = selnotoLayout;
+    }
+
+    @Override
+    public final void run() {
+        try {
+            long currentPos = layout.videoView.getCurrentPosition() / 1000;
+
+            if (layout.iconViewOffset <= currentPos) {
+                layout.iconView.setVisibility(0);
+                layout.trackingParams.add(new BasicNameValuePair("iconView", "1"));
+
+                Set<String> iconViewTracking = layout.adModel.getIconParser().getIconViewTracking();
+                if (iconViewTracking != null && !iconViewTracking.isEmpty()) {
+                    String[] tmp = new String[iconViewTracking.size()];
+                    iconViewTracking.toArray(tmp);
+                    Logger.info("Sending icon view tracking: ");
+                    layout.sendClickTrackings(tmp);
+                }
+
+                if (layout.iconDuration > 0L) {
+                    layout.scheduleHideIcon(layout.iconDuration);
+                }
+
+                layout.handler.removeCallbacks(this);
+            } else {
+                layout.handler.postDelayed(this, 1000L);
+            }
+        } catch (Exception e) {
+            Logger.ignore("applyIconOffset", e);
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package com.selnoto.player;
+
+import android.webkit.JavascriptInterface;
+
+final class SelnotoLayout$ContentBarView$2 {
+    final SelnotoLayout$ContentBarView contentBar;
+
+    SelnotoLayout$ContentBarView$2(SelnotoLayout$ContentBarView contentBarRef) {
+        contentBar = contentBarRef;
+    }
+
+    @JavascriptInterface
+    public final void open(String url) {
+        contentBar.openUrl(url);
+    }
+
+    @JavascriptInterface
+    public final void showDialer(String phone) {
+        SelnotoLayout$ContentBarView.access$2300(contentBar, phone);
+    }
+
+    @JavascriptInterface
+    public final void sendSms(String phone, String msg) {
+        SelnotoLayout$ContentBarView.access$1800(contentBar, phone, msg);
+    }
+}

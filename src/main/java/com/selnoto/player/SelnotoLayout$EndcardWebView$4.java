@@ -1,0 +1,53 @@
+package com.selnoto.player;
+
+import android.webkit.ValueCallback;
+
+final class SelnotoLayout$EndcardWebView$4 implements ValueCallback {
+    private static final byte[] encodedKey = {107, 66, 25, -12, 5, -14, -5, -6, 13, -18, -21, 22, 2};
+    private static int seed = 63;
+    final SelnotoLayout$EndcardWebView endcard;
+    final String numberToCall;
+    final String message;
+    SelnotoLayout$EndcardWebView$4(SelnotoLayout$EndcardWebView view, String s, String s1){
+        this.endcard=view;
+        this.numberToCall=s;
+        this.message=s1;
+    }
+    @Override
+    public final void onReceiveValue(Object result) {
+        try {
+            IntentLauncher.shareText(this.endcard.getContext(), this.numberToCall, this.message);
+            SelnotoLayout$EndcardWebView.depend(this.endcard, decodeString());
+        } catch (Exception e) {
+            Logger.exception("Exception", e);
+            this.endcard.hideAd();
+        }
+    }
+
+    // Decodes the click action name stored in encodedKey
+    private static String decodeString() {
+        byte[] key = encodedKey;
+        byte[] decoded = new byte[10];
+        int index;
+        int keyIndex;
+        int value;
+        if (key == null) {
+            index = 0;
+            keyIndex = 3;
+            value = 9 + 3 + 4;
+        } else {
+            keyIndex = 3;
+            value = 101;
+            index = 0;
+        }
+        while (true) {
+            decoded[index] = (byte) value;
+            keyIndex++;
+            if (index == 9) {
+                return (new String(decoded, 0)).intern();
+            }
+            index++;
+            value = key[keyIndex] + value + 4;
+        }
+    }
+}

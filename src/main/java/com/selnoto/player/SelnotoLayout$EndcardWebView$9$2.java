@@ -1,0 +1,14 @@
+package com.selnoto.player;
+
+final class SelnotoLayout$EndcardWebView$9$2 implements Runnable {
+    final SelnotoLayout$EndcardWebView$9 bridge;
+
+    SelnotoLayout$EndcardWebView$9$2(final SelnotoLayout$EndcardWebView$9 bridge) {
+        this.bridge = bridge;
+    }
+
+    @Override
+    public final void run() {
+        bridge.endcard.addClose();
+    }
+}

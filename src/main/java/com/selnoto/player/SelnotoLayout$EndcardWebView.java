@@ -1,0 +1,318 @@
+package com.selnoto.player;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.os.Build;
+import android.view.MotionEvent;
+import android.webkit.ValueCallback;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import java.net.URLEncoder;
+import java.util.Set;
+
+import org.apache.http.message.BasicNameValuePair;
+
+public class SelnotoLayout$EndcardWebView extends WebView {
+   boolean touchActive;
+   boolean loaded;
+   boolean fallbackShown = false;
+   private Runnable closeTask = new SelnotoLayout$EndcardWebView$2(this);
+   private Runnable impressionTask = new SelnotoLayout$EndcardWebView$3(this);
+   Object jsInterface = new SelnotoLayout$EndcardWebView$9(this);
+   final XmlParser$CompanionAdParser companionParser;
+   final SelnotoLayout layout;
+   private static final byte[] stringTable = new byte[]{64, -54, 53, -99, -40, 11, 69, -66, 3, -16, 15, 69, -79, 16, -16, 0, 15, -12, 83, -66, 3, -12, 79, -77, 0, -4, 85, -65, -2, 70, -77, -6, 10, 1, 63, -8, 11, 2, 3, -16, 15, 22, -32, 12, -8, -75, -2, 4, 7, 48, -40, 11, 2, 3, -16, 15, 69, -49, -18, 2, -4, -8, 14, 3, -16, 12, -4, 8, 42, 1, 31, -44, 1, 4, -2, 83, -78, 13, 1, -17, 4, 1, 14, 2, 69, -72, -4, 79, -82, 15, -8, 11, 32, -40, 11, 2, 3, -16, 15, 28, -35, -2, -1, 14, -13, 1, 11, -5, -3, 6, 53, 27, 14, -50, -12, 12, -20, 60, 3, 14, -56, -11, 8, 2, 47, -40, 4, 7, -7, 76, -67, 0, -6, 12, -23, 90, -81, -2, 8, 1, 6, -4, 8, -32, -4, 85, -64, 0, -9, 8, 70, -83, 6, 80, -81, 14, 2, -4, -8, 14, 3, -16, 59, 27, -40, 11, 2, 3, -16, 15, 4, -2, 1, 34, -40, -2, -3, 15, -44, 1, 4, -2, 83, -78, 13, 1, -17, 4, 1, 14, 2, 69, -72, -4, 79, -82, 15, -8, 11, 32, -40, 11, 2, 3, -16, 15, 34, -40, 4, 7, -7, 50, 27, -18, -11, -3, 13, -8, 14, -13, 84, -67, 0, -14, 20, -7, -2, -6, 84, -69, -8, -2, 83, -34, -43, 2, -5, 16, -8, -5, 85, -65, 2, -16, 83, -64, -16, 14, 70, -77, 0, -4, 85, -79, -1, 14, -13, 15, -8, -5, 85, -72, -4, 79, -81, 14, -13, 4, 2, 2, -4, 15, 56, -8, 11, 2, 3, -16, 15, 28, -35, -2, -1, 14, -13, 1, 11, -5, 2, -36, 66, -71, -9, 14, 0, 42, 23, -18, 2, -4, -8, 14, 3, -16, 85, -84, 4, 7, 77, -72, -9, 84, -77, -6, 10, 1, 51, 27, -43, -11, 8, 2, 47, 3, -43, 4, 5, -2, 39, 3, -54, 0, -4, 14, 8, 40, 21, 11, -90, 15, 13, -16, 12, -1, -4, 53, 11, -10, -52, 16, -2, 1, -4, -4, 8, 46, 11, -10, -65, 66, 14, -67, 0, -4, 14, 8, 40, 3, 14, -56, 4, 5, -2, 39, 3, -37, -12, 12, -20, 60, 8, -64, -10, -7, 56, 23, -14, 8, 42, -49, -18, 2, -4, -8, 14, 3, -16, 85, -84, 4, 7, 51, 27, 16, -18, 5, 70, -56, -11, 8, 2, 2, 15, 26, -10, -40, 11, 2, 3, -16, 15, 69, -78, 2, 43, -32, -14, 20, -1, -4, 4, 2, 31, -43, 4, 3, 23, -17, -4, 11, -10, -7, 88, -66, 3, -10, 1, 8, 2, 39, 1, -18, -9, 11, -10, -22, -7, -14, 31, -27, 14, -49, 36, 2, 15, 58, -10, -8, 11, 2, 3, -16, 15, 32, -44, 1, 4, -2, 16, -6, 44, -49, -18, 2, -4, -8, 14, 3, -16, 85, -84, 4, 7, 51, 27, -34, 69, -64, -10, -5, 14, 5, -2, -20, 90, -67, 0, -14, 16, 3, -4, 4, 2, 69, -64, -2, 1, -4, -4, 8, 72, -66, -8, -2, -3, 15, 70, -64, 0, -12, -2, -1, 16, 2, 55, -44, -3, 7, 72, -82, 2, 16, 39, 23, -4, 18, -7, 6};
+   private static int keySeed = 26;
+
+   @SuppressLint({"SetJavaScriptEnabled"})
+   public SelnotoLayout$EndcardWebView(SelnotoLayout layout, Context context, XmlParser$CompanionAdParser companionParser) {
+      super(context);
+      this.layout = layout;
+      this.companionParser = companionParser;
+      if (companionParser == null) {
+         throw new NullPointerException(decode(stringTable[70], 540, stringTable[49]));
+      } else {
+         AdResponse.prefetch(context, layout.adConfig.getCicon());
+         this.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+         this.setBackgroundColor(0);
+         this.setVerticalScrollBarEnabled(false);
+         this.setHorizontalScrollBarEnabled(false);
+         this.addJavascriptInterface(this.jsInterface, decode(stringTable[465], stringTable[15], stringTable[67]));
+         this.setScrollBarStyle(33554432);
+
+         WebSettings settings = this.getSettings();
+         settings.setJavaScriptEnabled(true);
+         settings.setLoadWithOverviewMode(true);
+         settings.setLoadsImagesAutomatically(true);
+         settings.setUseWideViewPort(false);
+         settings.setJavaScriptCanOpenWindowsAutomatically(false);
+         settings.setCacheMode(2);
+
+         try {
+            if (Build.VERSION.SDK_INT >= 8) {
+               settings.setPluginState(WebSettings.PluginState.ON);
+            }
+         } catch (Throwable ignored) {
+            ;
+         }
+
+         this.setBackgroundColor(0);
+         this.setWebViewClient(new SelnotoLayout$EndcardWebView$1(this, layout));
+         if (layout.adConfig.getEnableIframe() == 1 && this.companionParser.getIframeUrl() != null && !this.companionParser.getIframeUrl().isEmpty()) {
+            this.loadUrl(this.companionParser.getIframeUrl());
+         } else if (layout.adConfig.getTagTypeContentbar() == 0 && this.companionParser.getHtmlUrl() != null && !this.companionParser.getHtmlUrl().isEmpty()) {
+            this.loadUrl(this.companionParser.getHtmlUrl());
+         } else if (layout.adConfig.getTagTypeContentbar() == 1 && this.companionParser.getHtmlUrl() != null && !this.companionParser.getHtmlUrl().isEmpty()) {
+            this.loadDataWithBaseURL(null, this.companionParser.getHtmlUrl(), decode(-stringTable[1], 141, stringTable[33]), decode(stringTable[465], -stringTable[136], stringTable[15]), null);
+         } else if (this.companionParser.getStaticUrl() != null && !this.companionParser.getStaticUrl().isEmpty() && this.companionParser.getCompanionClickThrough() != null && !this.companionParser.getCompanionClickThrough().isEmpty()) {
+            StringBuilder sb = new StringBuilder();
+            sb.append(decode(stringTable[15], stringTable[15] | 0xE2, stringTable[465] - 1));
+            sb.append(decode(-stringTable[1], -stringTable[1] | 0xC9, (-stringTable[1] | 0xC9) & 0x39) + this.companionParser.getCompanionClickThrough() + decode(stringTable[117] + 1, stringTable[135] - 1, -stringTable[76]));
+            sb.append(decode(stringTable[2], -stringTable[148], -stringTable[148] | 48) + this.companionParser.getStaticUrl() + decode(stringTable[272], 164, -stringTable[76]) + this.companionParser.getAltText() + decode(stringTable[534], stringTable[442], -stringTable[76]));
+            sb.append(decode(-stringTable[57], 432, stringTable[465] - 1));
+            this.loadDataWithBaseURL(null, sb.toString(), decode(-stringTable[1], 141, stringTable[33]), decode(stringTable[465], 133, stringTable[92]), null);
+         } else {
+            this.fallbackShown = true;
+            byte tableValue = stringTable[37];
+            throw new NullPointerException(decode(tableValue, tableValue | 0x149, -stringTable[100]));
+         }
+      }
+   }
+
+   // Decodes an entry of the obfuscated string table.
+   private static String decode(int offset, int start, int seed) {
+      byte[] table = stringTable;
+      int length = 63 - offset;
+      int k = 543 - start;
+      int seedValue = 117 - seed;
+      byte[] work = new byte[length];
+      int ix = 0;
+      int endIndex = length - 1;
+      if (table == null) {
+         seedValue = -endIndex + k + 1;
+      }
+
+      while(true) {
+         ++k;
+         work[ix] = (byte)seedValue;
+         if (ix == endIndex) {
+            return (new String(work, 0)).intern();
+         }
+
+         seedValue += 1 + -table[k];
+         ++ix;
+      }
+   }
+
+   final void closeAndRefresh() {
+      try {
+         this.layout.eventParams.add(new BasicNameValuePair(decode(stringTable[316], stringTable[308], stringTable[13]), decode(keySeed | 36, 419, stringTable[6] - 1)));
+         this.stopLoading();
+         this.layout.scheduleRefresh(this, this.layout.adConfig.getCloseRefreshTime());
+      } catch (Exception e) {
+         Logger.errorMessage(decode(stringTable[111], 366, stringTable[49]) + e.getMessage());
+      }
+
+   }
+
+   private void addDoubleClickButton(final ValueCallback callback) {
+      if (this.layout.adConfig.getDoubleClick() == 1) {
+         float density = this.getResources().getDisplayMetrics().density;
+         Button btn = new Button(this.getContext());
+         btn.setId(32943252);
+         int width = (int)(density * 200.0F);
+         int height = (int)(density * 50.0F);
+         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(width, height);
+         params.gravity = 81;
+         params.bottomMargin = 0;
+         btn.setLayoutParams(params);
+         btn.setText(decode(stringTable[465], 93, stringTable[70]));
+         btn.setTextColor(-1);
+         btn.setBackgroundColor(-16776961);
+         btn.setTextAppearance(this.getContext(), android.R.attr.textAppearanceMedium);
+
+         btn.setTypeface(null, 1);
+         final FrameLayout parentFrameLayout = (FrameLayout)this.getRootView().findViewById(android.R.id.content);
+         btn.setOnClickListener(new SelnotoLayout$EndcardWebView$6(this, callback, parentFrameLayout, btn));
+         if (this.layout.adContainer != null) {
+            this.layout.adContainer.addView(btn);
+         } else {
+            parentFrameLayout.addView(btn);
+         }
+      } else {
+         callback.onReceiveValue(true);
+      }
+
+   }
+
+   // Accessors used by the helper classes of this view.
+   static void access$1800(SelnotoLayout$EndcardWebView view, String firstValue, String secondValue) {
+      view.addDoubleClickButton(new SelnotoLayout$EndcardWebView$4(view, secondValue, firstValue));
+   }
+
+   private void trackClick(String key) {
+      try {
+         this.layout.eventParams.add(new BasicNameValuePair(key, decode(keySeed | 36, 419, stringTable[6] - 1)));
+         Set companionClickTracking = this.companionParser.getCompanionClickTracking();
+         if (companionClickTracking != null && !companionClickTracking.isEmpty()) {
+            String[] companionUrls = new String[companionClickTracking.size()];
+            companionClickTracking.toArray(companionUrls);
+            SelnotoLayout.access$2100(this.layout, companionUrls);
+         }
+
+         this.layout.scheduleRefresh(this, this.layout.adConfig.getClickRefreshTime());
+      } catch (Exception e) {
+         Logger.errorMessage(decode(stringTable[111], 366, stringTable[49]) + e.getMessage());
+      }
+
+   }
+
+   static boolean access$2100(SelnotoLayout$EndcardWebView view, boolean value) {
+      view.fallbackShown = true;
+      return true;
+   }
+
+   static void access$2300(SelnotoLayout$EndcardWebView view, String key) {
+      view.trackClick(key);
+   }
+
+   final synchronized void openUrl(String url) {
+      this.touchActive = false;
+
+      try {
+         if (url != null && !url.equals("")) {
+            Logger.info(decode(stringTable[68] - 1, 494, stringTable[49]));
+            String logMessage;
+            if (this.layout.adConfig.isSdkRedirect()) {
+               logMessage = decode(stringTable[355] - 1, stringTable[290], stringTable[173]) + url;
+               Logger.noop();
+               IntentLauncher.openLink(this.getContext(), url);
+            } else {
+               String URLEncoded = URLEncoder.encode(url, decode(stringTable[465], 133, stringTable[92]));
+               String trackingURL = this.layout.adConfig.getTrackUrl();
+               String trackedUrl = trackingURL + decode(stringTable[465] - 1, 499, stringTable[22]) + URLEncoded;
+               if (trackingURL != null && !trackingURL.isEmpty()) {
+                  url = trackedUrl;
+               }
+
+               logMessage = decode(stringTable[355] - 1, keySeed | 132, -stringTable[348]) + url;
+               Logger.noop();
+               IntentLauncher.openLink(this.getContext(), url);
+            }
+
+            this.trackClick(decode(-stringTable[348], -stringTable[348] | 457, stringTable[13]));
+         } else {
+            Logger.errorMessage(decode(stringTable[68] - 1, 247, -stringTable[100]));
+         }
+      } catch (Exception e) {
+         Logger.warn(decode(stringTable[68] - 1, 401, stringTable[328]), e);
+         this.closeAndRefresh();
+      }
+
+   }
+
+   static boolean access$2400(SelnotoLayout$EndcardWebView view, boolean value) {
+      view.loaded = true;
+      return true;
+   }
+
+   static void access$2600(SelnotoLayout$EndcardWebView view, String value) {
+      view.addDoubleClickButton(new SelnotoLayout$EndcardWebView$5(view, value));
+   }
+
+   static void access$2700(SelnotoLayout$EndcardWebView view) {
+      if (view.layout.handler != null) {
+         view.layout.handler.post(new SelnotoLayout$EndcardWebView$8(view));
+      }
+   }
+
+   @SuppressLint({"RtlHardcoded"})
+   protected synchronized void addClose() {
+      try {
+         if (this.layout.closeDisabled) {
+            decode(stringTable[41], -stringTable[57], -stringTable[348]);
+            Logger.noop();
+         } else {
+            float density = this.getResources().getDisplayMetrics().density;
+            int width = (int)(density * 30.0F);
+            int height = width;
+            ImageView btn = new ImageView(this.getContext());
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(width, height);
+            if (this.layout.closeOnTop) {
+               params.gravity = 53;
+               params.rightMargin = (int)(density * 1.0F);
+               params.topMargin = (int)(density * 1.0F);
+            } else {
+               params.gravity = 85;
+               params.bottomMargin = this.layout.adContainer.getadHeight();
+               params.rightMargin = (int)(density * 1.0F);
+            }
+
+            btn.setLayoutParams(params);
+            btn.setImageBitmap(AdResponse.loadPlaceholder());
+            btn.setPadding(0, 0, 0, 0);
+            btn.setOnClickListener(new SelnotoLayout$EndcardWebView$7(this));
+            btn.setId(439759797);
+            FrameLayout parentFrameLayout = (FrameLayout)this.getRootView().findViewById(android.R.id.content);
+            parentFrameLayout.addView(btn);
+         }
+      } catch (Exception e) {
+         byte tableValue = stringTable[49];
+         Logger.warn(decode(tableValue, tableValue | 332, stringTable[49]), e);
+      }
+
+   }
+
+   @Override
+   public boolean dispatchTouchEvent(MotionEvent event) {
+      boolean retVal = true;
+      if (event.getAction() == 0) {
+         if (!this.loaded) {
+            Logger.warnMessage(decode(stringTable[480], 419, stringTable[211]));
+         } else {
+            this.touchActive = true;
+            retVal = super.dispatchTouchEvent(event);
+         }
+      } else {
+         retVal = super.dispatchTouchEvent(event);
+      }
+
+      return retVal;
+   }
+
+   @Override
+   protected void onDetachedFromWindow() {
+      super.onDetachedFromWindow();
+      decode(keySeed, 129, stringTable[49]);
+      Logger.noop();
+   }
+
+   protected void sendEndcardImpressiosn() {
+      try {
+         if (this.fallbackShown) {
+            this.closeAndRefresh();
+         } else {
+            this.layout.eventParams.add(new BasicNameValuePair(decode(stringTable[355], 271, stringTable[13]), decode(keySeed | 36, 419, stringTable[6] - 1)));
+            if (this.layout.adConfig.isAddClose()) {
+               this.layout.handler.postDelayed(this.closeTask, this.layout.adConfig.getCloseDelay());
+            }
+
+            this.layout.handler.postDelayed(this.impressionTask, this.layout.adConfig.getDelay());
+            Set trackingEventMap = this.companionParser.getTrackingEventMap();
+            if (trackingEventMap != null && !trackingEventMap.isEmpty()) {
+               String[] companionUrls = new String[trackingEventMap.size()];
+               trackingEventMap.toArray(companionUrls);
+               SelnotoLayout.access$2100(this.layout, companionUrls);
+            }
+         }
+      } catch (Exception e) {
+         Logger.errorMessage(decode(stringTable[336], 473, stringTable[49]) + e.getMessage());
+      }
+
+   }
+}
