@@ -17,10 +17,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.branelor.App;
-import com.branelor.AppResources;
+import com.branelor.R;
 import com.branelor.BaseFragment;
-import com.branelor.IdResources;
-import com.branelor.LayoutResources;
 import com.branelor.location.LocationFinder;
 import com.branelor.location.LocationTracker;
 import com.branelor.util.DialogUtils;
@@ -64,24 +62,24 @@ public class DefendantCheckInFragment extends BaseFragment {
             i.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile));
             a(i, 1001);
         } catch (ActivityNotFoundException ex) {
-            Toast.makeText(l(), AppResources.feature_cant_take_photos, Toast.LENGTH_LONG).show();
+            Toast.makeText(l(), R.string.feature_cant_take_photos, Toast.LENGTH_LONG).show();
             App.closeFragment(this);
         }
     }
 
     final void submitCheckIn() {
         if (photo == null) {
-            DialogUtils.showAlert(l(), null, b(AppResources.bail_bonds_record_check_in_no_photo));
+            DialogUtils.showAlert(l(), null, b(R.string.bail_bonds_record_check_in_no_photo));
         } else if ((System.currentTimeMillis() - photoTime) > 5 * 60 * 1000) {
-            DialogUtils.showAlert(l(), null, b(AppResources.bail_bonds_record_check_in_photo_too_old));
+            DialogUtils.showAlert(l(), null, b(R.string.bail_bonds_record_check_in_photo_too_old));
         } else if (!hasLocation) {
-            DialogUtils.showAlert(l(), null, b(AppResources.bail_bonds_record_check_in_no_location));
+            DialogUtils.showAlert(l(), null, b(R.string.bail_bonds_record_check_in_no_location));
         } else if ((System.currentTimeMillis() - lastLocation.getTime()) > 60 * 1000) {
-            DialogUtils.showAlert(l(), null, b(AppResources.bail_bonds_record_check_in_location_too_old));
+            DialogUtils.showAlert(l(), null, b(R.string.bail_bonds_record_check_in_location_too_old));
         } else if (!BailBondsManager.isLocationAllowed(l(), lastLocation)) {
             new android.support.v7.a.q(l())
-                    .b(AppResources.bail_bonds_location_invalid)
-                    .a(AppResources.OK, new ExitOnClickListener(this))
+                    .b(R.string.bail_bonds_location_invalid)
+                    .a(R.string.OK, new ExitOnClickListener(this))
                     .a(new ExitOnCancelListener(this))
                     .c();
         } else {
@@ -114,7 +112,7 @@ public class DefendantCheckInFragment extends BaseFragment {
     }
 
     final void showLocatingFailed() {
-        locationTextView.setText(AppResources.bail_bonds_record_check_in_locating_failed);
+        locationTextView.setText(R.string.bail_bonds_record_check_in_locating_failed);
         locationProgressView.setVisibility(View.INVISIBLE);
     }
 
@@ -153,16 +151,16 @@ public class DefendantCheckInFragment extends BaseFragment {
 
     @Override
     public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(LayoutResources.fragment_bail_bonds_defendant_checkin, container, false);
+        View view = inflater.inflate(R.layout.fragment_bail_bonds_defendant_checkin, container, false);
 
-        photoView = (ImageView) view.findViewById(IdResources.photo);
+        photoView = (ImageView) view.findViewById(R.id.photo);
         photoView.setOnClickListener(new TakePhotoClickListener(this));
-        view.findViewById(IdResources.check_in).setOnClickListener(new CheckInClickListener2(this));
+        view.findViewById(R.id.check_in).setOnClickListener(new CheckInClickListener2(this));
 
-        contentView = view.findViewById(IdResources.content);
-        progressView = view.findViewById(IdResources.progress);
-        locationProgressView = view.findViewById(IdResources.location_progress);
-        locationTextView = (TextView) view.findViewById(IdResources.location);
+        contentView = view.findViewById(R.id.content);
+        progressView = view.findViewById(R.id.progress);
+        locationProgressView = view.findViewById(R.id.location_progress);
+        locationTextView = (TextView) view.findViewById(R.id.location);
 
         if (hasLocation) beginTrackingLocation();
 
@@ -198,9 +196,9 @@ public class DefendantCheckInFragment extends BaseFragment {
         if (args != null)
             checkInId = args.getString("ARG_CHECK_IN_ID");
         if (checkInId != null)
-            setTitle((CharSequence) b(AppResources.bail_bonds_record_check_in_title));
+            setTitle((CharSequence) b(R.string.bail_bonds_record_check_in_title));
         else
-            setTitle((CharSequence) b(AppResources.bail_bonds_record_check_in_title_unscheduled));
+            setTitle((CharSequence) b(R.string.bail_bonds_record_check_in_title_unscheduled));
 
         android.support.v4.app.t fm = n();
         stateFragment = (PhotoFragment) fm.a("defendant-checkin-state");

@@ -19,12 +19,9 @@ import android.widget.TextView;
 import com.facebook.HttpMethod;
 import com.facebook.Request;
 import com.branelor.App;
-import com.branelor.AppResources;
+import com.branelor.R;
 import com.branelor.BaseFragment;
 import com.branelor.FragmentInfo;
-import com.branelor.IdResources;
-import com.branelor.LayoutResources;
-import com.branelor.MenuResources;
 import com.branelor.util.DialogUtils;
 import com.branelor.util.FacebookUtils;
 import com.branelor.util.ViewStyler;
@@ -74,7 +71,7 @@ public class FacebookFeedsFragment extends BaseFragment {
 	
 	private void showWarning(int messageResourceId) {
 		Context context = l();
-		DialogUtils.showMessage(context, AppResources.warning, messageResourceId);
+		DialogUtils.showMessage(context, R.string.warning, messageResourceId);
 	}
 	
 	private void loadSettings(String moduleName) {
@@ -133,14 +130,14 @@ public class FacebookFeedsFragment extends BaseFragment {
 	}
 	
 	private void updateSignInMenuItem() {
-		MenuItem signInMenuItem = menu.findItem(IdResources.facebook_feeds_sign_in_menu_item);
+		MenuItem signInMenuItem = menu.findItem(R.id.facebook_feeds_sign_in_menu_item);
 
 		boolean signedIn = FacebookUtils.isSignedIn(); 
 
 		if (signedIn) {
-			signInMenuItem.setTitle(AppResources.facebook_feeds_menu_sign_out);
+			signInMenuItem.setTitle(R.string.facebook_feeds_menu_sign_out);
 		} else {
-			signInMenuItem.setTitle(AppResources.facebook_feeds_menu_sign_in);
+			signInMenuItem.setTitle(R.string.facebook_feeds_menu_sign_in);
 		}
 	}
 
@@ -151,7 +148,7 @@ public class FacebookFeedsFragment extends BaseFragment {
 			Request.b(buildPermissionsRequest(), buildFeedRequest(), buildPageRequest());
 			FacebookUtils.requestCurrentUser(new UserCallback(this));
 		} else {
-			emptyMessageView.setText(AppResources.facebook_feeds_please_sign_in_message);
+			emptyMessageView.setText(R.string.facebook_feeds_please_sign_in_message);
 			emptyMessageView.setVisibility(View.VISIBLE);
 			userPageInfoView.setVisibility(View.GONE);
 			
@@ -199,7 +196,7 @@ public class FacebookFeedsFragment extends BaseFragment {
 	}
 
 	private void showSignedOutState() {
-		userNameView.setText(AppResources.facebook_feeds_no_active_users);
+		userNameView.setText(R.string.facebook_feeds_no_active_users);
         userProfileImageView.setImageDrawable(new ColorDrawable(0));
 		
 		FacebookUtils.signOut();
@@ -233,24 +230,24 @@ public class FacebookFeedsFragment extends BaseFragment {
 
 	@Override
 	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View context = inflater.inflate(LayoutResources.fragment_facebook_feeds_feeds_list, container, false);
+		View context = inflater.inflate(R.layout.fragment_facebook_feeds_feeds_list, container, false);
 		
-		refreshLayout = (MultiSwipeRefreshLayout) context.findViewById(IdResources.swipe_refresh);
+		refreshLayout = (MultiSwipeRefreshLayout) context.findViewById(R.id.swipe_refresh);
 		refreshLayout.setColorSchemeColors(d_().c(l()));
-        refreshLayout.setSwipeableChildren(IdResources.facebook_feeds_feeds_list_view, android.R.id.empty);
+        refreshLayout.setSwipeableChildren(R.id.facebook_feeds_feeds_list_view, android.R.id.empty);
 		refreshLayout.setOnRefreshListener(new RefreshListener(this));
 		
-		userProfileImageView = (ImageView) context.findViewById(IdResources.facebook_feeds_feeds_list_header_current_user_profile_icon_image);
-		userNameView = (TextView) context.findViewById(IdResources.facebook_feed_feeds_list_header_user_name_text);
-		userNameView.setText(AppResources.facebook_feeds_no_active_users);
-		feedsListView = (ListView) context.findViewById(IdResources.facebook_feeds_feeds_list_view);
+		userProfileImageView = (ImageView) context.findViewById(R.id.facebook_feeds_feeds_list_header_current_user_profile_icon_image);
+		userNameView = (TextView) context.findViewById(R.id.facebook_feed_feeds_list_header_user_name_text);
+		userNameView.setText(R.string.facebook_feeds_no_active_users);
+		feedsListView = (ListView) context.findViewById(R.id.facebook_feeds_feeds_list_view);
 		emptyMessageView = (TextView) context.findViewById(android.R.id.empty);
-		userPageInfoView = context.findViewById(IdResources.facebook_feeds_list_user_page_info);
+		userPageInfoView = context.findViewById(R.id.facebook_feeds_list_user_page_info);
 		
 		feedsListView.setOnItemClickListener(new FeedItemClickListener(this));
 
-		topicView = (TextView) context.findViewById(IdResources.facebook_feed_feeds_list_header_topic_text);
-		headerBannerView = (ImageView) context.findViewById(IdResources.facebook_feeds_feeds_list_header_banner_image);
+		topicView = (TextView) context.findViewById(R.id.facebook_feed_feeds_list_header_topic_text);
+		headerBannerView = (ImageView) context.findViewById(R.id.facebook_feeds_feeds_list_header_banner_image);
 		String moduleName = null;
 		Bundle args = j();
 		if (args != null) {
@@ -277,15 +274,15 @@ public class FacebookFeedsFragment extends BaseFragment {
 
 		if(view == null) {
 	        LayoutInflater vi = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-	        view = vi.inflate(LayoutResources.facebook_feeds_list_image_item, parent, false);
+	        view = vi.inflate(R.layout.facebook_feeds_list_image_item, parent, false);
 	        
 	        holder = new FeedViewHolder(
-	        		(TextView)view.findViewById(IdResources.facebook_feed_feeds_list_user_name_text),
-	        		(TextView)view.findViewById(IdResources.facebook_feed_feeds_list_feed_message_text),
-	        		(TextView)view.findViewById(IdResources.facebook_feeds_feeds_list_item_like_and_comment_info_text),
-	        		(ImageView)view.findViewById(IdResources.facebook_feed_feeds_list_user_actor_profile_icon_image),
-	        		(ImageView)view.findViewById(IdResources.facebook_feeds_feeds_list_item_feed_type_image),
-	        		(ImageView)view.findViewById(IdResources.facebook_feeds_feeds_list_item_thmbnail_image) );
+	        		(TextView)view.findViewById(R.id.facebook_feed_feeds_list_user_name_text),
+	        		(TextView)view.findViewById(R.id.facebook_feed_feeds_list_feed_message_text),
+	        		(TextView)view.findViewById(R.id.facebook_feeds_feeds_list_item_like_and_comment_info_text),
+	        		(ImageView)view.findViewById(R.id.facebook_feed_feeds_list_user_actor_profile_icon_image),
+	        		(ImageView)view.findViewById(R.id.facebook_feeds_feeds_list_item_feed_type_image),
+	        		(ImageView)view.findViewById(R.id.facebook_feeds_feeds_list_item_thmbnail_image) );
 
 	        view.setTag(holder);
 		} else {
@@ -304,7 +301,7 @@ public class FacebookFeedsFragment extends BaseFragment {
 				holder.detailView.setText(String.format("Like %1$s Comments %2$s", feedItem.get("like_count"), feedItem.get("comment_count")));
 			}
 		} else {
-			holder.detailView.setText(AppResources.facebook_feeds_pending_message);
+			holder.detailView.setText(R.string.facebook_feeds_pending_message);
 			newItem = true;
 		}
 
@@ -374,7 +371,7 @@ public class FacebookFeedsFragment extends BaseFragment {
 	public void a(Menu inMenu, MenuInflater inflater) {
 		super.a(inMenu, inflater);
 
-		inflater.inflate(MenuResources.facebook_feeds_list_menu, inMenu);
+		inflater.inflate(R.menu.facebook_feeds_list_menu, inMenu);
 
 		menu = inMenu;
 	}
@@ -385,18 +382,18 @@ public class FacebookFeedsFragment extends BaseFragment {
 
 		int itemId = item.getItemId();         
 		
-		if (itemId == IdResources.facebook_feeds_sign_in_menu_item) {
+		if (itemId == R.id.facebook_feeds_sign_in_menu_item) {
 			if (FacebookUtils.isSignedIn()) {
 				showSignedOutState();
 			} else {
 				startSignIn();
 			}
 			updateSignInMenuItem();
-		} else if (itemId == IdResources.facebook_feeds_post_menu_item) {
+		} else if (itemId == R.id.facebook_feeds_post_menu_item) {
 			if (!FacebookUtils.isSignedIn()) {
-				showWarning(AppResources.facebook_feeds_list_should_sign_in_warning);
+				showWarning(R.string.facebook_feeds_list_should_sign_in_warning);
 			} else if (!publishPermissionsGranted){
-				showWarning(AppResources.facebook_feeds_list_no_publish_actions_permissions_warning_message);
+				showWarning(R.string.facebook_feeds_list_no_publish_actions_permissions_warning_message);
 			} else {
 				openPostComposer();
 			}
@@ -415,13 +412,13 @@ public class FacebookFeedsFragment extends BaseFragment {
 
 		if(view == null) {
 			LayoutInflater vi = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-	        view = vi.inflate(LayoutResources.facebook_feeds_list_item, parent, false);
+	        view = vi.inflate(R.layout.facebook_feeds_list_item, parent, false);
 
 	        holder = new ItemViewHolder(
-	        		(TextView)view.findViewById(IdResources.facebook_feed_feeds_list_user_name_text), 
-	        		(TextView)view.findViewById(IdResources.facebook_feed_feeds_list_feed_message_text),
-	        		(TextView)view.findViewById(IdResources.facebook_feeds_feeds_list_item_like_and_comment_info_text),
-	        		(ImageView)view.findViewById(IdResources.facebook_feed_feeds_list_user_actor_profile_icon_image) );
+	        		(TextView)view.findViewById(R.id.facebook_feed_feeds_list_user_name_text), 
+	        		(TextView)view.findViewById(R.id.facebook_feed_feeds_list_feed_message_text),
+	        		(TextView)view.findViewById(R.id.facebook_feeds_feeds_list_item_like_and_comment_info_text),
+	        		(ImageView)view.findViewById(R.id.facebook_feed_feeds_list_user_actor_profile_icon_image) );
 
 	        view.setTag(holder);
 		} else {

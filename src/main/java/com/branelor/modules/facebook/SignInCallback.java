@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import com.facebook.FacebookRequestError;
 import com.facebook.model.GraphUser;
-import com.branelor.AppResources;
+import com.branelor.R;
 import com.branelor.util.FacebookUtils;
 import com.branelor.util.GraphUserCallback;
 
@@ -23,7 +23,7 @@ class SignInCallback implements GraphUserCallback {
         } else {
             fragment.currentUserId = user.getId();
             String name = user.getName();
-            Toast.makeText(fragment.activity, fragment.activity.getString(AppResources.facebook_feeds_signed_in_as, name), Toast.LENGTH_LONG).show();
+            Toast.makeText(fragment.activity, fragment.activity.getString(R.string.facebook_feeds_signed_in_as, name), Toast.LENGTH_LONG).show();
 
             fragment.emptyMessageView.setVisibility(View.GONE);
             fragment.userNameView.setText(name);

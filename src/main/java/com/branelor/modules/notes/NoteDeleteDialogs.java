@@ -3,7 +3,7 @@ package com.branelor.modules.notes;
 import android.content.Context;
 import android.content.DialogInterface;
 
-import com.branelor.AppResources;
+import com.branelor.R;
 
 public class NoteDeleteDialogs {
 	public static void confirmDelete(Context context, NotesDatabase database, long noteId,
@@ -16,11 +16,11 @@ public class NoteDeleteDialogs {
 		int title;
 		String message;
 		if (noteIds.length > 1) {
-			title = AppResources.note_delete_multiple;
-			message = context.getString(AppResources.note_delete_confirmation_multiple, noteIds.length);
+			title = R.string.note_delete_multiple;
+			message = context.getString(R.string.note_delete_confirmation_multiple, noteIds.length);
 		} else {
-			title = AppResources.note_delete;
-			message = context.getString(AppResources.note_delete_confirmation);
+			title = R.string.note_delete;
+			message = context.getString(R.string.note_delete_confirmation);
 		}
 		
 		new android.support.v7.a.q(context).b(message)

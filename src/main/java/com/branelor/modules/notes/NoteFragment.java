@@ -11,8 +11,7 @@ import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
-import com.branelor.IdResources;
-import com.branelor.LayoutResources;
+import com.branelor.R;
 import com.branelor.ThemedActivity;
 import com.branelor.ui.ImageLoader;
 import com.branelor.util.DateFormatter;
@@ -127,13 +126,13 @@ public class NoteFragment extends Fragment {
 	public View a(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
-		View firstTabContent = inflater.inflate(LayoutResources.note, container,
+		View firstTabContent = inflater.inflate(R.layout.note, container,
 				false);
-		dateView = (TextView) firstTabContent.findViewById(IdResources.date);
+		dateView = (TextView) firstTabContent.findViewById(R.id.date);
 		relativeDateView = (TextView) firstTabContent
-				.findViewById(IdResources.relative_date);
+				.findViewById(R.id.relative_date);
 		textEditor = (NotifyingEditText) firstTabContent
-				.findViewById(IdResources.text);
+				.findViewById(R.id.text);
 		if (l() instanceof ThemedActivity) {
 			ImageLoader.applyToEditText(((ThemedActivity) l()).l(),
 					textEditor);

@@ -8,8 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.branelor.IdResources;
-import com.branelor.LayoutResources;
+import com.branelor.R;
 import com.branelor.util.CategoryUtils;
 import com.branelor.util.DateFormatter;
 import com.branelor.util.ViewStyler;
@@ -29,12 +28,12 @@ public class NotesListAdapter extends android.support.v4.widget.g {
 	@Override
 	public View a(Context context, Cursor cursor,
 			ViewGroup parent) {
-		View view = inflater.inflate(LayoutResources.notes_list_item, parent,
+		View view = inflater.inflate(R.layout.notes_list_item, parent,
 				false);
 		NoteViewHolder holder = new NoteViewHolder();
 		holder.titleView = (TextView) view
-				.findViewById(IdResources.title_text);
-		holder.dateView = (TextView) view.findViewById(IdResources.date_text);
+				.findViewById(R.id.title_text);
+		holder.dateView = (TextView) view.findViewById(R.id.date_text);
 
 		// apply styling
 		ViewStyler.applyStyle(holder.titleView, pageStyle);

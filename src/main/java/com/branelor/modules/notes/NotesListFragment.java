@@ -15,12 +15,9 @@ import android.widget.AbsListView;
 import android.widget.ListView;
 
 import com.branelor.App;
-import com.branelor.AppResources;
+import com.branelor.R;
 import com.branelor.BaseListFragment;
 import com.branelor.FragmentInfo;
-import com.branelor.IdResources;
-import com.branelor.LayoutResources;
-import com.branelor.NoFileErrorListener;
 import com.branelor.ui.ImageLoader;
 import com.branelor.util.ViewStyler;
 
@@ -116,7 +113,7 @@ public class NotesListFragment extends BaseListFragment implements
 
 		z().a(0, null, this);
 
-		a(AppResources.notes_title);
+		a(R.string.notes_title);
 	}
 
 	@Override
@@ -128,7 +125,7 @@ public class NotesListFragment extends BaseListFragment implements
 	@Override
 	public View a(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		rootView = inflater.inflate(LayoutResources.notes_list, container, false);
+		rootView = inflater.inflate(R.layout.notes_list, container, false);
 		if (savedInstanceState != null) {
 			restoring = true;
 			rootView.postDelayed(new RestoreFlagResetter(this), 500);
@@ -153,7 +150,7 @@ public class NotesListFragment extends BaseListFragment implements
 
 	@Override
 	public void a(Menu menu, MenuInflater inflater) {
-		inflater.inflate(NoFileErrorListener.notes, menu);
+		inflater.inflate(R.menu.notes, menu);
 		super.a(menu, inflater);
 	}
 
@@ -174,7 +171,7 @@ public class NotesListFragment extends BaseListFragment implements
 		boolean handled = true;
 
 		int itemId_ = item.getItemId();
-		if (itemId_ == IdResources.note_create_new) {
+		if (itemId_ == R.id.note_create_new) {
 			openNewNote();
 		} else {
 			handled = super.a(item);
@@ -213,7 +210,7 @@ public class NotesListFragment extends BaseListFragment implements
 	@Override
 	public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
 		boolean dispatchFurther = true;
-		if (item.getItemId() == IdResources.note_delete) {
+		if (item.getItemId() == R.id.note_delete) {
 			deleteSelected();
 			dispatchFurther = true;
 		} else if (!super.b(item)) {
@@ -226,7 +223,7 @@ public class NotesListFragment extends BaseListFragment implements
 	public boolean onCreateActionMode(ActionMode mode, Menu menu) {
 		actionMode = mode;
 		MenuInflater inflater = mode.getMenuInflater();
-		inflater.inflate(NoFileErrorListener.notes_context_menu, menu);
+		inflater.inflate(R.menu.notes_context_menu, menu);
 		ImageLoader.applyToMenu(b(),
 				((r) l()), menu);
 		updateActionTitle(mode);

@@ -13,10 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.branelor.BaseFragment;
-import com.branelor.IdResources;
-import com.branelor.LayoutResources;
-import com.branelor.NoFileErrorListener;
-import com.branelor.AppResources;
+import com.branelor.R;
 import com.branelor.util.CategoryUtils;
 import com.branelor.util.DisplayUtils;
 import com.branelor.util.ViewStyler;
@@ -94,15 +91,15 @@ public class NotesPagerFragment extends BaseFragment implements
 	@Override
 	public View a(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(LayoutResources.note_pager, container,
+		View view = inflater.inflate(R.layout.note_pager, container,
 				false);
 		adapter = new NotePagerAdapter(this, o(),
 				noteId.longValue() == -1L);
 
-		pager = (ViewPager) view.findViewById(IdResources.view_pager);
+		pager = (ViewPager) view.findViewById(R.id.view_pager);
 		ViewStyler.applyStyle(view, pageStyle);
 
-		titleStrip = (PagerTitleStrip) view.findViewById(IdResources.pager_title_strip);
+		titleStrip = (PagerTitleStrip) view.findViewById(R.id.pager_title_strip);
 		ViewStyler.applyStyle(titleStrip, pageStyle);
 
 		if (isNewNote) {
@@ -110,14 +107,14 @@ public class NotesPagerFragment extends BaseFragment implements
 			titleStrip.setVisibility(View.GONE);
 
 			pager.setCurrentItem(0);
-			c(AppResources.notes_new_title);
+			c(R.string.notes_new_title);
 		} else {
 			loadNotes();
 
 			pager.setAdapter(adapter);
 			int currentPosition = Math.max(noteIds.indexOf(noteId), 0);
 			pager.setCurrentItem(currentPosition);
-			c(AppResources.notes_edit_title);
+			c(R.string.notes_edit_title);
 		}
 
 		return view;
@@ -149,7 +146,7 @@ public class NotesPagerFragment extends BaseFragment implements
 	public void a(Menu menu, MenuInflater inflater) {
 		super.a(menu, inflater);
 		if (!isNewNote) {
-			inflater.inflate(NoFileErrorListener.note, menu);
+			inflater.inflate(R.menu.note, menu);
 		}
 	}
 
@@ -165,9 +162,9 @@ public class NotesPagerFragment extends BaseFragment implements
 	public boolean a(MenuItem item) {
 		boolean handled = true;
 		int id = item.getItemId();
-		if (id == IdResources.note_share) {
+		if (id == R.id.note_share) {
 			shareNote();
-		} else if (id == IdResources.note_delete) {
+		} else if (id == R.id.note_delete) {
 			deleteNote();
 		} else {
 			handled = super.a(item);

@@ -8,7 +8,7 @@ import android.webkit.GeolocationPermissions;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
-import com.branelor.LayoutResources;
+import com.branelor.R;
 
 class CustomWebChromeClient extends WebChromeClient {
 	final CustomWebView webView;
@@ -24,7 +24,7 @@ class CustomWebChromeClient extends WebChromeClient {
 
 		if (loadingView == null) {
 			LayoutInflater inflater = LayoutInflater.from(this.webView.context);
-			loadingView = inflater.inflate(LayoutResources.view_pdf_webview_video_loading_progress, null);
+			loadingView = inflater.inflate(R.layout.view_pdf_webview_video_loading_progress, null);
 		}
 		return loadingView;
 	}

@@ -13,8 +13,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 
-import com.branelor.IdResources;
-import com.branelor.LayoutResources;
+import com.branelor.R;
 
 public class CustomWebView extends WebView {
 
@@ -42,11 +41,11 @@ public class CustomWebView extends WebView {
 
 		wrapperLayout = new FrameLayout(context);
 		customScreen = (FrameLayout) LayoutInflater.from(activity)
-				.inflate(LayoutResources.view_pdf_youtube_webview_custom_screen, null);
+				.inflate(R.layout.view_pdf_youtube_webview_custom_screen, null);
 		mainContent = (FrameLayout) customScreen
-				.findViewById(IdResources.main_content);
+				.findViewById(R.id.main_content);
 		customViewContainer = (FrameLayout) customScreen
-				.findViewById(IdResources.fullscreen_custom_content);
+				.findViewById(R.id.fullscreen_custom_content);
 
 		wrapperLayout.addView(customScreen, MATCH_PARENT_PARAMS);
 

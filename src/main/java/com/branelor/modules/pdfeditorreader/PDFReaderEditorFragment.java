@@ -27,10 +27,9 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.googlecode.apdfviewer.PDF;
-import com.branelor.AppResources;
+import com.branelor.R;
 import com.branelor.App;
 import com.branelor.FragmentInfo;
-import com.branelor.IdResources;
 import com.branelor.modules.pdfreader.PDFReaderFragment;
 import com.branelor.modules.pdfreader.PageIndex;
 import com.branelor.modules.pdfreader.PdfDocumentHelper;
@@ -93,7 +92,7 @@ public class PDFReaderEditorFragment extends PDFReaderFragment
             {
                 View view = (View)layerViews.get(index);
                 
-                int boxIndex = ((Integer)view.getTag(IdResources.pdfeditor_boxindex_id)).intValue();
+                int boxIndex = ((Integer)view.getTag(R.id.pdfeditor_boxindex_id)).intValue();
                 FrameLayout.LayoutParams params = (FrameLayout.LayoutParams)pageViews.get(boxIndex);
 
                 if (params != null)
@@ -269,8 +268,8 @@ public class PDFReaderEditorFragment extends PDFReaderFragment
 
                                     if (view != null)
                                     {
-                                        view.setTag(IdResources.pdfeditor_pageindex_id, Integer.valueOf(index));
-                                        view.setTag(IdResources.pdfeditor_boxindex_id, Integer.valueOf(boxIndex));
+                                        view.setTag(R.id.pdfeditor_pageindex_id, Integer.valueOf(index));
+                                        view.setTag(R.id.pdfeditor_boxindex_id, Integer.valueOf(boxIndex));
 
                                         layerViews.add(view);
                                         container.addView(view);
@@ -375,12 +374,12 @@ public class PDFReaderEditorFragment extends PDFReaderFragment
 
         if (controlsContainer == null)
         {
-            controlsContainer = (LinearLayout) container.findViewById(IdResources.controlsContainer);
+            controlsContainer = (LinearLayout) container.findViewById(R.id.controlsContainer);
         }
 
         if (nextPageId != null && nextPageId.length() > 0 && nextButton == null)
         {
-            nextButton = (Button) container.findViewById(IdResources.buttonNext);
+            nextButton = (Button) container.findViewById(R.id.buttonNext);
             nextButton.setVisibility(View.VISIBLE);
             nextButton.setOnClickListener(new NextButtonListener(this));
         }
@@ -703,7 +702,7 @@ public class PDFReaderEditorFragment extends PDFReaderFragment
     {
         if (tocItems != null && tocItems.length() > 0)
         {
-            MenuItem menuItem = menu.add(0, 1, 0, AppResources.pdfreader_editor_table_of_contents);
+            MenuItem menuItem = menu.add(0, 1, 0, R.string.pdfreader_editor_table_of_contents);
             menuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
         }
 

@@ -7,8 +7,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.branelor.IdResources;
-import com.branelor.LayoutResources;
+import com.branelor.R;
 import com.branelor.util.BitmapUtils;
 
 import org.json.JSONException;
@@ -50,12 +49,12 @@ class TocAdapter extends BaseAdapter {
 		JSONObject item = getItemObject(position);
 		LinearLayout itemView = (LinearLayout) view;
 		if (itemView == null) {
-			itemView = (LinearLayout) this.fragment.l().getLayoutInflater().inflate(LayoutResources.pdfeditorreader_tocitem, parent, false);
+			itemView = (LinearLayout) this.fragment.l().getLayoutInflater().inflate(R.layout.pdfeditorreader_tocitem, parent, false);
 		}
 
-		ImageView imageView = (ImageView) itemView.findViewById(IdResources.imageView);
-		TextView textTitle = (TextView) itemView.findViewById(IdResources.textTitle);
-		TextView textSubtitle = (TextView) itemView.findViewById(IdResources.textSubtitle);
+		ImageView imageView = (ImageView) itemView.findViewById(R.id.imageView);
+		TextView textTitle = (TextView) itemView.findViewById(R.id.textTitle);
+		TextView textSubtitle = (TextView) itemView.findViewById(R.id.textSubtitle);
 
 		if (item != null) {
 			try {

@@ -22,10 +22,8 @@ import a.a.a.k;
 import a.a.a.n;
 
 import com.googlecode.apdfviewer.PDF;
-import com.branelor.AppResources;
+import com.branelor.R;
 import com.branelor.BaseFragment;
-import com.branelor.IdResources;
-import com.branelor.LayoutResources;
 import com.branelor.data.DocumentPathHolder;
 import com.branelor.util.DialogUtils;
 import com.branelor.util.DisplayUtils;
@@ -155,13 +153,13 @@ public class PDFReaderFragment extends BaseFragment implements k, n {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        this.container = (FrameLayout) inflater.inflate(LayoutResources.pdfreader_fragment, container, false);
+        this.container = (FrameLayout) inflater.inflate(R.layout.pdfreader_fragment, container, false);
         // consume touches so they do not reach the views below
         this.container.setOnClickListener(null);
 
-        pageSeekBar = (SeekBar) this.container.findViewById(IdResources.pageSeeker);
-        pageIndicator = (TextView) this.container.findViewById(IdResources.pageIndicator);
-        progressBar = (ProgressBar) this.container.findViewById(IdResources.progressBar);
+        pageSeekBar = (SeekBar) this.container.findViewById(R.id.pageSeeker);
+        pageIndicator = (TextView) this.container.findViewById(R.id.pageIndicator);
+        progressBar = (ProgressBar) this.container.findViewById(R.id.progressBar);
 
         // Get screen size from display directly
         Point screen = DisplayUtils.getDisplaySize(l());
@@ -431,14 +429,14 @@ public class PDFReaderFragment extends BaseFragment implements k, n {
                     if (!PDF.nativeLibraryLoaded) {
                         // native library not found
                         libraryMissing = true;
-                        DialogUtils.showDialog(activity, AppResources.error,
-                                AppResources.pdfreader_no_native_libs, new ConfirmDialogListener(this));
+                        DialogUtils.showDialog(activity, R.string.error,
+                                R.string.pdfreader_no_native_libs, new ConfirmDialogListener(this));
                         return;
                     } else {
                         // bad file or not found
                         fileMissing = true;
-                        DialogUtils.showDialog(activity, AppResources.error,
-                                AppResources.pdfreader_no_pdf_file, new RetryDialogListener(this));
+                        DialogUtils.showDialog(activity, R.string.error,
+                                R.string.pdfreader_no_pdf_file, new RetryDialogListener(this));
                         return;
                     }
                 } else {

@@ -8,7 +8,7 @@ import android.util.Log;
 
 import com.google.android.gms.location.LocationAvailability;
 import com.google.android.gms.location.LocationResult;
-import com.branelor.AppResources;
+import com.branelor.R;
 import com.branelor.api.HttpResponseException;
 import com.branelor.modules.bailbonds.BailBondsApi;
 import com.branelor.modules.bailbonds.BailBondsManager;
@@ -118,10 +118,10 @@ public class ReceiveLocationIntentService extends IntentService {
             	if (BailBondsManager.isLocationAllowed(getApplicationContext(), location)) {
             		processLocation(location, getApplicationContext());
             	} else {
-            		BailBondsNotifications.showErrorNotification(getApplicationContext(), getString(AppResources.bail_bonds_location_invalid));
+            		BailBondsNotifications.showErrorNotification(getApplicationContext(), getString(R.string.bail_bonds_location_invalid));
             	}
             } else {
-        		BailBondsNotifications.showErrorNotification(getApplicationContext(), getString(AppResources.bail_bonds_location_invalid));
+        		BailBondsNotifications.showErrorNotification(getApplicationContext(), getString(R.string.bail_bonds_location_invalid));
             }
         } else if (LocationAvailability.hasLocationAvailability(intent)) {
             LocationAvailability availability = LocationAvailability.extractLocationAvailability(intent);

@@ -3,7 +3,7 @@ package com.branelor.modules.podcast.loader;
 import android.app.Activity;
 import android.os.AsyncTask;
 
-import com.branelor.AppResources;
+import com.branelor.R;
 import com.branelor.modules.podcast.PodcastInfo;
 import com.branelor.modules.podcast.PodcastUtils;
 import com.branelor.util.DisplayUtils;
@@ -54,12 +54,12 @@ public class FeedLoader extends AsyncTask<String, Void, PodcastInfo> {
             return PodcastUtils.fetchFeed(feedUrl);
         } catch (IOException ioe) {
             if (getActivity() != null && !DisplayUtils.isNetworkAvailable(getActivity())) {
-                setErrorResId(AppResources.common_no_network);
+                setErrorResId(R.string.common_no_network);
             } else {
-                setErrorResId(AppResources.common_network_error);
+                setErrorResId(R.string.common_network_error);
             }
         } catch (XPathExpressionException | ParserConfigurationException | SAXException ex) {
-            setErrorResId(AppResources.podcast_failed_to_parse_feed);
+            setErrorResId(R.string.podcast_failed_to_parse_feed);
         }
         return null;
     }
