@@ -1,0 +1,110 @@
+package com.branelor;
+
+import android.app.Activity;
+import android.app.FragmentManager;
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.util.Log;
+
+import com.branelor.util.StreamUtils;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.util.Iterator;
+
+/**
+ * The app as the modules see it: its pages and their navigation, and its content files.
+ * <p>
+ * The pages are listed in the content file {@code pages.json}: an array of
+ * {@code {"id": ..., "fragment": <fragment class>, "args": {<name>: <string>, ...}}}.
+ * A page is shown on top of the current one, which is hidden until the page closes.
+ */
+public final class App {
+	private static final String TAG = "App";
+	private static final String PAGES_FILE = "pages.json";
+
+	private static Context context;
+	private static int pageCount;
+
+	private App() {
+	}
+
+	static void init(Context appContext) {
+		context = appContext.getApplicationContext();
+	}
+
+	/**
+	 * @return the page of the pages table with that id, the first page for null, or null
+	 */
+	static FragmentInfo getPage(String pageId) {
+		try {
+			JSONArray pages = new JSONArray(StreamUtils.readString(context.getAssets().open(PAGES_FILE)));
+			for (int i = 0; i < pages.length(); i++) {
+				JSONObject page = pages.getJSONObject(i);
+				if (pageId == null || pageId.equals(page.getString("id"))) {
+					Bundle args = new Bundle();
+					JSONObject values = page.optJSONObject("args");
+					if (values != null) {
+						for (Iterator<String> keys = values.keys(); keys.hasNext();) {
+							String key = keys.next();
+							args.putString(key, values.getString(key));
+						}
+					}
+					args.putString("PAGE_ID", page.getString("id"));
+					return new FragmentInfo(page.getString("fragment"), args);
+				}
+			}
+		} catch (IOException | JSONException e) {
+			Log.e(TAG, "Cannot read the pages table", e);
+		}
+		return null;
+	}
+
+	/**
+	 * Shows the page on top of the activity's current page.
+	 */
+	public static void showPage(FragmentInfo info, Activity activity) {
+		final Fragment page = (Fragment) android.app.Fragment.instantiate(activity,
+				info.getFragmentClassName(), info.getArguments());
+		FragmentManager fm = activity.getFragmentManager();
+		android.app.Fragment top = fm.findFragmentById(android.R.id.content);
+		String tag = "page" + (pageCount++);
+		android.app.FragmentTransaction transaction = fm.beginTransaction();
+		if (top != null) {
+			// hidden first, so that going back closes the page before the one below is shown again
+			transaction.hide(top).addToBackStack(tag);
+		}
+		transaction.add(android.R.id.content, page, tag).commit();
+		fm.executePendingTransactions();
+		// some pages load their content only once they are shown and laid out
+		activity.getWindow().getDecorView().post(new Runnable() {
+			@Override
+			public void run() {
+				page.b(true);
+			}
+		});
+	}
+
+	public static void openFragment(FragmentInfo info, Fragment from) {
+		showPage(info, from.l());
+	}
+
+	/**
+	 * Closes the page and the pages above it, showing the one below; the last page closes the app.
+	 */
+	public static void closeFragment(Fragment fragment) {
+		Activity activity = fragment.l();
+		FragmentManager fm = activity.getFragmentManager();
+		for (int i = 0; i < fm.getBackStackEntryCount(); i++) {
+			if (fragment.getTag().equals(fm.getBackStackEntryAt(i).getName())) {
+				fm.popBackStack(fragment.getTag(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
+				return;
+			}
+		}
+		activity.finish();
+	}
+}

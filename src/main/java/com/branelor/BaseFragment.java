@@ -1,0 +1,37 @@
+package com.branelor;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+
+/**
+ * Base of the app's pages: an options menu, and a title shown while the page is.
+ */
+public class BaseFragment extends Fragment {
+	private CharSequence title;
+
+	@Override
+	public void a(Bundle savedInstanceState) {
+		super.a(savedInstanceState);
+		f(true);
+	}
+
+	/**
+	 * Sets the page title from a string resource.
+	 */
+	public void c(int titleRes) {
+		setTitle(b(titleRes));
+	}
+
+	public void setTitle(CharSequence title) {
+		this.title = title;
+		l().setTitle(title);
+	}
+
+	@Override
+	public void d(boolean hidden) {
+		super.d(hidden);
+		if (!hidden && title != null) {
+			l().setTitle(title);
+		}
+	}
+}

@@ -1,0 +1,40 @@
+package com.branelor;
+
+import android.os.Bundle;
+import android.support.v4.app.ListFragment;
+
+/**
+ * Base of the app's list pages: an options menu, and a title shown while the page is.
+ */
+public class BaseListFragment extends ListFragment {
+	private CharSequence title;
+
+	@Override
+	public void a(Bundle savedInstanceState) {
+		super.a(savedInstanceState);
+		f(true);
+	}
+
+	/**
+	 * Sets the page title from a string resource.
+	 */
+	public void a(int titleRes) {
+		title = b(titleRes);
+		l().setTitle(title);
+	}
+
+	/**
+	 * @return the app's theme
+	 */
+	public AppTheme b() {
+		return ((ThemedActivity) l()).l();
+	}
+
+	@Override
+	public void d(boolean hidden) {
+		super.d(hidden);
+		if (!hidden && title != null) {
+			l().setTitle(title);
+		}
+	}
+}

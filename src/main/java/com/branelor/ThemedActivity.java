@@ -1,0 +1,40 @@
+package com.branelor;
+
+import android.os.Bundle;
+import android.support.v7.a.r;
+
+/**
+ * The launcher: hosts the app's pages, starting on the page named by the intent's
+ * {@code PAGE_ID} extra, or on the first page of the pages table.
+ */
+public class ThemedActivity extends r {
+	private final AppTheme theme = new AppTheme();
+
+	public AppTheme l() {
+		return theme;
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		App.init(this);
+		if (savedInstanceState == null) {
+			FragmentInfo page = App.getPage(getIntent().getStringExtra("PAGE_ID"));
+			if (page == null) {
+				finish();
+				return;
+			}
+			App.showPage(page, this);
+		}
+	}
+
+	/**
+	 * Back closes the top page; the last one closes the app.
+	 */
+	@Override
+	public void onBackPressed() {
+		if (!getFragmentManager().popBackStackImmediate()) {
+			super.onBackPressed();
+		}
+	}
+}

@@ -1,0 +1,35 @@
+/*
+ * Stand-in for the support library's ListFragment: the ListView @android:id/list of the
+ * fragment's layout, its adapter and item clicks.
+ */
+package android.support.v4.app;
+
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+public class ListFragment extends Fragment implements AdapterView.OnItemClickListener {
+
+	/** getListView */
+	public ListView e_() {
+		return (ListView) A().findViewById(android.R.id.list);
+	}
+
+	/** setListAdapter */
+	public void a(ListAdapter adapter) {
+		ListView list = e_();
+		list.setEmptyView(A().findViewById(android.R.id.empty));
+		list.setOnItemClickListener(this);
+		list.setAdapter(adapter);
+	}
+
+	/** onListItemClick */
+	public void a(ListView l, View v, int position, long id) {
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		a((ListView) parent, view, position, id);
+	}
+}

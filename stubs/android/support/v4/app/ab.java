@@ -1,0 +1,75 @@
+/*
+ * Stand-in for the support library's FragmentPagerAdapter (obfuscated as ab): each page is a
+ * fragment of the given fragment manager, attached while shown and detached when left.
+ */
+package android.support.v4.app;
+
+import android.support.v4.view.PagerAdapter;
+import android.view.ViewGroup;
+
+public abstract class ab extends PagerAdapter {
+	private final t fragmentManager;
+	private android.app.FragmentTransaction transaction;
+	private Fragment primaryItem;
+
+	public ab(t fragmentManager) {
+		this.fragmentManager = fragmentManager;
+	}
+
+	/** getItem */
+	public abstract Fragment a(int position);
+
+	/** getItemId */
+	public long b(int position) {
+		return position;
+	}
+
+	@Override
+	public Object instantiateItem(ViewGroup container, int position) {
+		if (transaction == null) {
+			transaction = fragmentManager.manager.beginTransaction();
+		}
+		String name = "android:switcher:" + container.getId() + ":" + b(position);
+		Fragment fragment = (Fragment) fragmentManager.manager.findFragmentByTag(name);
+		if (fragment != null) {
+			transaction.attach(fragment);
+		} else {
+			fragment = a(position);
+			transaction.add(container.getId(), fragment, name);
+		}
+		return fragment;
+	}
+
+	@Override
+	public void destroyItem(ViewGroup container, int position, Object object) {
+		if (transaction == null) {
+			transaction = fragmentManager.manager.beginTransaction();
+		}
+		if (object == primaryItem) {
+			primaryItem.h(false);
+			primaryItem = null;
+		}
+		transaction.detach((Fragment) object);
+	}
+
+	@Override
+	public void b(ViewGroup container, int position, Object object) {
+		Fragment fragment = (Fragment) object;
+		if (fragment != primaryItem) {
+			if (primaryItem != null) {
+				primaryItem.h(false);
+			}
+			fragment.h(true);
+			primaryItem = fragment;
+		}
+	}
+
+	@Override
+	public void finishUpdate(ViewGroup container) {
+		if (transaction != null) {
+			transaction.commitAllowingStateLoss();
+			transaction = null;
+			fragmentManager.manager.executePendingTransactions();
+		}
+	}
+}

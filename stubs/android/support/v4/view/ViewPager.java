@@ -1,0 +1,118 @@
+/*
+ * Stand-in for the support library's ViewPager: shows one page of its adapter at a time, below
+ * an optional PagerTitleStrip child; a horizontal fling or setCurrentItem moves between pages.
+ */
+package android.support.v4.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+import android.widget.LinearLayout;
+
+public class ViewPager extends LinearLayout {
+	private PagerAdapter adapter;
+	private int currentItem;
+	private int shownPosition;
+	private Object shownItem;
+	private boolean populating;
+	private final GestureDetector swipeDetector;
+
+	public ViewPager(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		setOrientation(VERTICAL);
+		swipeDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
+			@Override
+			public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+				if (Math.abs(velocityX) <= Math.abs(velocityY)) {
+					return false;
+				}
+				setCurrentItem(currentItem + (velocityX < 0 ? 1 : -1));
+				return true;
+			}
+		});
+	}
+
+	public void setAdapter(PagerAdapter adapter) {
+		this.adapter = adapter;
+		adapter.pager = this;
+		shownItem = null;
+		populate();
+	}
+
+	public int getCurrentItem() {
+		return currentItem;
+	}
+
+	public void setCurrentItem(int item) {
+		a(item, false);
+	}
+
+	/** setCurrentItem(item, smoothScroll) */
+	public void a(int item, boolean smoothScroll) {
+		currentItem = item;
+		populate();
+	}
+
+	void dataSetChanged() {
+		if (shownItem != null && !populating) {
+			int position = adapter.a(shownItem);
+			if (position == PagerAdapter.POSITION_NONE) {
+				adapter.destroyItem(this, shownPosition, shownItem);
+				shownItem = null;
+			} else if (position >= 0) {
+				shownPosition = position;
+				currentItem = position;
+			}
+		}
+		populate();
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		populate();
+	}
+
+	/**
+	 * Shows the current page; pages are added once the pager is on screen. A change the adapter
+	 * reports while a page is left or shown is taken in by the update under way.
+	 */
+	private void populate() {
+		if (populating || adapter == null || adapter.b() == 0 || !isAttachedToWindow()) {
+			return;
+		}
+		populating = true;
+		currentItem = Math.max(0, Math.min(currentItem, adapter.b() - 1));
+		if (shownItem == null || shownPosition != currentItem) {
+			if (shownItem != null) {
+				adapter.destroyItem(this, shownPosition, shownItem);
+			}
+			shownItem = adapter.instantiateItem(this, currentItem);
+			shownPosition = currentItem;
+		}
+		adapter.b(this, currentItem, shownItem);
+		adapter.finishUpdate(this);
+		for (int i = 0; i < getChildCount(); i++) {
+			if (getChildAt(i) instanceof PagerTitleStrip) {
+				((PagerTitleStrip) getChildAt(i)).setTitles(
+						currentItem > 0 ? adapter.c(currentItem - 1) : null,
+						adapter.c(currentItem),
+						currentItem + 1 < adapter.b() ? adapter.c(currentItem + 1) : null);
+			}
+		}
+		populating = false;
+	}
+
+	@Override
+	public boolean onInterceptTouchEvent(MotionEvent event) {
+		swipeDetector.onTouchEvent(event);
+		return false;
+	}
+
+	@Override
+	public boolean onTouchEvent(MotionEvent event) {
+		swipeDetector.onTouchEvent(event);
+		return true;
+	}
+}
