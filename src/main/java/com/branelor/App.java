@@ -5,15 +5,21 @@ import android.app.FragmentManager;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.util.Log;
 
 import com.branelor.util.StreamUtils;
 
+import org.apache.commons.io.IOUtils;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.Iterator;
 
 /**
@@ -89,8 +95,28 @@ public final class App {
 		});
 	}
 
+	public static void showPage(FragmentInfo info, Fragment from) {
+		showPage(info, from.l());
+	}
+
+	public static void showFragment(FragmentInfo info, FragmentActivity activity) {
+		showPage(info, activity);
+	}
+
 	public static void openFragment(FragmentInfo info, Fragment from) {
 		showPage(info, from.l());
+	}
+
+	/**
+	 * Opens the page of the pages table with that id on top of the given one.
+	 */
+	public static void openPage(String pageId, Fragment from) {
+		FragmentInfo page = getPage(pageId);
+		if (page == null) {
+			Log.e(TAG, "No page " + pageId);
+			return;
+		}
+		showPage(page, from.l());
 	}
 
 	/**
@@ -106,5 +132,56 @@ public final class App {
 			}
 		}
 		activity.finish();
+	}
+
+	/**
+	 * Opens a content file of the app.
+	 *
+	 * @return the file's stream, or null when there is no such file
+	 */
+	public static InputStream getResourceStream(String name) {
+		try {
+			return openResource(name);
+		} catch (IOException e) {
+			return null;
+		}
+	}
+
+	/**
+	 * Opens a content file of the app; a missing file throws FileNotFoundException.
+	 */
+	public static InputStream openResource(String name) throws IOException {
+		return context.getAssets().open(name);
+	}
+
+	/**
+	 * @return the path of a content file of the app, copied once into the storage directory
+	 */
+	public static String getResourcePath(String name) {
+		File file = new File(getStorageDirectory(), name);
+		if (!file.exists()) {
+			file.getParentFile().mkdirs();
+			try {
+				InputStream in = openResource(name);
+				OutputStream out = new FileOutputStream(file);
+				try {
+					IOUtils.copy(in, out);
+				} finally {
+					in.close();
+					out.close();
+				}
+			} catch (IOException e) {
+				Log.e(TAG, "Cannot copy " + name, e);
+			}
+		}
+		return file.getAbsolutePath();
+	}
+
+	/**
+	 * @return the app's writable directory on the external storage, where other apps (the camera)
+	 *         may write too
+	 */
+	public static String getStorageDirectory() {
+		return context.getExternalFilesDir(null).getAbsolutePath();
 	}
 }

@@ -16,6 +16,20 @@ public class BaseFragment extends Fragment {
 	}
 
 	/**
+	 * Rebuilds the options menu, for items that change with the page's state.
+	 */
+	public void c() {
+		l().invalidateOptionsMenu();
+	}
+
+	/**
+	 * @return the app's theme
+	 */
+	public AppTheme d_() {
+		return ((ThemedActivity) l()).l();
+	}
+
+	/**
 	 * Sets the page title from a string resource.
 	 */
 	public void c(int titleRes) {

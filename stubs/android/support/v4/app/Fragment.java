@@ -32,6 +32,11 @@ public class Fragment extends android.app.Fragment {
 		setArguments(args);
 	}
 
+	/** getFragmentManager */
+	public final t n() {
+		return new t(getFragmentManager());
+	}
+
 	/** getChildFragmentManager */
 	public final t o() {
 		return new t(getChildFragmentManager());
@@ -60,6 +65,11 @@ public class Fragment extends android.app.Fragment {
 	/** startActivity */
 	public void a(Intent intent) {
 		startActivity(intent);
+	}
+
+	/** startActivityForResult */
+	public void a(Intent intent, int requestCode) {
+		startActivityForResult(intent, requestCode);
 	}
 
 	/** setHasOptionsMenu */
@@ -128,6 +138,14 @@ public class Fragment extends android.app.Fragment {
 
 	/** onCreateOptionsMenu */
 	public void a(Menu menu, MenuInflater inflater) {
+	}
+
+	/** onPrepareOptionsMenu */
+	public void a(Menu menu) {
+	}
+
+	/** onActivityResult */
+	public void a(int requestCode, int resultCode, Intent data) {
 	}
 
 	/** onOptionsItemSelected */
@@ -214,6 +232,16 @@ public class Fragment extends android.app.Fragment {
 	@Override
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 		a(menu, inflater);
+	}
+
+	@Override
+	public void onPrepareOptionsMenu(Menu menu) {
+		a(menu);
+	}
+
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		a(requestCode, resultCode, data);
 	}
 
 	@Override

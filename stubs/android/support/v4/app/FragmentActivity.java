@@ -7,4 +7,9 @@ package android.support.v4.app;
 import android.app.Activity;
 
 public class FragmentActivity extends Activity {
+
+	/** getSupportFragmentManager */
+	public t f() {
+		return new t(getFragmentManager());
+	}
 }

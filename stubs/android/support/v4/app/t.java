@@ -9,4 +9,14 @@ public class t {
 	t(android.app.FragmentManager manager) {
 		this.manager = manager;
 	}
+
+	/** findFragmentByTag */
+	public Fragment a(String tag) {
+		return (Fragment) manager.findFragmentByTag(tag);
+	}
+
+	/** beginTransaction */
+	public FragmentTransaction a() {
+		return new FragmentTransaction(manager.beginTransaction());
+	}
 }
