@@ -201,7 +201,7 @@ public class PodcastLoadersTest {
     public void listLoaderShowsEpisodesOrCategoriesNewestFirst() throws Exception {
         PodcastInfo info = PodcastUtils.fetchFeed(base + "/feed.xml");
 
-        // several categories: a row per category of several episodes, else the episode; dateless last
+        // several categories: a row per category of several episodes, else the episode; newest first
         listRows(info);
         assertEquals(Arrays.asList("Interviews", "Episode 1", "Bonus"), titles(rows));
         assertSame(info.categories.get(0), rows.get(0).category);
