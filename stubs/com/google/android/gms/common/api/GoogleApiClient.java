@@ -1,0 +1,73 @@
+/*
+ * Stand-in for Google Play Services' GoogleApiClient (obfuscated members as the app calls them).
+ * Play Services is a device service that is not rebuilt: the stand-in device has it, so the
+ * client connects at once and never fails.
+ */
+package com.google.android.gms.common.api;
+
+import android.content.Context;
+
+import java.util.LinkedHashSet;
+import java.util.Set;
+
+public class GoogleApiClient {
+	private final Context context;
+	private final Set<ConnectionCallbacks> connectionCallbacks;
+
+	GoogleApiClient(Context context, Set<ConnectionCallbacks> connectionCallbacks) {
+		this.context = context;
+		this.connectionCallbacks = connectionCallbacks;
+	}
+
+	public Context getContext() {
+		return context;
+	}
+
+	/** connect */
+	public void b() {
+		for (ConnectionCallbacks callbacks : connectionCallbacks) {
+			callbacks.onConnected(null);
+		}
+	}
+
+	public interface ConnectionCallbacks {
+
+		void onConnected(android.os.Bundle connectionHint);
+
+		void onConnectionSuspended(int cause);
+	}
+
+	public interface OnConnectionFailedListener {
+
+		void onConnectionFailed(com.google.android.gms.common.ConnectionResult result);
+	}
+
+	public static final class Builder {
+		private final Context context;
+		private final Set<ConnectionCallbacks> connectionCallbacks = new LinkedHashSet<ConnectionCallbacks>();
+
+		public Builder(Context context, ConnectionCallbacks callbacks, OnConnectionFailedListener listener) {
+			this.context = context;
+			connectionCallbacks.add(callbacks);
+		}
+
+		public Builder addApi(Api api) {
+			return this;
+		}
+
+		public Builder addConnectionCallbacks(ConnectionCallbacks callbacks) {
+			connectionCallbacks.add(callbacks);
+			return this;
+		}
+
+		/** the connection never fails, so the listener is never called */
+		public Builder addOnConnectionFailedListener(OnConnectionFailedListener listener) {
+			return this;
+		}
+
+		/** build */
+		public GoogleApiClient b() {
+			return new GoogleApiClient(context, connectionCallbacks);
+		}
+	}
+}

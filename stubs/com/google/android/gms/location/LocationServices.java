@@ -1,0 +1,11 @@
+/*
+ * Stand-in for Google Play Services' LocationServices.
+ */
+package com.google.android.gms.location;
+
+import com.google.android.gms.common.api.Api;
+
+public class LocationServices {
+	public static final Api API = new Api();
+	public static final FusedLocationProviderApi FusedLocationApi = new FusedLocationProviderApi();
+}
