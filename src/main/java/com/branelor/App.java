@@ -3,6 +3,7 @@ package com.branelor;
 import android.app.Activity;
 import android.app.FragmentManager;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -41,6 +42,7 @@ public final class App {
 
 	static void init(Context appContext) {
 		context = appContext.getApplicationContext();
+		readAppIds();
 	}
 
 	/**
@@ -183,5 +185,19 @@ public final class App {
 	 */
 	public static String getStorageDirectory() {
 		return context.getExternalFilesDir(null).getAbsolutePath();
+	}
+
+	/** The app's ids as the services see them: its publisher, its package and its version name. */
+	public static String publisherId = "branelor";
+	public static String appId;
+	public static String appVersion;
+
+	private static void readAppIds() {
+		appId = context.getPackageName();
+		try {
+			appVersion = context.getPackageManager().getPackageInfo(appId, 0).versionName;
+		} catch (PackageManager.NameNotFoundException e) {
+			Log.e(TAG, "No package info", e);
+		}
 	}
 }
