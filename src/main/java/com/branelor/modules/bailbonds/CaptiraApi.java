@@ -67,7 +67,7 @@ public class CaptiraApi {
 
     private CaptiraApi(Context applicationContext) {
         context = applicationContext.getApplicationContext();
-        baseUrl = "https://api.captira.com/MobileAppServicev2.svc/";
+        baseUrl = System.getProperty("captira", "https://api.captira.com/MobileAppServicev2.svc/");
         registrationId = null;
         restoreState();
     }
@@ -344,7 +344,7 @@ public class CaptiraApi {
         parameters.put("AccountId", accountId);
         parameters.put("PersonId", personId);
         parameters.put("PersonType", personType);
-        parameters.put("Location", location.getLocationString());
+        parameters.put("Location", location.getCoordinates());
         parameters.put("LocationAccuracy", String.valueOf(location.getAccuracy()));
         if (scheduledCheckinId != null)
             parameters.put("ScheduledCheckinId", scheduledCheckinId);
@@ -361,7 +361,7 @@ public class CaptiraApi {
             Element root = locationsXml.createElement("Locations");
             locationsXml.appendChild(root);
             for (BBLocation location : ((List<BBLocation>) locations)) {
-                root.appendChild(location.toXmlElement(locationsXml));
+                root.appendChild(location.toXml(locationsXml));
             }
             locationsXmlString = XmlUtils.toXmlString(locationsXml);
         } catch (ParserConfigurationException ex) {

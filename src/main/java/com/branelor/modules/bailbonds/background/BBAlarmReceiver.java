@@ -139,7 +139,7 @@ public class BBAlarmReceiver extends WakefulBroadcastReceiver {
     private static void persistAlarms(Context context) {
     	try {
     		JSONObject json = new JSONObject();
-			JsonUtils.writeList(json, "alarms", getAlarms(context));
+			JsonUtils.putList(json, "alarms", getAlarms(context));
 			PreferenceStore.getInstance(context).putJson("osabb.defendant.captiraAlarms", json).commit();
     	} catch (JSONException ex) {
     		Log.e("BBAlarmReceiver", "Error persisting alarms state: " + ex);

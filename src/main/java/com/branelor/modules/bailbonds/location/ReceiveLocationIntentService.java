@@ -55,7 +55,7 @@ public class ReceiveLocationIntentService extends IntentService {
 	private static void saveLocationCache(Context context) {
     	try {
     		JSONObject json = new JSONObject();
-			JsonUtils.writeList(json, "locations", getCachedLocations(context));
+			JsonUtils.putList(json, "locations", getCachedLocations(context));
 			PreferenceStore.getInstance(context).putJson("osabb.defendant.locationCache", json).commit();
     	} catch (JSONException ex) {
     		Log.e("ReceiveLocationIntentService", "Error persisting locaions cache: " + ex);
