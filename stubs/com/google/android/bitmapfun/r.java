@@ -11,8 +11,10 @@ import android.util.Log;
 import android.util.LruCache;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.math.BigInteger;
 import java.security.MessageDigest;
@@ -81,8 +83,12 @@ public class r {
 
 	/** getBitmapFromDiskCache */
 	public synchronized Bitmap b(String key) {
-		File file = diskFile(key);
-		return file.exists() ? BitmapFactory.decodeFile(file.getAbsolutePath()) : null;
+		// a stream of its own: decodeFile's closing reaches into FileDescriptor, which Java 17 keeps shut
+		try (InputStream in = new FileInputStream(diskFile(key))) {
+			return BitmapFactory.decodeStream(in);
+		} catch (IOException e) {
+			return null;
+		}
 	}
 
 	/** clearCache: memory and disk */
