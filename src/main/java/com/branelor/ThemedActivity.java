@@ -1,6 +1,7 @@
 package com.branelor;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v7.a.r;
 
 /**
@@ -25,6 +26,15 @@ public class ThemedActivity extends r {
 				return;
 			}
 			App.showPage(page, this);
+		} else {
+			// a restored page loads its content once it is shown, as a new one does
+			final Fragment top = (Fragment) getFragmentManager().findFragmentById(android.R.id.content);
+			getWindow().getDecorView().post(new Runnable() {
+				@Override
+				public void run() {
+					top.b(true);
+				}
+			});
 		}
 	}
 

@@ -283,6 +283,13 @@ public class PDFReaderFragment extends BaseFragment implements k, n {
     }
 
     /**
+     * Returns from the zoom view to the pages.
+     */
+    void onZoomFinished() {
+        resetPageView();
+    }
+
+    /**
      * Release pageview - in case we hide the page view from the screen. We can
      * free some memory here.
      */
@@ -368,7 +375,7 @@ public class PDFReaderFragment extends BaseFragment implements k, n {
                     idx /= 2;
                 }
                 pageView.setCurrentIndex(idx);
-            } else if (pageView.getViewMode() != 1) {
+            } else if (w <= h && pageView.getViewMode() != 1) {
                 pageView.setRenderLeftPage(false);
                 pageView.setViewMode(1);
                 int idx = pageView.getCurrentIndex();
@@ -379,6 +386,8 @@ public class PDFReaderFragment extends BaseFragment implements k, n {
             }
 
             updatePageIndexes();
+            // show the spread of the current page
+            pageView.setCurrentIndex(currentPageIndex.index);
         }
     }
 
@@ -499,13 +508,14 @@ public class PDFReaderFragment extends BaseFragment implements k, n {
         }
         if (pageView.getViewMode() == 2) {
             if (rightToLeft) {
-                int rp = pageCount - 1;
-                int lp = pageCount;
+                // an odd count ends on a whole spread
+                int rp = pageCount - 1 - pageCount % 2;
+                int lp = pageCount - pageCount % 2;
                 int index = pc - 1;
                 for (int i = 0; i < pc; i++) {
                     if (index == 0) {
                         pageIndexes.add(new PageIndex(i, lp, emptyLeftPage));
-                    } else if (index == pc - 1) {
+                    } else if (index == pc - 1 && pageCount % 2 == 0) {
                         pageIndexes.add(new PageIndex(i, emptyRightPage, rp));
                     } else {
                         pageIndexes.add(new PageIndex(i, lp, rp));
@@ -521,7 +531,7 @@ public class PDFReaderFragment extends BaseFragment implements k, n {
                 for (int i = 0; i < pc; i++) {
                     if (i == 0) {
                         pageIndexes.add(new PageIndex(i, emptyLeftPage, rp));
-                    } else if (i == pc - 1) {
+                    } else if (i == pc - 1 && pageCount % 2 == 0) {
                         pageIndexes.add(new PageIndex(i, lp, emptyRightPage));
                     } else {
                         pageIndexes.add(new PageIndex(i, lp, rp));
@@ -575,7 +585,7 @@ public class PDFReaderFragment extends BaseFragment implements k, n {
      * @param pageIndex the index of the spread
      * @return the page label
      */
-    private String getPageLabel(int pageIndex) {
+    String getPageLabel(int pageIndex) {
         PageIndex idx = pageIndexes.get(pageIndex);
         if (idx.leftPage >= 0 && idx.rightPage >= 0) {
             return "" + (idx.leftPage + 1) + " - " + (idx.rightPage + 1);
@@ -598,13 +608,13 @@ public class PDFReaderFragment extends BaseFragment implements k, n {
      *            the page to render
      * @return the rendered bitmap
      */
-    protected Bitmap renderPageBitmap(int width, int height, int page) {
+    protected Bitmap renderPage(int width, int height, int page) {
         Bitmap bitmap;
         if (zoomScale > 1.0F && zoomedPage == page) {
             bitmap = Bitmap.createBitmap(width, height, documentHelper.getBitmapConfig());
             bitmap.eraseColor(-1);
             documentHelper.cancelRender();
-            Bitmap pageBitmap = documentHelper.renderZoomedPage(page, new PDF.Size(width, height), 0, 0, zoomScale);
+            Bitmap pageBitmap = documentHelper.renderTile(page, new PDF.Size(width, height), 0, 0, zoomScale);
             if (resumed) {
                 documentHelper.startRender(screenSize);
             }
@@ -616,7 +626,7 @@ public class PDFReaderFragment extends BaseFragment implements k, n {
             bitmap = Bitmap.createBitmap(width, height, documentHelper.getBitmapConfig());
             bitmap.eraseColor(-1);
             documentHelper.cancelRender();
-            Bitmap pageBitmap = documentHelper.renderPage(page, new PDF.Size(width, height));
+            Bitmap pageBitmap = documentHelper.getPage(page, new PDF.Size(width, height));
             if (resumed) {
                 documentHelper.startRender(screenSize);
             }
@@ -778,7 +788,7 @@ public class PDFReaderFragment extends BaseFragment implements k, n {
     }
 
     @Override
-    public void a(int index, int offset) {
+    public void onPageSelected(int index, int offset) {
         zoomScale = 1;
         zoomedPage = -1;
         currentPageIndex = pageIndexes.get(index);
@@ -786,14 +796,14 @@ public class PDFReaderFragment extends BaseFragment implements k, n {
     }
 
     @Override
-    public void a(boolean toggle) {
+    public void onShowHide(boolean toggle) {
     }
 
     @Override
-    public void a(int index) {
+    public void onPageScrolled(int index) {
     }
 
     @Override
-    public void c(int oldstate, int newstate) {
+    public void onScrollStateChanged(int oldstate, int newstate) {
     }
 }

@@ -23,7 +23,7 @@ class PageAdapter implements PageSource {
         PageIndex pageIndex = fragment.pageIndexes.get(position);
 
         if (fragment.pageView.getViewMode() == 2) {
-            if (pageIndex.leftPage == PDFReaderFragment.EMPTY_LEFT_PAGE) {
+            if (pageIndex.leftPage == PDFReaderFragment.emptyLeftPage) {
                 Bitmap first = fragment.renderPage(sampleSize, offset, pageIndex.rightPage);
                 Bitmap second = null;
                 if (fragment.pageIndexes.size() > (position + 1)) {

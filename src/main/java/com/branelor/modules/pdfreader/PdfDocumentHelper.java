@@ -303,7 +303,8 @@ public class PdfDocumentHelper {
             document = new PDF(file);
             if ((document != null) && (PDF.nativeLibraryLoaded)) {
                 pageCount = document.getPageCount();
-                result = true;
+                // a file that is no PDF opens without pages
+                result = pageCount > 0;
             }
         }
         return result;
@@ -333,7 +334,7 @@ public class PdfDocumentHelper {
             try {
                 in = App.getResourceStream(assetName);
                 out = new FileOutputStream(file);
-                org.apache.commons.io.d.a(in, out);
+                org.apache.commons.io.IOUtils.copy(in, out);
             } catch (Exception e) {
             } finally {
                 if (in != null) {
