@@ -30,7 +30,9 @@ class NotesLoader extends android.support.v4.content.m {
 
 	@Override
 	public void onCanceled(Object data) {
-		((Cursor) data).close();
+		if (data != null) {
+			((Cursor) data).close();
+		}
 	}
 
 	@Override
