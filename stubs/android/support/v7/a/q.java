@@ -1,6 +1,6 @@
 /*
  * Stand-in for the support library's AlertDialog.Builder (obfuscated as q), built on the
- * framework's.
+ * framework's: the same class as android.support.v7.app.AlertDialog.Builder.
  */
 package android.support.v7.a;
 
@@ -8,7 +8,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 
-public class q extends AlertDialog.Builder {
+public class q extends android.support.v7.app.AlertDialog.Builder {
 	public q(Context context) {
 		super(context);
 	}
