@@ -1,7 +1,10 @@
 package com.branelor;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+
+import com.facebook.Session;
 
 /**
  * Base of the app's pages: an options menu, and a title shown while the page is.
@@ -47,5 +50,23 @@ public class BaseFragment extends Fragment {
 		if (!hidden && title != null) {
 			l().setTitle(title);
 		}
+	}
+
+	/**
+	 * Hands activity results on to the Facebook session too, whose sign-in answers through them.
+	 */
+	@Override
+	public void a(int requestCode, int resultCode, Intent data) {
+		super.a(requestCode, resultCode, data);
+		Session session = Session.getActiveSession();
+		if (session != null && session.onActivityResult(l(), requestCode, resultCode, data)) {
+			X();
+		}
+	}
+
+	/**
+	 * Called when a Facebook sign-in started for this page has completed.
+	 */
+	protected void X() {
 	}
 }

@@ -153,6 +153,7 @@ public class FacebookFeedsFragment extends BaseFragment {
 			userPageInfoView.setVisibility(View.GONE);
 			
 			setLoadingIndicator(false);
+			feedItems = new ArrayList();
 			feedsListView.setAdapter(new FeedListAdapter(this));
 		} 
 	}
@@ -200,6 +201,7 @@ public class FacebookFeedsFragment extends BaseFragment {
         userProfileImageView.setImageDrawable(new ColorDrawable(0));
 		
 		FacebookUtils.signOut();
+		refreshFeedsState();
 	}
 
 	Request buildPagePictureRequest(String userId) {
@@ -474,7 +476,7 @@ public class FacebookFeedsFragment extends BaseFragment {
 	        }
 		} else {
 			if (imageFetcher != null) {
-	            imageFetcher.c(false);
+	            imageFetcher.setPaused(false);
 				imageFetcher.b(true);
 				imageFetcher.h();
 			}

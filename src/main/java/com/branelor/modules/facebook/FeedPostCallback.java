@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.facebook.Request;
 import com.facebook.Response;
-import com.branelor.util.FacebookHelper;
+import com.branelor.util.FacebookUtils;
 
 class FeedPostCallback implements Request.Callback {
     final PostFeedFragment fragment;
@@ -17,7 +17,7 @@ class FeedPostCallback implements Request.Callback {
     public void onCompleted(Response response) {
         if (response.a() != null) {
             fragment.dismissProgress();
-            FacebookHelper.showError(fragment.getActivity(), response.a());
+            FacebookUtils.handleError(fragment.getActivity(), response.a());
         } else {
             Activity activity = fragment.getActivity();
             if (activity != null) {

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.branelor.R;
-import com.branelor.util.FacebookHelper;
+import com.branelor.util.FacebookUtils;
 import com.branelor.util.HttpUtil;
 
 import java.util.HashMap;
@@ -33,9 +33,10 @@ class LikeCommentCountTask extends AsyncTask<Object, Void, Void> {
         }
 
         this.position = (Integer) args[1];
-        String fromPicurl = String.format("https://graph.facebook.com/%1$s/picture?type=normal&redirect=false", this.postData.get("from_id"));
-        String likeCountUrl = String.format("https://graph.facebook.com/%1$s/likes?limit=0&summary=1&accessToken=%2$s", this.postData.get("id"), FacebookHelper.getSession().getAccessToken());
-        String commentCountUrl = String.format("https://graph.facebook.com/%1$s/comments?limit=0&summary=1&accessToken=%2$s", this.postData.get("id"), FacebookHelper.getSession().getAccessToken());
+        String graphUrl = System.getProperty("facebook.graph.url", "https://graph.facebook.com");
+        String fromPicurl = graphUrl + String.format("/%1$s/picture?type=normal&redirect=false", this.postData.get("from_id"));
+        String likeCountUrl = graphUrl + String.format("/%1$s/likes?limit=0&summary=1&access_token=%2$s", this.postData.get("id"), FacebookUtils.getSession().getAccessToken());
+        String commentCountUrl = graphUrl + String.format("/%1$s/comments?limit=0&summary=1&access_token=%2$s", this.postData.get("id"), FacebookUtils.getSession().getAccessToken());
 
         try {
             String response = HttpUtil.downloadString(fromPicurl);
@@ -76,7 +77,8 @@ class LikeCommentCountTask extends AsyncTask<Object, Void, Void> {
 
 
     protected void showSocialCounts(Void arg0) {
-        Map<String, Object> item = (Map<String, Object>) feedFragment.feedItems.get(position);
+        // the item counted, which a refresh may have taken out of the list meanwhile
+        Map<String, Object> item = postData;
         int firstVisible = feedFragment.feedsListView.getFirstVisiblePosition();
         int lastVisible = feedFragment.feedsListView.getLastVisiblePosition();
         for (int i = firstVisible; i <= lastVisible; ++i) {

@@ -4,7 +4,8 @@ import android.app.Activity;
 
 import com.facebook.Request;
 import com.facebook.Response;
-import com.branelor.util.FacebookHelper;
+import com.branelor.App;
+import com.branelor.util.FacebookUtils;
 
 import java.io.File;
 
@@ -21,9 +22,12 @@ class PhotoUploadCallback implements Request.Callback {
     public void onCompleted(Response response) {
         if (response.a() != null) {
             fragment.dismissProgress();
-            FacebookHelper.showError(fragment.getActivity(), response.a());
+            FacebookUtils.handleError(fragment.getActivity(), response.a());
         } else {
-            outputFile.delete();
+            // only a file the camera made for the post, not one picked from the gallery
+            if (outputFile.getParent().equals(App.getStorageDirectory())) {
+                outputFile.delete();
+            }
             Activity activity = fragment.getActivity();
             if (activity != null) {
                 activity.runOnUiThread(new PhotoUploadDoneRunnable(this));

@@ -31,7 +31,7 @@ import com.branelor.App;
 import com.branelor.BaseFragment;
 import com.branelor.R;
 import com.branelor.util.BitmapUtil;
-import com.branelor.util.FacebookHelper;
+import com.branelor.util.FacebookUtils;
 
 import org.apache.commons.io.IOUtils;
 
@@ -252,15 +252,15 @@ public class PostFeedFragment extends BaseFragment {
 
 
     private void postFeed(Bundle params) {
-        new Request(FacebookHelper.getSession(), "/" + pageId + "/feed", params, HttpMethod.POST, new FeedPostCallback(this)).h();
+        new Request(FacebookUtils.getSession(), "/" + pageId + "/feed", params, HttpMethod.POST, new FeedPostCallback(this)).h();
     }
 
     private void postPhoto(Bundle params, File outputFile) {
-        new Request(FacebookHelper.getSession(), "/" + pageId + "/photos", params, HttpMethod.POST, new PhotoUploadCallback(this, outputFile)).h();
+        new Request(FacebookUtils.getSession(), "/" + pageId + "/photos", params, HttpMethod.POST, new PhotoUploadCallback(this, outputFile)).h();
     }
 
     private void postVideo(Bundle params, File outputFile) {
-        new Request(FacebookHelper.getSession(), "/" + pageId + "/videos", params, HttpMethod.POST, new VideoUploadCallback(this, outputFile)).h();
+        new Request(FacebookUtils.getSession(), "/" + pageId + "/videos", params, HttpMethod.POST, new VideoUploadCallback(this, outputFile)).h();
     }
 
 	@Override
