@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.facebook.graph.GraphServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,11 +27,15 @@ public class LauncherRun {
 	@Test
 	public void run() throws Exception {
 		String pageId = System.getProperty("launcher.page");
+		System.setProperty("facebook.graph.url", GraphServer.start().getUrl());
 		ThemedActivity activity = Host.start(pageId);
-		for (int i = 0; i < 40; i++) {
-			Host.idle();
-			Thread.sleep(50);
+		for (String menuItem : System.getProperty("launcher.menu", "").split(",")) {
+			if (!menuItem.isEmpty()) {
+				idle();
+				shadowOf(activity).clickMenuItem(activity.getResources().getIdentifier(menuItem, "id", activity.getPackageName()));
+			}
 		}
+		idle();
 		System.out.println("Page " + (pageId == null ? "(first)" : pageId) + ": " + activity.getTitle());
 		Menu menu = shadowOf(activity).getOptionsMenu();
 		for (int i = 0; menu != null && i < menu.size(); i++) {
@@ -44,6 +50,13 @@ public class LauncherRun {
 			screen.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		System.out.println("screenshot: " + png.getAbsolutePath());
+	}
+
+	private static void idle() throws InterruptedException {
+		for (int i = 0; i < 40; i++) {
+			Host.idle();
+			Thread.sleep(50);
+		}
 	}
 
 	private static void print(View view, String indent) {
