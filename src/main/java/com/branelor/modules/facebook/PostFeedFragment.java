@@ -30,7 +30,7 @@ import com.facebook.Request;
 import com.branelor.App;
 import com.branelor.BaseFragment;
 import com.branelor.R;
-import com.branelor.util.BitmapUtil;
+import com.branelor.util.BitmapUtils;
 import com.branelor.util.FacebookUtils;
 
 import org.apache.commons.io.IOUtils;
@@ -70,7 +70,7 @@ public class PostFeedFragment extends BaseFragment {
                 Bundle params = new Bundle();
                 params.putString("message", message);
                 params.putString("description", message);
-                Bitmap bitmap = BitmapUtil.decodeFile(uri.getPath(), 1000, 1000, false);
+                Bitmap bitmap = BitmapUtils.decodeBitmap(uri.getPath(), 1000);
 
                 if (bitmap == null) {
                     Toast.makeText(activity, "unable to decode image", Toast.LENGTH_LONG).show();
@@ -200,7 +200,7 @@ public class PostFeedFragment extends BaseFragment {
 		String message = "Image saved to:\n" + mediaUri.getPath() + "Exists: " + f.exists();
 
 		if (f.exists()) {
-            Bitmap bitmap = BitmapUtil.decodeFile(mediaUri.getPath(), 1000, 1000, false);
+            Bitmap bitmap = BitmapUtils.decodeBitmap(mediaUri.getPath(), 1000);
 			if (bitmap != null) {
 				thumbnailView.setImageBitmap(bitmap);
 			}
