@@ -179,7 +179,7 @@ final class IntegrationCheckTask extends AsyncTask
                 new AdInitializer( this.context);
             }
             if ( this.listener != null) {
-                this.listener.onCheckComplete(b);
+                this.listener.finish(b);
             }
             if (AdConfig.isShowErrorDialog() && this.messages.length() > 0) {
                 if (IntegrationCheckTask.activeDialog != null && IntegrationCheckTask.activeDialog.isShowing()) {

@@ -18,7 +18,7 @@ final class MainClosure2 implements AdCallback {
     }
 
     @Override
-    public final void fetchAd() {
+    public final void start() {
         try {
             String url;
             Url.getInstance(AdState.context);
@@ -64,7 +64,7 @@ final class MainClosure2 implements AdCallback {
     }
 
     @Override
-    public final void onResponse(Object adResponse) {
+    public final void finish(Object adResponse) {
         String config = (String) adResponse;
         Logger.info(this.adType + " json: " + config);
         try {

@@ -17,7 +17,7 @@ final class SelnotoLayout$5 implements AdCallback {
     public final void start() {
         Url.getInstance(layout.activity);
         try {
-            Url$UrlKey videostat = Url$UrlKey.videostat;
+            Url.UrlKey videostat = Url.UrlKey.videostat;
             int shift = ENCODED[53] - 1;
             int value = 97 - shift * 3;
             byte[] data = ENCODED;

@@ -23,7 +23,7 @@ final class SelnotoLayout$6$1$1 implements View.OnClickListener {
                 irgStrings.toArray(tmp);
                 Logger.info("Sending icon click tracking: ");
                 parent.outer.layout.trackingParams.add(new BasicNameValuePair("iconClick", "1"));
-                parent.outer.layout.sendClickTrackings(tmp);
+                SelnotoLayout.fireBeacons(parent.outer.layout, tmp);
             }
         } catch (Exception e) {
             Logger.errorMessage("Icon clicked failed:" + e.getMessage());
@@ -33,6 +33,6 @@ final class SelnotoLayout$6$1$1 implements View.OnClickListener {
             parent.outer.layout.videoView.stopPlayback();
         }
 
-        parent.outer.layout.scheduleRefresh(parent.outer.layout.adSettings.getClickRefreshTime());
+        parent.outer.layout.scheduleRefresh(parent.outer.layout.adConfig.getClickRefreshTime());
     }
 }

@@ -26,7 +26,7 @@ final class SelnotoLayout$9 implements Runnable {
                     String[] tmp = new String[iconViewTracking.size()];
                     iconViewTracking.toArray(tmp);
                     Logger.info("Sending icon view tracking: ");
-                    layout.sendClickTrackings(tmp);
+                    SelnotoLayout.fireBeacons(layout, tmp);
                 }
 
                 if (layout.iconDuration > 0L) {

@@ -15,7 +15,7 @@ final class SelnotoLayout$ContentBarView$1 extends WebViewClient {
     @Override
     public final void onLoadResource(WebView view, String url) {
         if (contentBar.touchActive
-                && contentBar.layout.adSettings.getEnableIframe() == 1
+                && contentBar.layout.adConfig.getEnableIframe() == 1
                 && !url.equals(contentBar.parser.getHtmlUrl())
                 && !url.equals(contentBar.parser.getIframeUrl())) {
             contentBar.stopLoading();
@@ -28,14 +28,14 @@ final class SelnotoLayout$ContentBarView$1 extends WebViewClient {
     @Override
     public final void onPageFinished(WebView view, String url) {
         super.onPageFinished(view, url);
-        SelnotoLayout$ContentBarView.access$2400(contentBar);
+        SelnotoLayout$ContentBarView.onPageLoaded(contentBar);
         Logger.noop();
     }
 
     @Override
     public final void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
         super.onReceivedError(view, errorCode, description, failingUrl);
-        SelnotoLayout$ContentBarView.access$2100(contentBar, true);
+        SelnotoLayout$ContentBarView.markFailed(contentBar, true);
         StringBuilder logMessage = new StringBuilder("Error in ad content bar loading: url: ")
                 .append(failingUrl)
                 .append(", errorcode: ").append(errorCode)

@@ -16,11 +16,11 @@ final class SelnotoLayout$ContentBarView$2 {
 
     @JavascriptInterface
     public final void showDialer(String phone) {
-        SelnotoLayout$ContentBarView.access$2300(contentBar, phone);
+        SelnotoLayout$ContentBarView.makeCall(contentBar, phone);
     }
 
     @JavascriptInterface
     public final void sendSms(String phone, String msg) {
-        SelnotoLayout$ContentBarView.access$1800(contentBar, phone, msg);
+        SelnotoLayout$ContentBarView.showMessageComposer(contentBar, phone, msg);
     }
 }

@@ -20,7 +20,7 @@ final class SelnotoLayout$EndcardWebView$4 implements ValueCallback {
             SelnotoLayout$EndcardWebView.depend(this.endcard, decodeString());
         } catch (Exception e) {
             Logger.exception("Exception", e);
-            this.endcard.hideAd();
+            this.endcard.closeAndRefresh();
         }
     }
 

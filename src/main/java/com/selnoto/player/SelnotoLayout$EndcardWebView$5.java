@@ -18,7 +18,7 @@ final class SelnotoLayout$EndcardWebView$5 implements ValueCallback {
             SelnotoLayout$EndcardWebView.depend(this.endcard, decodeString());
         } catch (Exception e) {
             Logger.exception("Exception", e);
-            this.endcard.hideAd();
+            this.endcard.closeAndRefresh();
         }
     }
 

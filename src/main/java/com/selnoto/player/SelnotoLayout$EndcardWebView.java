@@ -113,7 +113,7 @@ public class SelnotoLayout$EndcardWebView extends WebView {
       try {
          this.layout.eventParams.add(new BasicNameValuePair(decode(stringTable[316], stringTable[308], stringTable[13]), decode(keySeed | 36, 419, stringTable[6] - 1)));
          this.stopLoading();
-         this.layout.scheduleRefresh(this, this.layout.adConfig.getCloseRefreshTime());
+         this.layout.closeEndcard(this, this.layout.adConfig.getCloseRefreshTime());
       } catch (Exception e) {
          Logger.errorMessage(decode(stringTable[111], 366, stringTable[49]) + e.getMessage());
       }
@@ -151,7 +151,7 @@ public class SelnotoLayout$EndcardWebView extends WebView {
    }
 
    // Accessors used by the helper classes of this view.
-   static void access$1800(SelnotoLayout$EndcardWebView view, String firstValue, String secondValue) {
+   static void showMessageComposer(SelnotoLayout$EndcardWebView view, String firstValue, String secondValue) {
       view.addDoubleClickButton(new SelnotoLayout$EndcardWebView$4(view, secondValue, firstValue));
    }
 
@@ -162,22 +162,22 @@ public class SelnotoLayout$EndcardWebView extends WebView {
          if (companionClickTracking != null && !companionClickTracking.isEmpty()) {
             String[] companionUrls = new String[companionClickTracking.size()];
             companionClickTracking.toArray(companionUrls);
-            SelnotoLayout.access$2100(this.layout, companionUrls);
+            SelnotoLayout.fireBeacons(this.layout, companionUrls);
          }
 
-         this.layout.scheduleRefresh(this, this.layout.adConfig.getClickRefreshTime());
+         this.layout.closeEndcard(this, this.layout.adConfig.getClickRefreshTime());
       } catch (Exception e) {
          Logger.errorMessage(decode(stringTable[111], 366, stringTable[49]) + e.getMessage());
       }
 
    }
 
-   static boolean access$2100(SelnotoLayout$EndcardWebView view, boolean value) {
+   static boolean loaded(SelnotoLayout$EndcardWebView view, boolean value) {
       view.fallbackShown = true;
       return true;
    }
 
-   static void access$2300(SelnotoLayout$EndcardWebView view, String key) {
+   static void depend(SelnotoLayout$EndcardWebView view, String key) {
       view.trackClick(key);
    }
 
@@ -216,16 +216,16 @@ public class SelnotoLayout$EndcardWebView extends WebView {
 
    }
 
-   static boolean access$2400(SelnotoLayout$EndcardWebView view, boolean value) {
+   static boolean onPageReady(SelnotoLayout$EndcardWebView view, boolean value) {
       view.loaded = true;
       return true;
    }
 
-   static void access$2600(SelnotoLayout$EndcardWebView view, String value) {
+   static void makeCall(SelnotoLayout$EndcardWebView view, String value) {
       view.addDoubleClickButton(new SelnotoLayout$EndcardWebView$5(view, value));
    }
 
-   static void access$2700(SelnotoLayout$EndcardWebView view) {
+   static void requestClose(SelnotoLayout$EndcardWebView view) {
       if (view.layout.handler != null) {
          view.layout.handler.post(new SelnotoLayout$EndcardWebView$8(view));
       }
@@ -254,7 +254,7 @@ public class SelnotoLayout$EndcardWebView extends WebView {
             }
 
             btn.setLayoutParams(params);
-            btn.setImageBitmap(AdResponse.loadPlaceholder());
+            btn.setImageBitmap(AdResponse.getCloseBitmap());
             btn.setPadding(0, 0, 0, 0);
             btn.setOnClickListener(new SelnotoLayout$EndcardWebView$7(this));
             btn.setId(439759797);
@@ -307,7 +307,7 @@ public class SelnotoLayout$EndcardWebView extends WebView {
             if (trackingEventMap != null && !trackingEventMap.isEmpty()) {
                String[] companionUrls = new String[trackingEventMap.size()];
                trackingEventMap.toArray(companionUrls);
-               SelnotoLayout.access$2100(this.layout, companionUrls);
+               SelnotoLayout.fireBeacons(this.layout, companionUrls);
             }
          }
       } catch (Exception e) {
