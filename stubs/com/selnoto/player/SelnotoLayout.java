@@ -177,6 +177,12 @@ final class SelnotoLayout extends RelativeLayout {
 		}
 	}
 
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		handler.removeCallbacksAndMessages(null);
+	}
+
 	// the end of the ad: the real SDK reloads an ad shown in the app; the stand-in, full screen only, closes
 	private void close() {
 		if (closeDisabled) {
