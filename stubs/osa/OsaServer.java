@@ -2,7 +2,7 @@
  * Stand-in for the OSA service, which can't be had (nor its address): a small HTTP server on
  * 127.0.0.1 speaking the JSON of the app's BailBondsApi. It keeps the devices registered with
  * it (registration id and device hash), each one's case info (CaseInfo's JSON) and the
- * locations it uploads, and answers from them; an unknown registration gets an "error" answer.
+ * locations and check-ins it uploads, and answers from them; an unknown registration gets an "error" answer.
  * The app reaches it through the setting "osa", its base address url().
  */
 package osa;
@@ -30,6 +30,8 @@ public class OsaServer extends LoopbackServer {
 		public JSONObject caseInfo = new JSONObject();
 		/** the uploaded locations, as BBLocation's JSON */
 		public final JSONArray locations = new JSONArray();
+		/** the check-ins, as sent: "checkInId"?, "location", "photo" */
+		public final JSONArray checkIns = new JSONArray();
 
 		Case(String deviceHash) {
 			this.deviceHash = deviceHash;
@@ -68,6 +70,9 @@ public class OsaServer extends LoopbackServer {
 				for (int i = 0; i < locations.length(); i++) {
 					registered.locations.put(locations.getJSONObject(i));
 				}
+				send(exchange, 200, "{}");
+			} else if (path.equals("/checkins") && "POST".equals(exchange.getRequestMethod())) {
+				registered.checkIns.put(request);
 				send(exchange, 200, "{}");
 			} else {
 				send(exchange, 404, "Not Found");

@@ -25,6 +25,12 @@ public class ThemedActivity extends r {
 				finish();
 				return;
 			}
+			if (getIntent().getExtras() != null) {
+				// the intent's extras are the start page's arguments too (a notification's check-in id)
+				Bundle args = getIntent().getExtras();
+				args.putAll(page.getArguments());
+				page = new FragmentInfo(page.getFragmentClassName(), args);
+			}
 			App.showPage(page, this);
 		} else {
 			// a restored page loads its content once it is shown, as a new one does

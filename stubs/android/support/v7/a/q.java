@@ -25,6 +25,12 @@ public class q extends AlertDialog.Builder {
 		return this;
 	}
 
+	/** setMessage */
+	public q b(int messageId) {
+		setMessage(messageId);
+		return this;
+	}
+
 	/** setCancelable */
 	public q a(boolean cancelable) {
 		setCancelable(cancelable);
@@ -40,6 +46,12 @@ public class q extends AlertDialog.Builder {
 	/** setNegativeButton */
 	public q b(int textId, DialogInterface.OnClickListener listener) {
 		setNegativeButton(textId, listener);
+		return this;
+	}
+
+	/** setOnCancelListener */
+	public q a(DialogInterface.OnCancelListener listener) {
+		setOnCancelListener(listener);
 		return this;
 	}
 

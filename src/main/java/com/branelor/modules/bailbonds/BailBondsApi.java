@@ -25,7 +25,8 @@ import org.json.JSONObject;
  * Client of the OSA service, used instead of Captira in OSA mode: JSON over HTTP.
  * <ul>
  * <li>GET {@code info?registrationId=&deviceHash=} answers the case info (as CaseInfo's JSON);</li>
- * <li>POST {@code locations} sends {@code {"registrationId","deviceHash","locations":[BBLocation...]}}.</li>
+ * <li>POST {@code locations} sends {@code {"registrationId","deviceHash","locations":[BBLocation...]}};</li>
+ * <li>POST {@code checkins} sends {@code {"registrationId","deviceHash","checkInId"?,"location":BBLocation,"photo":Base64 JPEG}}.</li>
  * </ul>
  * An answer with an {@code "error"} is refused by the service. The service's address is the
  * setting (Java system property) {@code osa}; the app names no default one.
@@ -69,6 +70,16 @@ public class BailBondsApi {
         body.put("deviceHash", DeviceIdentifier.getDeviceHash(context));
         JsonUtils.putList(body, "locations", locations);
         request("POST", "locations", body);
+    }
+
+    public void checkIn(String checkInId, BBLocation location, String photo) throws OsaApiException, HttpResponseException, JSONException, IOException {
+        JSONObject body = new JSONObject();
+        body.put("registrationId", registrationId);
+        body.put("deviceHash", DeviceIdentifier.getDeviceHash(context));
+        body.put("checkInId", checkInId);
+        body.put("location", location.toJson());
+        body.put("photo", photo);
+        request("POST", "checkins", body);
     }
 
     private JSONObject request(String method, String path, JSONObject body) throws OsaApiException, HttpResponseException, JSONException, IOException {

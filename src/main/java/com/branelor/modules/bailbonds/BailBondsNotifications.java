@@ -26,10 +26,11 @@ public class BailBondsNotifications {
     }
 
     /**
-     * Reminds of the check-in due today; the tap hands the check-in's id to the app.
+     * Reminds of the check-in due today; the tap opens the check-in page with the check-in's id.
      */
     public static void showCheckInReminder(Context context, CheckIn checkIn) {
-        Intent intent = new Intent(context, ThemedActivity.class).putExtra("ARG_CHECK_IN_ID", checkIn.getCheckInId());
+        Intent intent = new Intent(context, ThemedActivity.class).putExtra("PAGE_ID", "checkin")
+                .putExtra("ARG_CHECK_IN_ID", checkIn.getCheckInId());
         show(context, CHECK_IN_REMINDER_ID, context.getString(R.string.bail_bonds_check_in_reminder_title),
                 context.getString(R.string.bail_bonds_check_in_reminder), intent);
     }

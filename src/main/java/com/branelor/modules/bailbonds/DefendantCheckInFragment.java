@@ -132,7 +132,7 @@ public class DefendantCheckInFragment extends BaseFragment {
         }
     }
 
-    private void setLoading(boolean loading) {
+    void setLoading(boolean loading) {
         progressView.setVisibility(loading ? View.VISIBLE : View.GONE);
         contentView.setVisibility(loading ? View.GONE : View.VISIBLE);
     }

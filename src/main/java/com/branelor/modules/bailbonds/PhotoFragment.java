@@ -1,0 +1,22 @@
+package com.branelor.modules.bailbonds;
+
+import android.graphics.Bitmap;
+import android.location.Location;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+
+/**
+ * The check-in page's state, kept across a configuration change: a retained fragment without a view.
+ */
+public class PhotoFragment extends Fragment {
+    Bitmap photo;
+    long photoTime;
+    boolean hasPhoto;
+    Location location;
+
+    @Override
+    public void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+        setRetainInstance(true);
+    }
+}
