@@ -1,0 +1,121 @@
+/*
+ * Stand-in for the support library's DialogFragment (obfuscated members as the app calls them):
+ * shown with a(t, String) it shows its view in a Dialog, with the style and cancelable flag its
+ * callers set; added to a container as a page it shows its view there. On a DialogFragment the
+ * callers use b(boolean) as setCancelable, where other fragments use it as setUserVisibleHint
+ * (the host's b(true) on a page makes it cancelable, which a page does not use).
+ */
+package android.support.v4.app;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.Window;
+
+public class DialogFragment extends Fragment implements DialogInterface.OnCancelListener,
+		DialogInterface.OnDismissListener {
+	private int style;
+	private int theme;
+	private boolean cancelable = true;
+	private boolean showsDialog;
+	private Dialog dialog;
+
+	/** setStyle: 0 normal, 1 no title, 2 no frame; theme 0 for the default one */
+	public void a(int style, int theme) {
+		this.style = style;
+		this.theme = theme;
+	}
+
+	/** setCancelable */
+	@Override
+	public void b(boolean cancelable) {
+		this.cancelable = cancelable;
+		if (dialog != null) {
+			dialog.setCancelable(cancelable);
+		}
+	}
+
+	/** show */
+	public void a(t manager, String tag) {
+		manager.manager.beginTransaction().add(this, tag).commit();
+	}
+
+	/** getDialog */
+	public Dialog b() {
+		return dialog;
+	}
+
+	/** onStop */
+	public void f() {
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		// shown with a(t, String) it has no container
+		showsDialog = getId() == 0;
+		super.onCreate(savedInstanceState);
+	}
+
+	@Override
+	public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+		if (!showsDialog) {
+			return super.onGetLayoutInflater(savedInstanceState);
+		}
+		dialog = new Dialog(getActivity(), style == 2 && theme == 0 ? android.R.style.Theme_Panel : theme);
+		if (style != 0) {
+			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		}
+		dialog.setCancelable(cancelable);
+		dialog.setOnCancelListener(this);
+		dialog.setOnDismissListener(this);
+		return dialog.getLayoutInflater();
+	}
+
+	@Override
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		if (dialog != null && getView() != null) {
+			dialog.setContentView(getView());
+		}
+	}
+
+	@Override
+	public void onStart() {
+		super.onStart();
+		if (dialog != null) {
+			dialog.show();
+		}
+	}
+
+	@Override
+	public void onStop() {
+		super.onStop();
+		if (dialog != null) {
+			dialog.hide();
+		}
+		f();
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (dialog != null) {
+			Dialog closing = dialog;
+			dialog = null;
+			closing.dismiss();
+		}
+	}
+
+	@Override
+	public void onCancel(DialogInterface dialog) {
+	}
+
+	/** The dialog went away: the fragment goes with it. */
+	@Override
+	public void onDismiss(DialogInterface dialog) {
+		if (this.dialog != null && isAdded()) {
+			getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
+		}
+	}
+}
