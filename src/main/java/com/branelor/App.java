@@ -122,6 +122,33 @@ public final class App {
 	}
 
 	/**
+	 * @return the page a reference names: the reference itself when it is a page id of the pages
+	 *         table, else the id of the first page whose fragment class it names (full or simple
+	 *         name), else the reference unchanged
+	 */
+	public static String resolvePageId(String pageRef) {
+		try {
+			JSONArray pages = new JSONArray(StreamUtils.readString(context.getAssets().open(PAGES_FILE)));
+			String byFragment = null;
+			for (int i = 0; i < pages.length(); i++) {
+				JSONObject page = pages.getJSONObject(i);
+				String fragment = page.getString("fragment");
+				if (pageRef.equals(page.getString("id"))) {
+					return pageRef;
+				} else if (byFragment == null && (fragment.equals(pageRef) || fragment.endsWith("." + pageRef))) {
+					byFragment = page.getString("id");
+				}
+			}
+			if (byFragment != null) {
+				return byFragment;
+			}
+		} catch (IOException | JSONException e) {
+			Log.e(TAG, "Cannot read the pages table", e);
+		}
+		return pageRef;
+	}
+
+	/**
 	 * Closes the page and the pages above it, showing the one below; the last page closes the app.
 	 */
 	public static void closeFragment(Fragment fragment) {

@@ -3,6 +3,11 @@ package com.branelor.util;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import com.branelor.App;
+
+import java.io.IOException;
+import java.io.InputStream;
+
 public class BitmapUtils {
 
 	/**
@@ -20,11 +25,35 @@ public class BitmapUtils {
 			options.inSampleSize *= 2;
 		}
 		options.inJustDecodeBounds = false;
-		Bitmap bitmap = BitmapFactory.decodeFile(path, options);
-		if (bitmap == null || Math.max(bitmap.getWidth(), bitmap.getHeight()) <= targetSize) {
+		return scaleToFit(BitmapFactory.decodeFile(path, options), targetSize);
+	}
+
+	/**
+	 * Loads an image of the app's content files, scaled down to fit the size.
+	 *
+	 * @return the bitmap, or null when there is no such image
+	 */
+	public static Bitmap loadBitmap(String name, int size) {
+		InputStream stream = App.getResourceStream(name);
+		if (stream == null) {
+			return null;
+		}
+		try {
+			return scaleToFit(BitmapFactory.decodeStream(stream), size);
+		} finally {
+			try {
+				stream.close();
+			} catch (IOException e) {
+				// read already
+			}
+		}
+	}
+
+	private static Bitmap scaleToFit(Bitmap bitmap, int size) {
+		if (bitmap == null || Math.max(bitmap.getWidth(), bitmap.getHeight()) <= size) {
 			return bitmap;
 		}
-		float scale = (float) targetSize / Math.max(bitmap.getWidth(), bitmap.getHeight());
+		float scale = (float) size / Math.max(bitmap.getWidth(), bitmap.getHeight());
 		return scaleBitmap(bitmap, Math.round(bitmap.getWidth() * scale), Math.round(bitmap.getHeight() * scale), true);
 	}
 

@@ -10,6 +10,6 @@ class DelayedSeekRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		PDFReaderEditorFragment.seekToPosition(this.fragment, this.position, true);
+		this.fragment.scheduleLayers(this.position, true);
 	}
 }

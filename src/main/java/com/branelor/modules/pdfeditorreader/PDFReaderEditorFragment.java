@@ -74,7 +74,7 @@ public class PDFReaderEditorFragment extends PDFReaderFragment
     private LinearLayout controlsContainer = null;
 
 
-    private void scheduleLayers(int index, boolean animated)
+    void scheduleLayers(int index, boolean animated)
     {
         synchronized (viewLock)
         {
@@ -93,12 +93,14 @@ public class PDFReaderEditorFragment extends PDFReaderFragment
                 View view = (View)layerViews.get(index);
                 
                 int boxIndex = ((Integer)view.getTag(R.id.pdfeditor_boxindex_id)).intValue();
-                FrameLayout.LayoutParams params = (FrameLayout.LayoutParams)pageViews.get(boxIndex);
+                int pageIndex = ((Integer)view.getTag(R.id.pdfeditor_pageindex_id)).intValue();
+                FrameLayout.LayoutParams params = pageIndex == leftPage ? (FrameLayout.LayoutParams)pageViews.get(boxIndex) : null;
 
                 if (params != null)
                 {
                     if (isRight)
                     {
+                        params = new FrameLayout.LayoutParams(params);
                         params.leftMargin += pageView.getWidth() / 2;
                         params.gravity = Gravity.LEFT | Gravity.TOP;
                     }
@@ -211,7 +213,7 @@ public class PDFReaderEditorFragment extends PDFReaderFragment
         return str;
     }
 
-    private void applyPageIndex(int pageIndex, boolean animated)
+    void applyPageIndex(int pageIndex, boolean animated)
     {
         PageIndex pageLabel = (PageIndex)pageIndexes.get(pageIndex);
 
@@ -233,7 +235,7 @@ public class PDFReaderEditorFragment extends PDFReaderFragment
         }
     }
 
-    private void showLayersForPage(int index, boolean isRightPage)
+    void showLayersForPage(int index, boolean isRightPage)
     {
         try {
             JSONObject page = getPageLabel(index);
@@ -260,6 +262,7 @@ public class PDFReaderEditorFragment extends PDFReaderFragment
                                     if (isRightPage)
                                     {
                                         int left = pageView.getWidth() / 2;
+                                        params = new FrameLayout.LayoutParams(params);
                                         params.gravity = Gravity.LEFT | Gravity.TOP;
                                         params.leftMargin += left;
                                     }
@@ -300,7 +303,7 @@ public class PDFReaderEditorFragment extends PDFReaderFragment
         bringControlsToFront();
     }
 
-    private JSONObject getPageLabel(int index)
+    JSONObject getPageLabel(int index)
     {
         JSONObject result = null;
         if (pagesArray != null)
@@ -725,7 +728,7 @@ public class PDFReaderEditorFragment extends PDFReaderFragment
 
             if (pageView.getViewMode() != 1)
             {
-                pageView.setCurrentIndex(pageNumber / 2 + 1);
+                pageView.setCurrentIndex((pageNumber + 1) / 2);
             }
             else
             {
@@ -1072,7 +1075,7 @@ public class PDFReaderEditorFragment extends PDFReaderFragment
         super.loadDocument(savedInstanceState);
     }
 
-    protected void updateControls(boolean animated)
+    protected void setControlsVisible(boolean animated)
     {
         if (pageView != null)
         {
