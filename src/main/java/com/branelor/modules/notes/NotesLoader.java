@@ -17,9 +17,14 @@ class NotesLoader extends android.support.v4.content.m {
 
 	@Override
 	public Object loadInBackground() {
-		Cursor notes = fragment.database.queryAllNotes();
-		notes.getCount(); // fills the cursor window here rather than on the UI thread
-		return notes;
+		try {
+			Cursor notes = fragment.database.queryAllNotes();
+			notes.getCount(); // fills the cursor window here rather than on the UI thread
+			return notes;
+		} catch (IllegalStateException e) {
+			// the list closed its database while going away
+			return null;
+		}
 	}
 
 	@Override
