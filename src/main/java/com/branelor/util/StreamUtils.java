@@ -1,8 +1,10 @@
 package com.branelor.util;
 
-import java.io.ByteArrayOutputStream;
+import org.apache.commons.io.IOUtils;
+
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 
 public class StreamUtils {
 
@@ -11,13 +13,7 @@ public class StreamUtils {
 	 */
 	public static String readString(InputStream in) throws IOException {
 		try {
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buffer = new byte[8192];
-			int count;
-			while ((count = in.read(buffer)) != -1) {
-				out.write(buffer, 0, count);
-			}
-			return out.toString("UTF-8");
+			return IOUtils.toString(in, StandardCharsets.UTF_8);
 		} finally {
 			in.close();
 		}
