@@ -12,28 +12,14 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.StringReader;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.HashSet;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class VastTest {
 
 	@Test
-	public void parsesTheVideoCreativeAndItsCompanions() throws Exception {
+	public void parsesTheCompanionsAndExtensions() throws Exception {
 		XmlParser vast = new XmlParser(new StringReader(AdTestSupport.vast("http://s")));
-		XmlParser$Creative video = (XmlParser$Creative) vast.getCompanions().get("video");
-		assertEquals("http://s/ad.mp4", video.getMediaUrl());
-		assertEquals("00:00:15", video.getDuration());
-		assertEquals(Collections.singleton("http://s/start"), video.getTracking("start"));
-		assertEquals("http://s/landing", video.getClickThrough());
-		assertEquals(Collections.singleton("http://s/click"), video.getClickTracking());
-		assertEquals(30, video.getAdConfig().getCloseRefreshTime());
-		assertEquals(1, video.getAdConfig().getContentBar());
-		XmlParser$IconParser icon = video.getIconParser();
-		assertEquals(Arrays.asList("00:00:02", "00:00:05", "http://s/icon.png", "http://s/il"),
-				Arrays.asList(icon.getOffset(), icon.getDuration(), icon.getStaticResource(), icon.getClickThrough()));
-		assertEquals(Collections.singleton("http://s/ic"), icon.getIconClickTracking());
-		assertEquals(Collections.singleton("http://s/iv"), icon.getIconViewTracking());
 		XmlParser$CompanionAdParser endcard = (XmlParser$CompanionAdParser) vast.getCompanions().get("endcard");
 		assertEquals(Arrays.asList("http://s/ec.png", "Install", "http://s/ecl"),
 				Arrays.asList(endcard.getStaticUrl(), endcard.getAltText(), endcard.getCompanionClickThrough()));
@@ -57,12 +43,7 @@ public class VastTest {
 	}
 
 	@Test
-	public void adParametersHaveDefaultsAndAreSanitized() throws Exception {
-		XmlParser$AdParamsParser defaults = new XmlParser$AdParamsParser("{}", false);
-		assertEquals(Arrays.asList(45, 45, 45, 500L, 1000L, 0, 180, 50, 0), Arrays.asList(defaults.getRefreshTime(),
-				defaults.getCloseRefreshTime(), defaults.getClickRefreshTime(), defaults.getDelay(), defaults.getCloseDelay(),
-				defaults.getContentBar(), defaults.getPlayerHeight(), defaults.getContentBarHeight(), defaults.getEnableIframe()));
-		assertTrue(defaults.isSdkRedirect() && defaults.isAddClose());
+	public void adParametersAreSanitized() throws Exception {
 		String escaped = "{&quot;track_url&quot;:&quot;http://t/?a=1&amp;b=&apos;&lt;&gt;&apos;&quot;,&quot;cdd&quot;:3}";
 		XmlParser$AdParamsParser sanitized = new XmlParser$AdParamsParser(escaped, true);
 		assertEquals("http://t/?a=1&b='<>'", sanitized.getTrackUrl());

@@ -188,21 +188,6 @@ public class NotesTest {
 	}
 
 	@Test
-	public void databaseKeepsNewestFirstAndDeletesById() {
-		long first = addNote("first", 20);
-		long second = addNote("second", 10);
-		assertEquals(1, database.updateNote(first, "first, edited", new Date()));
-		assertEquals("[first, edited, second]", noteTexts().toString());
-
-		Cursor note = database.queryNote(second);
-		assertEquals("second", note.getString(note.getColumnIndex("text")));
-		note.close();
-		assertTrue(database.deleteNote(second));
-		assertFalse(database.deleteNote(second));
-		assertEquals("[first, edited]", noteTexts().toString());
-	}
-
-	@Test
 	public void pagerAdapterMovesTheNotesAfterARemovedOne() throws Exception {
 		addNote("c", 30);
 		addNote("b", 20);

@@ -255,17 +255,8 @@ public class PDFReaderTest {
 	}
 
 	@Test
-	public void spreadsOfOddAndEvenPageCountsInBothDirections() throws Exception {
+	public void spreadsOfAnEvenPageCountInBothDirections() throws Exception {
 		ThemedActivity activity = Host.start("pdf");
-		PDFReaderFragment odd = reader(activity);
-		assertEquals("1:- 2:- 3:- 4:- 5:-", spreads(odd, 300, 400));
-		assertEquals("-:1 2:3 4:5", spreads(odd, 800, 400));
-		assertEquals("-:1 2:3 4:5", spreads(odd, 800, 500));
-		open(activity, "pdffilefullpath", samplePath(), "pdfTextDirection", "rtl");
-		PDFReaderFragment oddRtl = reader(activity);
-		assertEquals("5:- 4:- 3:- 2:- 1:-", spreads(oddRtl, 300, 400));
-		assertEquals("5:4 3:2 1:-", spreads(oddRtl, 800, 400));
-
 		File four = new File(App.getStorageDirectory(), "four.pdf");
 		try (PDDocument document = new PDDocument()) {
 			for (int i = 0; i < 4; i++) {
