@@ -7,11 +7,7 @@ package com.google.android.gms.common;
 public class ConnectionResult {
 	public static final int SUCCESS = 0;
 
-	private final int errorCode;
-
-	public ConnectionResult(int errorCode) {
-		this.errorCode = errorCode;
-	}
+	private int errorCode;
 
 	/** getErrorCode */
 	public int c() {
