@@ -14,6 +14,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -61,7 +62,9 @@ public class BailBondsApi {
         Map parameters = new LinkedHashMap();
         parameters.put("registrationId", registrationId);
         parameters.put("deviceHash", DeviceIdentifier.getDeviceHash(context));
-        return new CaseInfo().fromJson(request("GET", "info?" + NetworkUtils.buildQueryString(parameters), null));
+        CaseInfo caseInfo = new CaseInfo().fromJson(request("GET", "info?" + NetworkUtils.buildQueryString(parameters), null));
+        Collections.sort(caseInfo.getCourts());
+        return caseInfo;
     }
 
     public void uploadLocations(List<BBLocation> locations) throws OsaApiException, HttpResponseException, JSONException, IOException {

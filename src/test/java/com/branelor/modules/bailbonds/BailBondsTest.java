@@ -221,11 +221,13 @@ public class BailBondsTest {
 		context.getSharedPreferences("OSA_API_STATE", 0).edit().putString("registrationId", "OSA-1").commit();
 		OsaServer.Case osaCase = services.osa.addCase("OSA-1", DeviceIdentifier.getDeviceHash(context));
 		osaCase.caseInfo = new JSONObject("{\"checkIn\": {\"id\": \"C-3\", \"date\": " + daysFromNow(1, 0).getTime()
-				+ "}, \"courts\": [{\"id\": \"K-1\", \"date\": " + daysFromNow(5, 9).getTime() + ", \"name\": \"County Court\"}]}");
+				+ "}, \"courts\": [{\"id\": \"K-1\", \"date\": " + daysFromNow(5, 9).getTime() + ", \"name\": \"County Court\"}, "
+				+ "{\"id\": \"K-2\", \"date\": " + daysFromNow(3, 9).getTime() + ", \"name\": \"Traffic Court\"}]}");
 		assertTrue(BailBondsManager.isRegistered(context));
 		BailBondsManager.refreshCaptiraInfo(context);
 		assertEquals("C-3", BailBondsManager.getCaptiraInfo(context).getCheckIn().getCheckInId());
-		assertEquals(5, alarms().getScheduledAlarms().size()); // a week before the court is past
+		assertEquals("K-2", ((CourtAppointment) BailBondsManager.getCaptiraInfo(context).getCourts().get(0)).getCourtId());
+		assertEquals(7, alarms().getScheduledAlarms().size()); // a week before each court is past
 
 		Location location = new Location(LocationManager.GPS_PROVIDER);
 		location.setLatitude(40.5);
