@@ -5,6 +5,8 @@
  * they store, and answering from that state. Every call of a registered device must carry its
  * registration, device hash and a RequestHash: the HMAC-SHA1 (Base64) keyed with the
  * registration id of each non-empty parameter value (the photo aside) followed by its length.
+ * It holds from its start the demo account's registration, which CaptiraApi answers itself for
+ * the key "demo": its defendant demo, with an empty case, takes the calls of any phone.
  * The app reaches it through the setting "captira", its base address url().
  */
 package captira;
@@ -77,6 +79,7 @@ public class CaptiraServer extends LoopbackServer {
 
 	private static class Registration {
 		Defendant defendant;
+		String accountId;
 		String deviceHash;
 		String deviceId;
 		Map<String, String> request;
@@ -85,6 +88,16 @@ public class CaptiraServer extends LoopbackServer {
 	private final Map<String, Defendant> defendants = new HashMap<String, Defendant>();
 	private final Map<String, Registration> registrations = new HashMap<String, Registration>();
 	private boolean available = true;
+	/** the demo account's defendant */
+	public final Defendant demo = new Defendant("2");
+
+	public CaptiraServer() {
+		Registration registration = new Registration();
+		registration.defendant = demo;
+		registration.accountId = "1810";
+		registration.deviceId = "1758";
+		registrations.put("8E21C08E-CD21-43DC-B96A-51EFA33AD741", registration);
+	}
 
 	public synchronized Defendant addDefendant(String regKey) {
 		Defendant defendant = new Defendant(String.valueOf(defendants.size() + 1));
@@ -116,8 +129,8 @@ public class CaptiraServer extends LoopbackServer {
 				send(exchange, 200, register(params));
 			} else {
 				Registration registration = registrations.get(params.get("RegistrationId"));
-				if (registration == null || !registration.deviceHash.equals(params.get("DeviceHash"))
-						|| !ACCOUNT_ID.equals(params.get("AccountId"))
+				if (registration == null || registration.deviceHash != null && !registration.deviceHash.equals(params.get("DeviceHash"))
+						|| !registration.accountId.equals(params.get("AccountId"))
 						|| !registration.defendant.personId.equals(params.get("PersonId"))
 						|| params.containsKey("DeviceId") && !registration.deviceId.equals(params.get("DeviceId"))
 						|| !sign(params, params.get("RegistrationId")).equals(params.get("RequestHash"))) {
@@ -149,6 +162,7 @@ public class CaptiraServer extends LoopbackServer {
 		Registration registration = new Registration();
 		String registrationId = UUID.randomUUID().toString().toUpperCase(Locale.US);
 		registration.defendant = defendant;
+		registration.accountId = ACCOUNT_ID;
 		registration.deviceHash = params.get("DeviceHash");
 		registration.deviceId = String.valueOf(registrations.size() + 1);
 		registration.request = params;

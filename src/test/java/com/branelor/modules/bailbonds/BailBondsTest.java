@@ -107,6 +107,15 @@ public class BailBondsTest {
 	}
 
 	@Test
+	public void theDemoKeyFetchesTheDemoCaseAndSchedulesItsReminders() throws Exception {
+		services.captira.demo.courts.add(new CaptiraServer.Court("County Court", daysFromNow(10, 10), null, null, null));
+		CaptiraApi.getInstance(context).registerDevice("demo");
+		BailBondsManager.refreshCaptiraInfo(context);
+		assertEquals("County Court", ((CourtAppointment) BailBondsManager.getCaptiraInfo(context).getCourts().get(0)).getCourtName());
+		assertEquals(3, alarms().getScheduledAlarms().size());
+	}
+
+	@Test
 	public void refreshKeepsTheCaseInfoAndKeepsTheLastOneOnAFailure() throws Exception {
 		CaptiraServer.Defendant defendant = services.register();
 		defendant.checkInId = "CI-7";
