@@ -735,7 +735,7 @@ public class PDFReaderEditorFragment extends PDFReaderFragment
                 pageView.setCurrentIndex(pageNumber);
             }
 
-            scheduleLayers(pageView.getCurrentIndex(), true);
+            onPageSelected(pageView.getCurrentIndex(), 1);
         }
         else if ((actionName.equals("page") || actionName.equals("pagetype")) && actionTarget.length() > 0)
         {

@@ -33,7 +33,7 @@ class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
         int progress = sb.getProgress();
         int position = progress / 10;
 
-        fragment.currentPageIndex = fragment.pageIndexes.get(position);
         fragment.pageView.setCurrentIndex(position);
+        fragment.onPageSelected(position, 1);
     }
 }

@@ -23,6 +23,7 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.branelor.App;
@@ -180,6 +181,30 @@ public class PDFReaderEditorTest {
 		draw(page);
 		assertEquals(1, page.layerViews.size());
 		assertEquals("Page 1", ((Button) box(page, 2, 0)).getText().toString());
+	}
+
+	@Test
+	public void aSeekLaysOutTheLayersOfTheNewSpread() throws Exception {
+		PDFReaderEditorFragment page = shown();
+		SeekBar bar = (SeekBar) page.getView().findViewById(R.id.pageSeeker);
+		bar.setProgress(20);
+		shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+		Host.idle();
+		draw(page);
+		assertEquals(1, page.layerViews.size());
+		assertEquals("Page 1", ((Button) box(page, 2, 0)).getText().toString());
+	}
+
+	@Test
+	public void aPdfPageJumpMovesTheSeekBarAndIsKeptOverAnotherPage() throws Exception {
+		PDFReaderEditorFragment page = shown();
+		ThemedActivity activity = (ThemedActivity) page.l();
+		tap(box(page, 0, 0));
+		assertEquals(20, ((SeekBar) page.getView().findViewById(R.id.pageSeeker)).getProgress());
+		App.openPage("pdf", page);
+		Host.idle();
+		activity.onBackPressed();
+		assertEquals(2, reader(activity).pageView.getCurrentIndex());
 	}
 
 	@Test
