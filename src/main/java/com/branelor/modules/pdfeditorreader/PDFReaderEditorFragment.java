@@ -726,13 +726,12 @@ public class PDFReaderEditorFragment extends PDFReaderFragment
                 return;
             }
 
-            if (pageView.getViewMode() != 1)
+            for (PageIndex spread : pageIndexes)
             {
-                pageView.setCurrentIndex((pageNumber + 1) / 2);
-            }
-            else
-            {
-                pageView.setCurrentIndex(pageNumber);
+                if (spread.leftPage == pageNumber || spread.rightPage == pageNumber)
+                {
+                    pageView.setCurrentIndex(spread.index);
+                }
             }
 
             onPageSelected(pageView.getCurrentIndex(), 1);

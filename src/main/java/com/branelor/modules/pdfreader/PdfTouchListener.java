@@ -41,16 +41,16 @@ class PdfTouchListener implements View.OnTouchListener {
             int cx =  Math.abs(fragment.lastPageCount - eventX);
             int cy =  Math.abs(fragment.lastViewMode - eventY);
             if( (cx <= 7)&&(cy <= 7) ){
-                int currentPage = fragment.pageView.getCurrentIndex();
+                PageIndex spread = fragment.pageIndexes.get(fragment.pageView.getCurrentIndex());
+                int currentPage = spread.leftPage;
                 if (fragment.pageView.getViewMode() == 2) {
                     int centerX = fragment.pageView.getWidth() / 2;
-                    currentPage *= 2;
                     if (eventX > centerX) {
                         eventX /= 2;
-                    } else if (currentPage > 0)
-                        currentPage--;
-                    if (currentPage >= fragment.pageCount)
-                        currentPage--;
+                        if (spread.rightPage >= 0)
+                            currentPage = spread.rightPage;
+                    } else if (currentPage < 0)
+                        currentPage = spread.rightPage;
                 }
                 fragment.showZoomView(currentPage, eventX, eventY);
             }

@@ -17,7 +17,8 @@ class ZoomGestureListener implements ScaleGestureDetector.OnScaleGestureListener
         fragment.zoomScale = Math.max(1.0f, Math.min(fragment.zoomScale, 5.0f));
 
         if (fragment.zoomScale > 1.0f) {
-            fragment.zoomedPage = fragment.pageView.getCurrentIndex();
+            PageIndex spread = fragment.pageIndexes.get(fragment.pageView.getCurrentIndex());
+            fragment.zoomedPage = spread.leftPage < 0 ? spread.rightPage : spread.leftPage;
         } else
             fragment.zoomedPage = -1;
         fragment.pageView.setCurrentIndex(fragment.pageView.getCurrentIndex());

@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -27,6 +28,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.branelor.App;
+import com.branelor.FragmentInfo;
 import com.branelor.Host;
 import com.branelor.R;
 import com.branelor.ThemedActivity;
@@ -205,6 +207,21 @@ public class PDFReaderEditorTest {
 		Host.idle();
 		activity.onBackPressed();
 		assertEquals(2, reader(activity).pageView.getCurrentIndex());
+	}
+
+	@Test
+	public void rightToLeftAPdfPageJumpShowsItsTargetPage() throws Exception {
+		ThemedActivity activity = Host.start("pdfeditor");
+		Bundle args = new Bundle(Host.<PDFReaderEditorFragment>page(activity).j());
+		args.putString("pdfTextDirection", "rtl");
+		App.showPage(new FragmentInfo(PDFReaderEditorFragment.class.getName(), args), activity);
+		PDFReaderEditorFragment page = reader(activity);
+		draw(page);
+		// from page 1, the last spread, to page 3 and back
+		tap(box(page, 0, 0));
+		draw(page);
+		tap(box(page, 2, 0));
+		assertEquals(4, page.pageView.getCurrentIndex());
 	}
 
 	@Test

@@ -170,6 +170,20 @@ public class PDFReaderTest {
 	}
 
 	@Test
+	public void rightToLeftATapZoomsThePageUnderTheFinger() throws Exception {
+		ThemedActivity activity = Host.start("pdf");
+		open(activity, "pdffile", "sample.pdf", "pdfTextDirection", "rtl");
+		PDFReaderFragment page = reader(activity);
+		int x = page.pageView.getWidth() / 2;
+		int y = page.pageView.getHeight() / 2;
+		touch(page.pageView, 0, MotionEvent.ACTION_DOWN, x, y);
+		touch(page.pageView, 50, MotionEvent.ACTION_UP, x, y);
+		final PageView zoom = (PageView) page.container.getChildAt(page.container.getChildCount() - 1);
+		Host.idleUntil(() -> zoom.getWidth() > 0 && zoom.lowResView.getDrawable() != null);
+		assertEquals(1, pageAt(zoom, 0.5f));
+	}
+
+	@Test
 	public void aMissingFileOrRendererShowsAnErrorAndOkClosesThePage() throws Exception {
 		ThemedActivity activity = Host.start("pdf");
 		PDFReaderFragment first = reader(activity);
