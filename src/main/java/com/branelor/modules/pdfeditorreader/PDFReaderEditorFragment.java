@@ -726,16 +726,15 @@ public class PDFReaderEditorFragment extends PDFReaderFragment
                 return;
             }
 
-            if (pageView.getViewMode() != 1)
+            for (PageIndex spread : pageIndexes)
             {
-                pageView.setCurrentIndex((pageNumber + 1) / 2);
-            }
-            else
-            {
-                pageView.setCurrentIndex(pageNumber);
+                if (spread.leftPage == pageNumber || spread.rightPage == pageNumber)
+                {
+                    pageView.setCurrentIndex(spread.index);
+                }
             }
 
-            scheduleLayers(pageView.getCurrentIndex(), true);
+            onPageSelected(pageView.getCurrentIndex(), 1);
         }
         else if ((actionName.equals("page") || actionName.equals("pagetype")) && actionTarget.length() > 0)
         {

@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -23,9 +24,11 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.branelor.App;
+import com.branelor.FragmentInfo;
 import com.branelor.Host;
 import com.branelor.R;
 import com.branelor.ThemedActivity;
@@ -180,6 +183,45 @@ public class PDFReaderEditorTest {
 		draw(page);
 		assertEquals(1, page.layerViews.size());
 		assertEquals("Page 1", ((Button) box(page, 2, 0)).getText().toString());
+	}
+
+	@Test
+	public void aSeekLaysOutTheLayersOfTheNewSpread() throws Exception {
+		PDFReaderEditorFragment page = shown();
+		SeekBar bar = (SeekBar) page.getView().findViewById(R.id.pageSeeker);
+		bar.setProgress(20);
+		shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+		Host.idle();
+		draw(page);
+		assertEquals(1, page.layerViews.size());
+		assertEquals("Page 1", ((Button) box(page, 2, 0)).getText().toString());
+	}
+
+	@Test
+	public void aPdfPageJumpMovesTheSeekBarAndIsKeptOverAnotherPage() throws Exception {
+		PDFReaderEditorFragment page = shown();
+		ThemedActivity activity = (ThemedActivity) page.l();
+		tap(box(page, 0, 0));
+		assertEquals(20, ((SeekBar) page.getView().findViewById(R.id.pageSeeker)).getProgress());
+		App.openPage("pdf", page);
+		Host.idle();
+		activity.onBackPressed();
+		assertEquals(2, reader(activity).pageView.getCurrentIndex());
+	}
+
+	@Test
+	public void rightToLeftAPdfPageJumpShowsItsTargetPage() throws Exception {
+		ThemedActivity activity = Host.start("pdfeditor");
+		Bundle args = new Bundle(Host.<PDFReaderEditorFragment>page(activity).j());
+		args.putString("pdfTextDirection", "rtl");
+		App.showPage(new FragmentInfo(PDFReaderEditorFragment.class.getName(), args), activity);
+		PDFReaderEditorFragment page = reader(activity);
+		draw(page);
+		// from page 1, the last spread, to page 3 and back
+		tap(box(page, 0, 0));
+		draw(page);
+		tap(box(page, 2, 0));
+		assertEquals(4, page.pageView.getCurrentIndex());
 	}
 
 	@Test
