@@ -8,6 +8,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
+import android.view.ViewConfiguration;
 import android.widget.LinearLayout;
 
 public class ViewPager extends LinearLayout {
@@ -17,10 +18,14 @@ public class ViewPager extends LinearLayout {
 	private Object shownItem;
 	private boolean populating;
 	private final GestureDetector swipeDetector;
+	private final int touchSlop;
+	private float downX;
+	private float downY;
 
 	public ViewPager(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setOrientation(VERTICAL);
+		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 		swipeDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
 			@Override
 			public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
@@ -107,7 +112,14 @@ public class ViewPager extends LinearLayout {
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent event) {
 		swipeDetector.onTouchEvent(event);
-		return false;
+		if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+			downX = event.getX();
+			downY = event.getY();
+		}
+		// a sideways drag past the touch slop is the pager's, even over a child that takes touches
+		float dx = Math.abs(event.getX() - downX);
+		return event.getActionMasked() == MotionEvent.ACTION_MOVE && dx > touchSlop
+				&& dx > Math.abs(event.getY() - downY);
 	}
 
 	@Override

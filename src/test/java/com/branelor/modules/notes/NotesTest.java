@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -131,6 +134,33 @@ public class NotesTest {
 		assertTrue(noteTexts().contains("second, edited"));
 		TextView previous = (TextView) ((android.view.ViewGroup) pager.A().findViewById(R.id.pager_title_strip)).getChildAt(0);
 		assertEquals("second, edi\u2026", previous.getText().toString());
+	}
+
+	private static void swipeOverTheText(ThemedActivity activity, NotesPagerFragment pager, int dx) {
+		View text = pager.adapter.getCurrentFragment().textEditor;
+		assertTrue(text.requestFocus());
+		int[] at = new int[2];
+		text.getLocationInWindow(at);
+		long time = SystemClock.uptimeMillis();
+		for (int i = 0; i <= 5; i++) {
+			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 5 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+			activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(time,
+					time + i * 10, action, at[0] + text.getWidth() / 2 + i * dx, at[1] + 30, 0));
+		}
+		Host.idle();
+	}
+
+	@Test
+	public void swipeOverTheFocusedTextTurnsToTheNextNoteAndBack() throws Exception {
+		addNote("first", 20);
+		addNote("second", 10);
+		ThemedActivity activity = Host.start("notes");
+		NotesPagerFragment pager = openNote(activity, 0);
+
+		swipeOverTheText(activity, pager, -5);
+		assertEquals("first", pager.adapter.getCurrentFragment().getNoteText());
+		swipeOverTheText(activity, pager, 5);
+		assertEquals("second", pager.adapter.getCurrentFragment().getNoteText());
 	}
 
 	@Test
