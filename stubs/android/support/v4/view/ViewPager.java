@@ -1,10 +1,13 @@
 /*
  * Stand-in for the support library's ViewPager: shows one page of its adapter at a time, below
  * an optional PagerTitleStrip child; a horizontal fling or setCurrentItem moves between pages.
+ * Its saved state keeps the current page.
  */
 package android.support.v4.view;
 
 import android.content.Context;
+import android.os.Bundle;
+import android.os.Parcelable;
 import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
@@ -71,6 +74,21 @@ public class ViewPager extends LinearLayout {
 			}
 		}
 		populate();
+	}
+
+	@Override
+	protected Parcelable onSaveInstanceState() {
+		Bundle state = new Bundle();
+		state.putParcelable("superState", super.onSaveInstanceState());
+		state.putInt("currentItem", currentItem);
+		return state;
+	}
+
+	@Override
+	protected void onRestoreInstanceState(Parcelable state) {
+		Bundle bundle = (Bundle) state;
+		super.onRestoreInstanceState(bundle.getParcelable("superState"));
+		setCurrentItem(bundle.getInt("currentItem"));
 	}
 
 	@Override

@@ -22,8 +22,10 @@ import com.branelor.ThemedActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
@@ -161,6 +163,22 @@ public class NotesTest {
 		assertEquals("first", pager.adapter.getCurrentFragment().getNoteText());
 		swipeOverTheText(activity, pager, 5);
 		assertEquals("second", pager.adapter.getCurrentFragment().getNoteText());
+	}
+
+	@Test
+	public void openNoteIsShownAgainAfterTheActivityIsRecreated() throws Exception {
+		addNote("first", 30);
+		addNote("second", 20);
+		addNote("third", 10);
+		ActivityController<ThemedActivity> controller = Robolectric.buildActivity(ThemedActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), ThemedActivity.class)
+						.putExtra("PAGE_ID", "notes")).setup();
+		NotesPagerFragment pager = openNote(controller.get(), 1);
+		pager.adapter.getCurrentFragment().textEditor.setText("second, edited");
+
+		pager = Host.page(controller.recreate().get());
+		Host.idle();
+		assertEquals("second, edited", pager.adapter.getCurrentFragment().getNoteText());
 	}
 
 	@Test
