@@ -1,13 +1,17 @@
 /*
  * Stand-in for the support library's ViewPager: shows one page of its adapter at a time, below
  * an optional PagerTitleStrip child; a horizontal fling or setCurrentItem moves between pages.
+ * Its saved state keeps the current page.
  */
 package android.support.v4.view;
 
 import android.content.Context;
+import android.os.Bundle;
+import android.os.Parcelable;
 import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
+import android.view.ViewConfiguration;
 import android.widget.LinearLayout;
 
 public class ViewPager extends LinearLayout {
@@ -17,10 +21,14 @@ public class ViewPager extends LinearLayout {
 	private Object shownItem;
 	private boolean populating;
 	private final GestureDetector swipeDetector;
+	private final int touchSlop;
+	private float downX;
+	private float downY;
 
 	public ViewPager(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setOrientation(VERTICAL);
+		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 		swipeDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
 			@Override
 			public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
@@ -69,6 +77,21 @@ public class ViewPager extends LinearLayout {
 	}
 
 	@Override
+	protected Parcelable onSaveInstanceState() {
+		Bundle state = new Bundle();
+		state.putParcelable("superState", super.onSaveInstanceState());
+		state.putInt("currentItem", currentItem);
+		return state;
+	}
+
+	@Override
+	protected void onRestoreInstanceState(Parcelable state) {
+		Bundle bundle = (Bundle) state;
+		super.onRestoreInstanceState(bundle.getParcelable("superState"));
+		setCurrentItem(bundle.getInt("currentItem"));
+	}
+
+	@Override
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
 		populate();
@@ -107,7 +130,14 @@ public class ViewPager extends LinearLayout {
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent event) {
 		swipeDetector.onTouchEvent(event);
-		return false;
+		if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+			downX = event.getX();
+			downY = event.getY();
+		}
+		// a sideways drag past the touch slop is the pager's, even over a child that takes touches
+		float dx = Math.abs(event.getX() - downX);
+		return event.getActionMasked() == MotionEvent.ACTION_MOVE && dx > touchSlop
+				&& dx > Math.abs(event.getY() - downY);
 	}
 
 	@Override
