@@ -209,10 +209,20 @@ public class GraphServer implements HttpHandler {
 			return publish(edge, parameters);
 		} else if (method.equals("POST") && post && edge.equals("likes")) {
 			requirePermission();
-			object.getJSONArray("likes").put(summary(user));
+			JSONArray likes = object.getJSONArray("likes");
+			boolean liked = false;
+			for (int i = 0; i < likes.length(); i++) {
+				liked |= likes.getJSONObject(i).getString("id").equals(user.getString("id"));
+			}
+			if (!liked) {
+				likes.put(summary(user));
+			}
 			return new JSONObject().put("success", true);
-		} else if (method.equals("POST") && post && edge.equals("comments") && parameters.get("message") != null) {
+		} else if (method.equals("POST") && post && edge.equals("comments")) {
 			requirePermission();
+			if (parameters.get("message") == null || parameters.get("message").toString().isEmpty()) {
+				throw new GraphError(400, "OAuthException", 100, "(#100) Missing message");
+			}
 			JSONArray comments = object.getJSONArray("comments");
 			JSONObject comment = new JSONObject().put("id", object.getString("id") + "_c" + (comments.length() + 1))
 					.put("from", summary(user)).put("message", parameters.get("message"));

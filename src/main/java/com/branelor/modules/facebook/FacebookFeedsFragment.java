@@ -227,6 +227,8 @@ public class FacebookFeedsFragment extends BaseFragment {
 			setLoadingIndicator(true);
 			Request request = buildFeedRequest();
 			request.h();
+		} else {
+			setLoadingIndicator(false);
 		}
 	}
 

@@ -75,6 +75,7 @@ public class PostFeedFragment extends BaseFragment {
                 if (bitmap == null) {
                     Toast.makeText(activity, "unable to decode image", Toast.LENGTH_LONG).show();
                     Log.d(TAG, "unable to decode image");
+                    dismissProgress();
                 } else {
                     ByteArrayOutputStream stream = new ByteArrayOutputStream();
                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
@@ -88,6 +89,7 @@ public class PostFeedFragment extends BaseFragment {
                 String errorMessage = activity.getString(R.string.facebook_feeds_post_feed_unable_to_load_the_image);
                 Toast.makeText(activity, errorMessage, Toast.LENGTH_LONG).show();
                 Log.d(TAG, errorMessage);
+                dismissProgress();
             }
         }
     }
@@ -145,7 +147,7 @@ public class PostFeedFragment extends BaseFragment {
             // duration: max 2 min
 			intent.putExtra(MediaStore.EXTRA_DURATION_LIMIT, 120);
             // file size: max 50 mb
-			intent.putExtra(MediaStore.EXTRA_SIZE_LIMIT, 50 * 1024 * 1024);
+			intent.putExtra(MediaStore.EXTRA_SIZE_LIMIT, 50L * 1024 * 1024);
 			startActivityForResult(intent, 200);
 		} catch (ActivityNotFoundException e) {
 			Log.e(TAG, "Can't get video from camera", e);
@@ -246,6 +248,7 @@ public class PostFeedFragment extends BaseFragment {
             } else {
                 Toast.makeText(activity, errorMessage, Toast.LENGTH_LONG).show();
                 Log.d(TAG, errorMessage);
+                dismissProgress();
             }
         }
 	}

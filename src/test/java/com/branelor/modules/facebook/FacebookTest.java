@@ -35,6 +35,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -176,6 +177,22 @@ public class FacebookTest {
 	}
 
 	@Test
+	public void anEmptyCommentIsRefusedWithTheServersMessage() throws Exception {
+		ThemedActivity activity = Host.start("facebook");
+		FacebookFeedsFragment page = signIn(activity);
+		row(page, 0);
+		Host.idleUntil(() -> item(page, 0, "comment_count") != null);
+		page.feedsListView.performItemClick(row(page, 0), 0, 0);
+		Host.idle();
+
+		shadowOf(activity).clickMenuItem(R.id.facebook_post_detail_comment_menu_item);
+		Host.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		assertEquals("(#100) Missing message", dialogMessage());
+		assertEquals(1, ((PostDetailFragment) Host.page(activity)).commentCount);
+		assertEquals(1, graph.posts.get(0).getJSONArray("comments").length());
+	}
+
+	@Test
 	public void postingWarnsWhenSignedOutOrWithoutThePublishPermission() throws Exception {
 		ThemedActivity activity = Host.start("facebook");
 		shadowOf(activity).clickMenuItem(R.id.facebook_feeds_post_menu_item);
@@ -236,6 +253,29 @@ public class FacebookTest {
 		assertEquals("photo", post.getString("type"));
 		assertEquals("Our new studio", post.getString("message"));
 		assertFalse(photo.exists());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void aGalleryFileThatIsNotAnImageIsRefusedAndTheProgressEnds() throws Exception {
+		ThemedActivity activity = Host.start("facebook");
+		signIn(activity);
+		openComposer(activity);
+		activity.findViewById(R.id.facebook_feeds_post_image_video_thmb_image_view).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+		ContentValues values = new ContentValues();
+		values.put(MediaStore.Images.Media.DISPLAY_NAME, "notes.png");
+		Uri image = activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+		Cursor row = activity.getContentResolver().query(image, new String[] { MediaStore.Images.Media.DATA }, null, null, null);
+		row.moveToFirst();
+		FileUtils.writeStringToFile(new File(row.getString(0)), "not an image", "UTF-8");
+		row.close();
+		shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(image));
+		shadowOf(activity).clickMenuItem(R.id.facebook_feeds_post_feed_menu_item);
+
+		assertEquals("unable to decode image", ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 	}
 
 	@Test
