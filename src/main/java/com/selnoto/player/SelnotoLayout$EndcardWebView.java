@@ -65,9 +65,9 @@ public class SelnotoLayout$EndcardWebView extends WebView {
          this.setWebViewClient(new SelnotoLayout$EndcardWebView$1(this, layout));
          if (layout.adConfig.getEnableIframe() == 1 && this.companionParser.getIframeUrl() != null && !this.companionParser.getIframeUrl().isEmpty()) {
             this.loadUrl(this.companionParser.getIframeUrl());
-         } else if (layout.adConfig.getTagTypeContentbar() == 0 && this.companionParser.getHtmlUrl() != null && !this.companionParser.getHtmlUrl().isEmpty()) {
+         } else if (layout.adConfig.getTagTypeEndcard() == 0 && this.companionParser.getHtmlUrl() != null && !this.companionParser.getHtmlUrl().isEmpty()) {
             this.loadUrl(this.companionParser.getHtmlUrl());
-         } else if (layout.adConfig.getTagTypeContentbar() == 1 && this.companionParser.getHtmlUrl() != null && !this.companionParser.getHtmlUrl().isEmpty()) {
+         } else if (layout.adConfig.getTagTypeEndcard() == 1 && this.companionParser.getHtmlUrl() != null && !this.companionParser.getHtmlUrl().isEmpty()) {
             this.loadDataWithBaseURL(null, this.companionParser.getHtmlUrl(), decode(-stringTable[1], 141, stringTable[33]), decode(stringTable[465], -stringTable[136], stringTable[15]), null);
          } else if (this.companionParser.getStaticUrl() != null && !this.companionParser.getStaticUrl().isEmpty() && this.companionParser.getCompanionClickThrough() != null && !this.companionParser.getCompanionClickThrough().isEmpty()) {
             StringBuilder sb = new StringBuilder();

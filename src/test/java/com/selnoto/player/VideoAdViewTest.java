@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import com.branelor.Host;
 
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.ByteArrayOutputStream;
 import java.time.Duration;
@@ -91,5 +93,26 @@ public class VideoAdViewTest {
 		}
 		Host.idleUntil(() -> !VideoAdLoader.videoFile().exists());
 		ads.stop();
+	}
+
+	@Test
+	public void theEndCardReadsItsOwnTagType() throws Exception {
+		assertEquals("<b>Install</b>", endcard(1, "<![CDATA[<b>Install</b>]]>").getLastLoadDataWithBaseURL().data);
+		assertEquals("http://s/ec.html", endcard(0, "http://s/ec.html").getLastLoadedUrl());
+	}
+
+	/** Plays a video ad whose end card holds this HTMLResource, to its end, and gives its end card. */
+	private static ShadowWebView endcard(int tag, String html) throws Exception {
+		AdTestSupport ads = new AdTestSupport();
+		ads.server.put("/ad.mp4", "video/mp4", new byte[] { 0, 0, 0, 24, 'f', 't', 'y', 'p' });
+		ads.server.put("/Vast/vastadcall.php", "text/xml", AdTestSupport.vast(ads.server.getUrl())
+				.replace("\"contentBar\":1", "\"contentBar\":1,\"istagEndcard\":" + tag + ",\"istagContentbar\":" + (1 - tag))
+				.replace("<AltText>", "<HTMLResource>" + html + "</HTMLResource><AltText>").getBytes("UTF-8"));
+		ads.integrate().fetchAd(AdConfig.AdType.video);
+		AdActivity activity = Robolectric.buildActivity(AdActivity.class, AdTestSupport.awaitStarted()).setup().get();
+		SelnotoLayout layout = (SelnotoLayout) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+		shadowOf(layout.videoView).getOnCompletionListener().onCompletion(null);
+		ads.stop();
+		return shadowOf((WebView) layout.getChildAt(layout.getChildCount() - 1));
 	}
 }
