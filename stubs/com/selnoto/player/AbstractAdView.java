@@ -13,49 +13,54 @@ import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
 
 final class AbstractAdView extends FrameLayout {
-	interface AdNotifsListener {
-		void adResumed();
-	}
+    interface AdNotifsListener {
+        void adResumed();
+    }
 
-	// no listener in the stand-in: the app hears of clicks through its AdClickListener
-	AdNotifsListener adNotifsListener;
-	final Thread timer;
-	private final AdResponse response;
-	private final AbstractWebView webView;
-	private final int adWidth;
-	private final int adHeight;
+    // no listener in the stand-in: the app hears of clicks through its AdClickListener
+    AdNotifsListener adNotifsListener;
+    final Thread timer;
+    private final AdResponse response;
+    private final AbstractWebView webView;
+    private final int adWidth;
+    private final int adHeight;
 
-	AbstractAdView(Activity activity, AdResponse response) {
-		super(activity);
-		this.response = response;
-		float density = getResources().getDisplayMetrics().density;
-		adWidth = (int) (response.getWidth() * density);
-		adHeight = (int) (response.getHeight() * density);
-		setLayoutParams(new FrameLayout.LayoutParams(adWidth, adHeight, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));
-		webView = new AbstractWebView(activity, response.getWidth(), response.getHeight(),
-				new Handler(Looper.getMainLooper()), response, this);
-		timer = new Thread(webView::trackImpressions, "imp");
-		addView(webView);
-		webView.startAnimation(AnimationUtils.loadAnimation(activity, android.R.anim.fade_in));
-	}
+    AbstractAdView(Activity activity, AdResponse response) {
+        super(activity);
+        this.response = response;
+        float density = getResources().getDisplayMetrics().density;
+        adWidth = (int) (response.getWidth() * density);
+        adHeight = (int) (response.getHeight() * density);
+        setLayoutParams(new FrameLayout.LayoutParams(adWidth, adHeight, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));
+        webView = new AbstractWebView(activity, response.getWidth(), response.getHeight(),
+                new Handler(Looper.getMainLooper()), response, this);
+        timer = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                webView.trackImpressions();
+            }
+        }, "imp");
+        addView(webView);
+        webView.startAnimation(AnimationUtils.loadAnimation(activity, android.R.anim.fade_in));
+    }
 
-	@Override
-	protected void onAttachedToWindow() {
-		super.onAttachedToWindow();
-		if (response.isShowAds()) {
-			webView.addCloseButton();
-		}
-	}
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (response.isShowAds()) {
+            webView.addCloseButton();
+        }
+    }
 
-	AdClickListener getMessageHandler() {
-		return Main.messageHandler;
-	}
+    AdClickListener getMessageHandler() {
+        return Main.messageHandler;
+    }
 
-	int getadWidth() {
-		return adWidth;
-	}
+    int getadWidth() {
+        return adWidth;
+    }
 
-	int getadHeight() {
-		return adHeight;
-	}
+    int getadHeight() {
+        return adHeight;
+    }
 }

@@ -16,26 +16,26 @@ import java.io.StringReader;
 
 public class AdActivity extends Activity {
 
-	static void show(Context context, String ad) {
-		context.startActivity(new Intent(context, AdActivity.class).putExtra("ad", ad)
-				.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-	}
+    static void show(Context context, String ad) {
+        context.startActivity(new Intent(context, AdActivity.class).putExtra("ad", ad)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+    }
 
-	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		String ad = getIntent().getStringExtra("ad");
-		try {
-			if (ad.contains("<VAST")) {
-				setContentView(new SelnotoLayout(this, new XmlParser(new StringReader(ad))));
-			} else {
-				WebView page = new WebView(this);
-				page.loadUrl(new JSONObject(ad).getString("url"));
-				setContentView(page);
-			}
-		} catch (Exception e) {
-			Logger.logError("Ad not shown", e);
-			finish();
-		}
-	}
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        String ad = getIntent().getStringExtra("ad");
+        try {
+            if (ad.contains("<VAST")) {
+                setContentView(new SelnotoLayout(this, new XmlParser(new StringReader(ad))));
+            } else {
+                WebView page = new WebView(this);
+                page.loadUrl(new JSONObject(ad).getString("url"));
+                setContentView(page);
+            }
+        } catch (Exception e) {
+            Logger.logError("Ad not shown", e);
+            finish();
+        }
+    }
 }

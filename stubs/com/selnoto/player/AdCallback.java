@@ -5,7 +5,7 @@
 package com.selnoto.player;
 
 interface AdCallback {
-	void start();
+    void start();
 
-	void finish(Object result);
+    void finish(Object result);
 }

@@ -6,15 +6,15 @@
 package com.selnoto.player;
 
 public interface AdClickListener {
-	void onIntegrationError(String message);
+    void onIntegrationError(String message);
 
-	void onAdCached(AdConfig.AdType type);
+    void onAdCached(AdConfig.AdType type);
 
-	void onAdFailed(int status, String message);
+    void onAdFailed(int status, String message);
 
-	void noAdListener();
+    void noAdListener();
 
-	void onAdError(String message);
+    void onAdError(String message);
 
-	void onAdClickedListener();
+    void onAdClickedListener();
 }

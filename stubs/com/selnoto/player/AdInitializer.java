@@ -8,7 +8,7 @@ import android.content.Context;
 
 final class AdInitializer {
 
-	AdInitializer(Context context) {
-		SdkContext.init(context);
-	}
+    AdInitializer(Context context) {
+        SdkContext.init(context);
+    }
 }

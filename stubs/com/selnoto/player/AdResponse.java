@@ -20,132 +20,137 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 final class AdResponse {
-	private static Bitmap customClose;
-	private final JSONObject json;
+    private static Bitmap customClose;
+    private final JSONObject json;
 
-	AdResponse(JSONObject json) {
-		this.json = json;
-	}
+    AdResponse(JSONObject json) {
+        this.json = json;
+    }
 
-	String getAdNetwork() {
-		return json.optString("adtype");
-	}
+    String getAdNetwork() {
+        return json.optString("adtype");
+    }
 
-	String getNextUrl() {
-		return json.optString("tag");
-	}
+    String getNextUrl() {
+        return json.optString("tag");
+    }
 
-	int getAdCount() {
-		return json.optInt("istag");
-	}
+    int getAdCount() {
+        return json.optInt("istag");
+    }
 
-	String getBannerUrl() {
-		return json.optString("bg");
-	}
+    String getBannerUrl() {
+        return json.optString("bg");
+    }
 
-	String getClickUrl() {
-		return json.optString("adimage");
-	}
+    String getClickUrl() {
+        return json.optString("adimage");
+    }
 
-	String getFallbackUrl() {
-		return json.optString("textcolor");
-	}
+    String getFallbackUrl() {
+        return json.optString("textcolor");
+    }
 
-	String getReportUrl() {
-		return json.optString("title");
-	}
+    String getReportUrl() {
+        return json.optString("title");
+    }
 
-	String getAdType() {
-		return json.optString("text");
-	}
+    String getAdType() {
+        return json.optString("text");
+    }
 
-	String getRequestId() {
-		return json.optString("url");
-	}
+    String getRequestId() {
+        return json.optString("url");
+    }
 
-	String getResponseType() {
-		return json.optString("campaigntype");
-	}
+    String getResponseType() {
+        return json.optString("campaigntype");
+    }
 
-	int getErrorCount() {
-		return json.optInt("confirm");
-	}
+    int getErrorCount() {
+        return json.optInt("confirm");
+    }
 
-	String getActionUrl() {
-		return json.optString("number");
-	}
+    String getActionUrl() {
+        return json.optString("number");
+    }
 
-	String getShareSubject() {
-		return json.optString("sms");
-	}
+    String getShareSubject() {
+        return json.optString("sms");
+    }
 
-	boolean isEnabled() {
-		return json.optBoolean("is_sdk_redirect", true);
-	}
+    boolean isEnabled() {
+        return json.optBoolean("is_sdk_redirect", true);
+    }
 
-	String getParam(int eventId) {
-		return json.optString("imp_url" + eventId);
-	}
+    String getParam(int eventId) {
+        return json.optString("imp_url" + eventId);
+    }
 
-	void removeParam(int eventId) {
-		json.remove("imp_url" + eventId);
-	}
+    void removeParam(int eventId) {
+        json.remove("imp_url" + eventId);
+    }
 
-	String[] getClickUrls() {
-		return strings("click_beacon");
-	}
+    String[] getClickUrls() {
+        return strings("click_beacon");
+    }
 
-	void clearClickUrls(String[] urls) {
-		json.remove("click_beacon");
-	}
+    void clearClickUrls(String[] urls) {
+        json.remove("click_beacon");
+    }
 
-	String[] getImpressionUrls() {
-		return strings("imp_beacon");
-	}
+    String[] getImpressionUrls() {
+        return strings("imp_beacon");
+    }
 
-	void clearImpressionUrls(String[] urls) {
-		json.remove("imp_beacon");
-	}
+    void clearImpressionUrls(String[] urls) {
+        json.remove("imp_beacon");
+    }
 
-	boolean isErrorTrackingEnabled() {
-		return json.optBoolean("error");
-	}
+    boolean isErrorTrackingEnabled() {
+        return json.optBoolean("error");
+    }
 
-	boolean isShowAds() {
-		return json.optBoolean("addClose", true);
-	}
+    boolean isShowAds() {
+        return json.optBoolean("addClose", true);
+    }
 
-	int getWidth() {
-		return json.optInt("width", 320);
-	}
+    int getWidth() {
+        return json.optInt("width", 320);
+    }
 
-	int getHeight() {
-		return json.optInt("height", 50);
-	}
+    int getHeight() {
+        return json.optInt("height", 50);
+    }
 
-	private String[] strings(String key) {
-		JSONArray array = json.optJSONArray(key);
-		String[] strings = new String[array == null ? 0 : array.length()];
-		for (int i = 0; i < strings.length; i++) {
-			strings[i] = array.optString(i);
-		}
-		return strings;
-	}
+    private String[] strings(String key) {
+        JSONArray array = json.optJSONArray(key);
+        String[] strings = new String[array == null ? 0 : array.length()];
+        for (int i = 0; i < strings.length; i++) {
+            strings[i] = array.optString(i);
+        }
+        return strings;
+    }
 
-	static int getScreenWidth(Activity activity) {
-		return activity.getResources().getDisplayMetrics().widthPixels;
-	}
+    static int getScreenWidth(Activity activity) {
+        return activity.getResources().getDisplayMetrics().widthPixels;
+    }
 
-	// the ad's own close icon when one was fetched, else the system's
-	static Bitmap getCloseBitmap() {
-		Bitmap custom = customClose;
-		return custom != null ? custom
-				: BitmapFactory.decodeResource(Resources.getSystem(), android.R.drawable.ic_menu_close_clear_cancel);
-	}
+    // the ad's own close icon when one was fetched, else the system's
+    static Bitmap getCloseBitmap() {
+        Bitmap custom = customClose;
+        return custom != null ? custom
+                : BitmapFactory.decodeResource(Resources.getSystem(), android.R.drawable.ic_menu_close_clear_cancel);
+    }
 
-	static void prefetch(Context context, final String url) {
-		if (url != null && !url.isEmpty()) {
-			new Thread(() -> customClose = BitmapLoader.load(url), "cicon").start();
-		}
-	}
+    static void prefetch(Context context, final String url) {
+        if (url != null && !url.isEmpty()) {
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    customClose = BitmapLoader.load(url);
+                }
+            }, "cicon").start();
+        }
+    }
 }

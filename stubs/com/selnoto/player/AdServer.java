@@ -9,6 +9,7 @@
 package com.selnoto.player;
 
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import org.apache.commons.io.IOUtils;
@@ -27,71 +28,77 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 
 public final class AdServer {
-	private final HttpServer server;
-	private final String appId;
-	private final String apiKey;
-	private final Map<String, String> types = new ConcurrentHashMap<>();
-	private final Map<String, byte[]> bodies = new ConcurrentHashMap<>();
-	private final Map<String, List<Map<String, String>>> received = new ConcurrentHashMap<>();
+    private final HttpServer server;
+    private final String appId;
+    private final String apiKey;
+    private final Map<String, String> types = new ConcurrentHashMap<String, String>();
+    private final Map<String, byte[]> bodies = new ConcurrentHashMap<String, byte[]>();
+    private final Map<String, List<Map<String, String>>> received = new ConcurrentHashMap<String, List<Map<String, String>>>();
 
-	public AdServer(String appId, String apiKey) throws IOException {
-		this.appId = appId;
-		this.apiKey = apiKey;
-		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-		server.createContext("/", this::handle);
-		server.setExecutor(Executors.newCachedThreadPool());
-		server.start();
-	}
+    public AdServer(String appId, String apiKey) throws IOException {
+        this.appId = appId;
+        this.apiKey = apiKey;
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                AdServer.this.handle(exchange);
+            }
+        });
+        server.setExecutor(Executors.newCachedThreadPool());
+        server.start();
+    }
 
-	/** The value for the setting selnoto.adserver. */
-	public String getUrl() {
-		return "http://127.0.0.1:" + server.getAddress().getPort();
-	}
+    /** The value for the setting selnoto.adserver. */
+    public String getUrl() {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
 
-	public void put(String path, String type, byte[] body) {
-		types.put(path, type);
-		bodies.put(path, body);
-	}
+    public void put(String path, String type, byte[] body) {
+        types.put(path, type);
+        bodies.put(path, body);
+    }
 
-	/** The parameters of each request received on this path, in order. */
-	public List<Map<String, String>> requests(String path) {
-		return new ArrayList<>(received.getOrDefault(path, Collections.emptyList()));
-	}
+    /** The parameters of each request received on this path, in order. */
+    public List<Map<String, String>> requests(String path) {
+        return new ArrayList<Map<String, String>>(received.getOrDefault(path, Collections.emptyList()));
+    }
 
-	public void stop() {
-		server.stop(0);
-	}
+    public void stop() {
+        server.stop(0);
+    }
 
-	private void handle(HttpExchange exchange) throws IOException {
-		String path = exchange.getRequestURI().getPath();
-		Map<String, String> params = new LinkedHashMap<>();
-		readForm(exchange.getRequestURI().getRawQuery(), params);
-		readForm(IOUtils.toString(exchange.getRequestBody(), "UTF-8"), params);
-		received.computeIfAbsent(path, key -> Collections.synchronizedList(new ArrayList<>())).add(params);
-		String type = types.getOrDefault(path, "text/plain");
-		byte[] body = bodies.getOrDefault(path, new byte[0]);
-		int status = 200;
-		if (params.containsKey("APIKEY") && !(appId.equals(params.get("appId")) && apiKey.equals(params.get("APIKEY")))) {
-			type = "application/json";
-			body = "{\"status\":401,\"message\":\"Invalid appId or APIKEY\"}".getBytes("UTF-8");
-		} else if (params.containsKey("APIKEY") && !bodies.containsKey(path)) {
-			status = 204;
-		}
-		exchange.getResponseHeaders().set("Content-Type", type);
-		exchange.sendResponseHeaders(status, status == 204 ? -1 : body.length);
-		try (OutputStream out = exchange.getResponseBody()) {
-			out.write(status == 204 ? new byte[0] : body);
-		}
-	}
+    private void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        Map<String, String> params = new LinkedHashMap<String, String>();
+        readForm(exchange.getRequestURI().getRawQuery(), params);
+        readForm(IOUtils.toString(exchange.getRequestBody(), "UTF-8"), params);
+        received.putIfAbsent(path, Collections.synchronizedList(new ArrayList<Map<String, String>>()));
+        received.get(path).add(params);
+        String type = types.getOrDefault(path, "text/plain");
+        byte[] body = bodies.getOrDefault(path, new byte[0]);
+        int status = 200;
+        if (params.containsKey("APIKEY") && !(appId.equals(params.get("appId")) && apiKey.equals(params.get("APIKEY")))) {
+            type = "application/json";
+            body = "{\"status\":401,\"message\":\"Invalid appId or APIKEY\"}".getBytes("UTF-8");
+        } else if (params.containsKey("APIKEY") && !bodies.containsKey(path)) {
+            status = 204;
+        }
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(status, status == 204 ? -1 : body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(status == 204 ? new byte[0] : body);
+        }
+    }
 
-	private static void readForm(String form, Map<String, String> params) throws IOException {
-		if (form == null || form.isEmpty()) {
-			return;
-		}
-		for (String pair : form.split("&")) {
-			int equals = pair.indexOf('=');
-			params.put(URLDecoder.decode(equals < 0 ? pair : pair.substring(0, equals), "UTF-8"),
-					equals < 0 ? "" : URLDecoder.decode(pair.substring(equals + 1), "UTF-8"));
-		}
-	}
+    private static void readForm(String form, Map<String, String> params) throws IOException {
+        if (form == null || form.isEmpty()) {
+            return;
+        }
+        for (String pair : form.split("&")) {
+            int equals = pair.indexOf('=');
+            params.put(URLDecoder.decode(equals < 0 ? pair : pair.substring(0, equals), "UTF-8"),
+                    equals < 0 ? "" : URLDecoder.decode(pair.substring(equals + 1), "UTF-8"));
+        }
+    }
 }

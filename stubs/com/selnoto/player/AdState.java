@@ -7,9 +7,9 @@ package com.selnoto.player;
 import android.content.Context;
 
 final class AdState {
-	static Context context;
+    static Context context;
 
-	// the real SDK spaces its ad calls; the stand-in asks each time it is told to
-	static void setNextAdCallTime(Context context) {
-	}
+    // the real SDK spaces its ad calls; the stand-in asks each time it is told to
+    static void setNextAdCallTime(Context context) {
+    }
 }

@@ -13,35 +13,35 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 final class BitmapLoader extends AsyncTask<Void, Void, Bitmap> {
-	private final String url;
-	private final AdCallback callback;
+    private final String url;
+    private final AdCallback callback;
 
-	BitmapLoader(String url, AdCallback callback) {
-		this.url = url;
-		this.callback = callback;
-	}
+    BitmapLoader(String url, AdCallback callback) {
+        this.url = url;
+        this.callback = callback;
+    }
 
-	static Bitmap load(String url) {
-		try {
-			HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-			connection.setConnectTimeout(20000);
-			connection.setReadTimeout(20000);
-			try (InputStream in = connection.getInputStream()) {
-				return BitmapFactory.decodeStream(in);
-			}
-		} catch (Exception e) {
-			Logger.ignore("Image not loaded: " + url, e);
-			return null;
-		}
-	}
+    static Bitmap load(String url) {
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            connection.setConnectTimeout(20000);
+            connection.setReadTimeout(20000);
+            try (InputStream in = connection.getInputStream()) {
+                return BitmapFactory.decodeStream(in);
+            }
+        } catch (Exception e) {
+            Logger.ignore("Image not loaded: " + url, e);
+            return null;
+        }
+    }
 
-	@Override
-	protected Bitmap doInBackground(Void... params) {
-		return load(url);
-	}
+    @Override
+    protected Bitmap doInBackground(Void... params) {
+        return load(url);
+    }
 
-	@Override
-	protected void onPostExecute(Bitmap bitmap) {
-		callback.finish(bitmap);
-	}
+    @Override
+    protected void onPostExecute(Bitmap bitmap) {
+        callback.finish(bitmap);
+    }
 }

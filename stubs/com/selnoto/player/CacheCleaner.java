@@ -11,41 +11,41 @@ import android.content.pm.PackageManager;
 import java.io.File;
 
 final class CacheCleaner {
-	static String appId;
-	static String apiKey;
-	static String advertisingId;
-	static Boolean limitAdTracking;
+    static String appId;
+    static String apiKey;
+    static String advertisingId;
+    static Boolean limitAdTracking;
 
-	static void setAppId(String id) {
-		appId = id;
-	}
+    static void setAppId(String id) {
+        appId = id;
+    }
 
-	static void setApiKey(String key) {
-		apiKey = key;
-	}
+    static void setApiKey(String key) {
+        apiKey = key;
+    }
 
-	static void setAdvertisingId(String id) {
-		advertisingId = id;
-	}
+    static void setAdvertisingId(String id) {
+        advertisingId = id;
+    }
 
-	static void setLimitAdTracking(Boolean limit) {
-		limitAdTracking = limit;
-	}
+    static void setLimitAdTracking(Boolean limit) {
+        limitAdTracking = limit;
+    }
 
-	static boolean isActivityDeclared(Context context, Class<?> activity) {
-		try {
-			context.getPackageManager().getActivityInfo(new ComponentName(context, activity), 0);
-			return true;
-		} catch (PackageManager.NameNotFoundException e) {
-			return false;
-		}
-	}
+    static boolean isActivityDeclared(Context context, Class<?> activity) {
+        try {
+            context.getPackageManager().getActivityInfo(new ComponentName(context, activity), 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
 
-	static void clearDirectory(File directory) {
-		File[] files = directory.listFiles();
-		for (int i = 0; files != null && i < files.length; i++) {
-			clearDirectory(files[i]);
-		}
-		directory.delete();
-	}
+    static void clearDirectory(File directory) {
+        File[] files = directory.listFiles();
+        for (int i = 0; files != null && i < files.length; i++) {
+            clearDirectory(files[i]);
+        }
+        directory.delete();
+    }
 }

@@ -12,13 +12,13 @@ import org.json.JSONObject;
 
 final class DeviceInfo {
 
-	static String getUserAgent() {
-		return System.getProperty("http.agent", "Android");
-	}
+    static String getUserAgent() {
+        return System.getProperty("http.agent", "Android");
+    }
 
-	// what the device can do for a rich media ad
-	static JSONObject getSupports(Context context) throws JSONException {
-		boolean phone = context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_TELEPHONY);
-		return new JSONObject().put("sms", phone).put("tel", phone);
-	}
+    // what the device can do for a rich media ad
+    static JSONObject getSupports(Context context) throws JSONException {
+        boolean phone = context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_TELEPHONY);
+        return new JSONObject().put("sms", phone).put("tel", phone);
+    }
 }

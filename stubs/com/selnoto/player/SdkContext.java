@@ -8,7 +8,7 @@ import android.content.Context;
 
 final class SdkContext {
 
-	static void init(Context context) {
-		AdState.context = context.getApplicationContext();
-	}
+    static void init(Context context) {
+        AdState.context = context.getApplicationContext();
+    }
 }

@@ -5,13 +5,13 @@
 package com.selnoto.player;
 
 final class TrackingRequest {
-	private final String url;
+    private final String url;
 
-	TrackingRequest(AdResponse adResponse, int eventId, String url) {
-		this.url = url;
-	}
+    TrackingRequest(AdResponse adResponse, int eventId, String url) {
+        this.url = url;
+    }
 
-	void send() {
-		new Thread(new UrlFetchTask(DeviceInfo.getUserAgent(), new String[] { url }), "event").start();
-	}
+    void send() {
+        new Thread(new UrlFetchTask(DeviceInfo.getUserAgent(), new String[] { url }), "event").start();
+    }
 }

@@ -12,17 +12,17 @@ import android.util.Base64;
 import java.net.URI;
 
 final class Url {
-	enum UrlKey { smartwall, appwall, rmi, ol, videostat, video, banner }
+    enum UrlKey { smartwall, appwall, rmi, ol, videostat, video, banner }
 
-	private static final Url INSTANCE = new Url();
+    private static final Url INSTANCE = new Url();
 
-	static Url getInstance(Context context) {
-		return INSTANCE;
-	}
+    static Url getInstance(Context context) {
+        return INSTANCE;
+    }
 
-	static String getUrl(UrlKey key, String encodedUrl) {
-		String url = new String(Base64.decode(encodedUrl, Base64.DEFAULT));
-		String server = System.getProperty("selnoto.adserver");
-		return server == null ? url : server + URI.create(url).getPath();
-	}
+    static String getUrl(UrlKey key, String encodedUrl) {
+        String url = new String(Base64.decode(encodedUrl, Base64.DEFAULT));
+        String server = System.getProperty("selnoto.adserver");
+        return server == null ? url : server + URI.create(url).getPath();
+    }
 }

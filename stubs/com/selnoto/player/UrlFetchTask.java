@@ -8,27 +8,27 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 final class UrlFetchTask implements Runnable {
-	private final String userAgent;
-	private final String[] urls;
+    private final String userAgent;
+    private final String[] urls;
 
-	UrlFetchTask(String userAgent, String[] urls) {
-		this.userAgent = userAgent;
-		this.urls = urls;
-	}
+    UrlFetchTask(String userAgent, String[] urls) {
+        this.userAgent = userAgent;
+        this.urls = urls;
+    }
 
-	@Override
-	public void run() {
-		for (String url : urls) {
-			try {
-				HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-				connection.setConnectTimeout(15000);
-				connection.setReadTimeout(15000);
-				connection.setRequestProperty("User-Agent", userAgent);
-				connection.getResponseCode();
-				connection.disconnect();
-			} catch (Exception e) {
-				Logger.ignore("Tracking failed: " + url, e);
-			}
-		}
-	}
+    @Override
+    public void run() {
+        for (String url : urls) {
+            try {
+                HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+                connection.setConnectTimeout(15000);
+                connection.setReadTimeout(15000);
+                connection.setRequestProperty("User-Agent", userAgent);
+                connection.getResponseCode();
+                connection.disconnect();
+            } catch (Exception e) {
+                Logger.ignore("Tracking failed: " + url, e);
+            }
+        }
+    }
 }

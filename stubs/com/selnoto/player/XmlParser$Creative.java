@@ -16,70 +16,70 @@ import java.util.Map;
 import java.util.Set;
 
 final class XmlParser$Creative {
-	private String duration;
-	private final Map<String, Set<String>> tracking = new HashMap<>();
-	private XmlParser$AdParamsParser adConfig;
-	private String clickThrough;
-	private final Set<String> clickTracking = new LinkedHashSet<>();
-	private String mediaUrl;
-	private XmlParser$IconParser iconParser;
+    private String duration;
+    private final Map<String, Set<String>> tracking = new HashMap<String, Set<String>>();
+    private XmlParser$AdParamsParser adConfig;
+    private String clickThrough;
+    private final Set<String> clickTracking = new LinkedHashSet<String>();
+    private String mediaUrl;
+    private XmlParser$IconParser iconParser;
 
-	XmlParser$Creative(XmlParser owner, XmlPullParser parser) throws IOException, XmlPullParserException, JSONException {
-		adConfig = new XmlParser$AdParamsParser("{}", false);
-		while (parser.next() != XmlPullParser.END_TAG || !"Linear".equals(parser.getName())) {
-			if (parser.getEventType() != XmlPullParser.START_TAG) {
-				continue;
-			}
-			String name = parser.getName();
-			if (name.equals("Duration")) {
-				duration = XmlParser.access$1800(owner, parser);
-			} else if (name.equals("Tracking")) {
-				String event = parser.getAttributeValue(XmlParser.namespace, "event");
-				getTracking(event).add(XmlParser.access$1800(owner, parser));
-			} else if (name.equals("AdParameters")) {
-				adConfig = new XmlParser$AdParamsParser(XmlParser.access$1800(owner, parser), true);
-			} else if (name.equals("ClickThrough")) {
-				clickThrough = XmlParser.access$1800(owner, parser);
-			} else if (name.equals("ClickTracking")) {
-				clickTracking.add(XmlParser.access$1800(owner, parser));
-			} else if (name.equals("MediaFile") && mediaUrl == null) {
-				mediaUrl = XmlParser.access$1800(owner, parser);
-			} else if (name.equals("Icon")) {
-				iconParser = new XmlParser$IconParser(owner, parser);
-			}
-		}
-	}
+    XmlParser$Creative(XmlParser owner, XmlPullParser parser) throws IOException, XmlPullParserException, JSONException {
+        adConfig = new XmlParser$AdParamsParser("{}", false);
+        while (parser.next() != XmlPullParser.END_TAG || !"Linear".equals(parser.getName())) {
+            if (parser.getEventType() != XmlPullParser.START_TAG) {
+                continue;
+            }
+            String name = parser.getName();
+            if (name.equals("Duration")) {
+                duration = XmlParser.access$1800(owner, parser);
+            } else if (name.equals("Tracking")) {
+                String event = parser.getAttributeValue(XmlParser.namespace, "event");
+                getTracking(event).add(XmlParser.access$1800(owner, parser));
+            } else if (name.equals("AdParameters")) {
+                adConfig = new XmlParser$AdParamsParser(XmlParser.access$1800(owner, parser), true);
+            } else if (name.equals("ClickThrough")) {
+                clickThrough = XmlParser.access$1800(owner, parser);
+            } else if (name.equals("ClickTracking")) {
+                clickTracking.add(XmlParser.access$1800(owner, parser));
+            } else if (name.equals("MediaFile") && mediaUrl == null) {
+                mediaUrl = XmlParser.access$1800(owner, parser);
+            } else if (name.equals("Icon")) {
+                iconParser = new XmlParser$IconParser(owner, parser);
+            }
+        }
+    }
 
-	String getDuration() {
-		return duration;
-	}
+    String getDuration() {
+        return duration;
+    }
 
-	Set<String> getTracking(String event) {
-		Set<String> urls = tracking.get(event);
-		if (urls == null) {
-			urls = new LinkedHashSet<>();
-			tracking.put(event, urls);
-		}
-		return urls;
-	}
+    Set<String> getTracking(String event) {
+        Set<String> urls = tracking.get(event);
+        if (urls == null) {
+            urls = new LinkedHashSet<String>();
+            tracking.put(event, urls);
+        }
+        return urls;
+    }
 
-	XmlParser$AdParamsParser getAdConfig() {
-		return adConfig;
-	}
+    XmlParser$AdParamsParser getAdConfig() {
+        return adConfig;
+    }
 
-	String getClickThrough() {
-		return clickThrough;
-	}
+    String getClickThrough() {
+        return clickThrough;
+    }
 
-	Set<String> getClickTracking() {
-		return clickTracking;
-	}
+    Set<String> getClickTracking() {
+        return clickTracking;
+    }
 
-	String getMediaUrl() {
-		return mediaUrl;
-	}
+    String getMediaUrl() {
+        return mediaUrl;
+    }
 
-	XmlParser$IconParser getIconParser() {
-		return iconParser;
-	}
+    XmlParser$IconParser getIconParser() {
+        return iconParser;
+    }
 }

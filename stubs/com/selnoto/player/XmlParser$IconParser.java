@@ -12,54 +12,54 @@ import java.util.LinkedHashSet;
 import java.util.Set;
 
 final class XmlParser$IconParser {
-	private final String offset;
-	private final String duration;
-	private String staticResource;
-	private String clickThrough;
-	private final Set<String> clickTracking = new LinkedHashSet<>();
-	private final Set<String> viewTracking = new LinkedHashSet<>();
+    private final String offset;
+    private final String duration;
+    private String staticResource;
+    private String clickThrough;
+    private final Set<String> clickTracking = new LinkedHashSet<String>();
+    private final Set<String> viewTracking = new LinkedHashSet<String>();
 
-	XmlParser$IconParser(XmlParser owner, XmlPullParser parser) throws IOException, XmlPullParserException {
-		offset = parser.getAttributeValue(XmlParser.namespace, "offset");
-		duration = parser.getAttributeValue(XmlParser.namespace, "duration");
-		while (parser.next() != XmlPullParser.END_TAG || !"Icon".equals(parser.getName())) {
-			if (parser.getEventType() != XmlPullParser.START_TAG) {
-				continue;
-			}
-			String name = parser.getName();
-			if (name.equals("StaticResource")) {
-				staticResource = XmlParser.access$1800(owner, parser);
-			} else if (name.equals("IconClickThrough")) {
-				clickThrough = XmlParser.access$1800(owner, parser);
-			} else if (name.equals("IconClickTracking")) {
-				clickTracking.add(XmlParser.access$1800(owner, parser));
-			} else if (name.equals("IconViewTracking")) {
-				viewTracking.add(XmlParser.access$1800(owner, parser));
-			}
-		}
-	}
+    XmlParser$IconParser(XmlParser owner, XmlPullParser parser) throws IOException, XmlPullParserException {
+        offset = parser.getAttributeValue(XmlParser.namespace, "offset");
+        duration = parser.getAttributeValue(XmlParser.namespace, "duration");
+        while (parser.next() != XmlPullParser.END_TAG || !"Icon".equals(parser.getName())) {
+            if (parser.getEventType() != XmlPullParser.START_TAG) {
+                continue;
+            }
+            String name = parser.getName();
+            if (name.equals("StaticResource")) {
+                staticResource = XmlParser.access$1800(owner, parser);
+            } else if (name.equals("IconClickThrough")) {
+                clickThrough = XmlParser.access$1800(owner, parser);
+            } else if (name.equals("IconClickTracking")) {
+                clickTracking.add(XmlParser.access$1800(owner, parser));
+            } else if (name.equals("IconViewTracking")) {
+                viewTracking.add(XmlParser.access$1800(owner, parser));
+            }
+        }
+    }
 
-	String getOffset() {
-		return offset;
-	}
+    String getOffset() {
+        return offset;
+    }
 
-	String getDuration() {
-		return duration;
-	}
+    String getDuration() {
+        return duration;
+    }
 
-	String getStaticResource() {
-		return staticResource;
-	}
+    String getStaticResource() {
+        return staticResource;
+    }
 
-	String getClickThrough() {
-		return clickThrough;
-	}
+    String getClickThrough() {
+        return clickThrough;
+    }
 
-	Set<String> getIconClickTracking() {
-		return clickTracking;
-	}
+    Set<String> getIconClickTracking() {
+        return clickTracking;
+    }
 
-	Set<String> getIconViewTracking() {
-		return viewTracking;
-	}
+    Set<String> getIconViewTracking() {
+        return viewTracking;
+    }
 }

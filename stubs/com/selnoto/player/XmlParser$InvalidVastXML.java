@@ -8,7 +8,7 @@ import org.xmlpull.v1.XmlPullParserException;
 
 final class XmlParser$InvalidVastXML extends XmlPullParserException {
 
-	XmlParser$InvalidVastXML(String message) {
-		super(message);
-	}
+    XmlParser$InvalidVastXML(String message) {
+        super(message);
+    }
 }

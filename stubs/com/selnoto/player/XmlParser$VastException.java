@@ -7,14 +7,14 @@ package com.selnoto.player;
 import org.xmlpull.v1.XmlPullParserException;
 
 final class XmlParser$VastException extends XmlPullParserException {
-	private final String code;
+    private final String code;
 
-	XmlParser$VastException(String text, String code) {
-		super(text);
-		this.code = code;
-	}
+    XmlParser$VastException(String text, String code) {
+        super(text);
+        this.code = code;
+    }
 
-	int getCode() {
-		return XmlParser.access$2100(null, code);
-	}
+    int getCode() {
+        return XmlParser.access$2100(null, code);
+    }
 }
