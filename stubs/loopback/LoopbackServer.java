@@ -40,4 +40,13 @@ public abstract class LoopbackServer {
 		out.write(bytes);
 		out.close();
 	}
+
+	/** Sends the body as this content type; a 204 answer has none. */
+	protected static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
+		exchange.getResponseHeaders().set("Content-Type", type);
+		exchange.sendResponseHeaders(status, status == 204 ? -1 : body.length);
+		OutputStream out = exchange.getResponseBody();
+		out.write(body);
+		out.close();
+	}
 }

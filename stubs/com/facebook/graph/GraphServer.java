@@ -9,8 +9,8 @@
 package com.facebook.graph;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
+
+import loopback.LoopbackServer;
 
 import org.apache.commons.io.IOUtils;
 import org.json.JSONArray;
@@ -20,8 +20,6 @@ import org.json.JSONObject;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -35,10 +33,9 @@ import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
 
-public class GraphServer implements HttpHandler {
+public class GraphServer extends LoopbackServer {
 	private static final String PUBLISH = "publish_actions";
 
-	private final HttpServer server;
 	private final String url;
 	private final List<JSONObject> profiles = new ArrayList<JSONObject>();
 	private final Map<String, byte[]> files = new HashMap<String, byte[]>();
@@ -67,13 +64,9 @@ public class GraphServer implements HttpHandler {
 	/**
 	 * Starts a Graph API with its page ("branelor"), its user and a few posts, on a free port.
 	 */
-	public static GraphServer start() throws IOException, JSONException {
-		return new GraphServer();
-	}
-
-	private GraphServer() throws IOException, JSONException {
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		url = "http://127.0.0.1:" + server.getAddress().getPort();
+	public GraphServer() throws IOException, JSONException {
+		start();
+		url = url().substring(0, url().length() - 1);
 		user = profile("1001", "Sam Reader", 0x3b5998);
 		page = profile("2001", "Branelor Stand-in Page", 0x8b9dc3).put("username", "branelor")
 				.put("cover", new JSONObject().put("source", picture("cover", 0x4c66a4)));
@@ -88,18 +81,11 @@ public class GraphServer implements HttpHandler {
 		JSONObject welcome = addPost(page, "status", "Welcome to our page! Issue 12 is out now.");
 		welcome.getJSONArray("likes").put(summary(fan));
 		welcome.getJSONArray("comments").put(new JSONObject().put("id", "c1").put("from", summary(fan)).put("message", "Great!"));
-
-		server.createContext("/", this);
-		server.start();
 	}
 
 	/** @return the address of this Graph API */
 	public String getUrl() {
 		return url;
-	}
-
-	public void stop() {
-		server.stop(0);
 	}
 
 	private JSONObject profile(String id, String name, int colour) throws IOException, JSONException {
@@ -159,14 +145,6 @@ public class GraphServer implements HttpHandler {
 			body = ("{\"error\":{\"message\":" + JSONObject.quote(e.toString()) + "}}").getBytes(StandardCharsets.UTF_8);
 		}
 		send(exchange, status, "application/json; charset=UTF-8", body);
-	}
-
-	private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
-		exchange.getResponseHeaders().set("Content-Type", type);
-		exchange.sendResponseHeaders(status, body.length);
-		OutputStream out = exchange.getResponseBody();
-		out.write(body);
-		out.close();
 	}
 
 	private JSONObject answer(String method, String[] path, Map<String, Object> parameters) throws GraphError, JSONException {

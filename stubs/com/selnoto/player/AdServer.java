@@ -9,15 +9,12 @@
 package com.selnoto.player;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
+
+import loopback.LoopbackServer;
 
 import org.apache.commons.io.IOUtils;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -25,10 +22,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.Executors;
 
-public final class AdServer {
-    private final HttpServer server;
+public final class AdServer extends LoopbackServer {
     private final String appId;
     private final String apiKey;
     private final Map<String, String> types = new ConcurrentHashMap<String, String>();
@@ -38,20 +33,12 @@ public final class AdServer {
     public AdServer(String appId, String apiKey) throws IOException {
         this.appId = appId;
         this.apiKey = apiKey;
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/", new HttpHandler() {
-            @Override
-            public void handle(HttpExchange exchange) throws IOException {
-                AdServer.this.handle(exchange);
-            }
-        });
-        server.setExecutor(Executors.newCachedThreadPool());
-        server.start();
+        start();
     }
 
     /** The value for the setting selnoto.adserver. */
     public String getUrl() {
-        return "http://127.0.0.1:" + server.getAddress().getPort();
+        return url().substring(0, url().length() - 1);
     }
 
     public void put(String path, String type, byte[] body) {
@@ -64,11 +51,8 @@ public final class AdServer {
         return new ArrayList<Map<String, String>>(received.getOrDefault(path, Collections.emptyList()));
     }
 
-    public void stop() {
-        server.stop(0);
-    }
-
-    private void handle(HttpExchange exchange) throws IOException {
+    @Override
+    protected void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         Map<String, String> params = new LinkedHashMap<String, String>();
         readForm(exchange.getRequestURI().getRawQuery(), params);
@@ -84,11 +68,7 @@ public final class AdServer {
         } else if (params.containsKey("APIKEY") && !bodies.containsKey(path)) {
             status = 204;
         }
-        exchange.getResponseHeaders().set("Content-Type", type);
-        exchange.sendResponseHeaders(status, status == 204 ? -1 : body.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(status == 204 ? new byte[0] : body);
-        }
+        send(exchange, status, type, body);
     }
 
     private static void readForm(String form, Map<String, String> params) throws IOException {

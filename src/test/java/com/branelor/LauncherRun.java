@@ -27,7 +27,7 @@ public class LauncherRun {
 	@Test
 	public void run() throws Exception {
 		String pageId = System.getProperty("launcher.page");
-		System.setProperty("facebook.graph.url", GraphServer.start().getUrl());
+		System.setProperty("facebook.graph.url", new GraphServer().getUrl());
 		ThemedActivity activity = Host.start(pageId);
 		for (String menuItem : System.getProperty("launcher.menu", "").split(",")) {
 			if (!menuItem.isEmpty()) {

@@ -50,7 +50,7 @@ public class FacebookTest {
 
 	@Before
 	public void setUp() throws Exception {
-		graph = GraphServer.start();
+		graph = new GraphServer();
 		System.setProperty("facebook.graph.url", graph.getUrl());
 	}
 
