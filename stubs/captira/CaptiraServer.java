@@ -25,7 +25,6 @@ import org.xml.sax.InputSource;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.StringReader;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -219,15 +218,6 @@ public class CaptiraServer extends LoopbackServer {
 		Mac mac = Mac.getInstance("HmacSHA1");
 		mac.init(new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "HmacSHA1"));
 		return Base64.getEncoder().encodeToString(mac.doFinal(data.toString().getBytes(StandardCharsets.UTF_8)));
-	}
-
-	private static Map<String, String> readQuery(String query) throws IOException {
-		Map<String, String> params = new LinkedHashMap<String, String>();
-		for (String pair : query == null ? new String[0] : query.split("&")) {
-			String[] nameValue = pair.split("=", 2);
-			params.put(URLDecoder.decode(nameValue[0], "UTF-8"), URLDecoder.decode(nameValue.length > 1 ? nameValue[1] : "", "UTF-8"));
-		}
-		return params;
 	}
 
 	/** @return the text of each child of the body's root element, in order */

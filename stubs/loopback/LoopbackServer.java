@@ -11,7 +11,10 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 public abstract class LoopbackServer {
 	private HttpServer server;
@@ -48,5 +51,15 @@ public abstract class LoopbackServer {
 		OutputStream out = exchange.getResponseBody();
 		out.write(body);
 		out.close();
+	}
+
+	/** @return the decoded name/value pairs of a query or form body, in order */
+	protected static Map<String, String> readQuery(String query) throws IOException {
+		Map<String, String> params = new LinkedHashMap<String, String>();
+		for (String pair : query == null || query.isEmpty() ? new String[0] : query.split("&")) {
+			String[] nameValue = pair.split("=", 2);
+			params.put(URLDecoder.decode(nameValue[0], "UTF-8"), URLDecoder.decode(nameValue.length > 1 ? nameValue[1] : "", "UTF-8"));
+		}
+		return params;
 	}
 }

@@ -16,7 +16,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.IOException;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
@@ -50,16 +49,9 @@ public class OsaServer extends LoopbackServer {
 	protected synchronized void handle(HttpExchange exchange) throws IOException {
 		try {
 			String path = exchange.getRequestURI().getPath();
-			JSONObject request = new JSONObject();
-			if ("GET".equals(exchange.getRequestMethod())) {
-				String query = exchange.getRequestURI().getRawQuery();
-				for (String pair : query == null ? new String[0] : query.split("&")) {
-					String[] nameValue = pair.split("=", 2);
-					request.put(nameValue[0], URLDecoder.decode(nameValue.length > 1 ? nameValue[1] : "", "UTF-8"));
-				}
-			} else {
-				request = new JSONObject(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
-			}
+			JSONObject request = "GET".equals(exchange.getRequestMethod())
+					? new JSONObject(readQuery(exchange.getRequestURI().getRawQuery()))
+					: new JSONObject(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
 			Case registered = cases.get(request.optString("registrationId"));
 			if (registered == null || !registered.deviceHash.equals(request.optString("deviceHash"))) {
 				send(exchange, 200, new JSONObject().put("error", "Unknown registration").toString());

@@ -20,7 +20,6 @@ import org.json.JSONObject;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -291,14 +290,7 @@ public class GraphServer extends LoopbackServer {
 
 	/** @return the query's parameters and the multipart/form-data body's (files as byte arrays) */
 	private static Map<String, Object> parameters(HttpExchange exchange) throws IOException {
-		Map<String, Object> parameters = new HashMap<String, Object>();
-		String query = exchange.getRequestURI().getRawQuery();
-		for (String pair : query == null ? new String[0] : query.split("&")) {
-			int equals = pair.indexOf('=');
-			if (equals > 0) {
-				parameters.put(URLDecoder.decode(pair.substring(0, equals), "UTF-8"), URLDecoder.decode(pair.substring(equals + 1), "UTF-8"));
-			}
-		}
+		Map<String, Object> parameters = new HashMap<String, Object>(readQuery(exchange.getRequestURI().getRawQuery()));
 		String type = exchange.getRequestHeaders().getFirst("Content-Type");
 		if (type != null && type.contains("boundary=")) {
 			String boundary = "--" + type.substring(type.indexOf("boundary=") + 9);

@@ -15,10 +15,8 @@ import loopback.LoopbackServer;
 import org.apache.commons.io.IOUtils;
 
 import java.io.IOException;
-import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -54,9 +52,8 @@ public final class AdServer extends LoopbackServer {
     @Override
     protected void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
-        Map<String, String> params = new LinkedHashMap<String, String>();
-        readForm(exchange.getRequestURI().getRawQuery(), params);
-        readForm(IOUtils.toString(exchange.getRequestBody(), "UTF-8"), params);
+        Map<String, String> params = readQuery(exchange.getRequestURI().getRawQuery());
+        params.putAll(readQuery(IOUtils.toString(exchange.getRequestBody(), "UTF-8")));
         received.putIfAbsent(path, Collections.synchronizedList(new ArrayList<Map<String, String>>()));
         received.get(path).add(params);
         String type = types.getOrDefault(path, "text/plain");
@@ -69,16 +66,5 @@ public final class AdServer extends LoopbackServer {
             status = 204;
         }
         send(exchange, status, type, body);
-    }
-
-    private static void readForm(String form, Map<String, String> params) throws IOException {
-        if (form == null || form.isEmpty()) {
-            return;
-        }
-        for (String pair : form.split("&")) {
-            int equals = pair.indexOf('=');
-            params.put(URLDecoder.decode(equals < 0 ? pair : pair.substring(0, equals), "UTF-8"),
-                    equals < 0 ? "" : URLDecoder.decode(pair.substring(equals + 1), "UTF-8"));
-        }
     }
 }
