@@ -67,6 +67,16 @@ public class FacebookTest {
 		return page;
 	}
 
+	/** Signs in and opens the first post's detail. */
+	private static PostDetailFragment openFirstPost(ThemedActivity activity) throws Exception {
+		FacebookFeedsFragment page = signIn(activity);
+		row(page, 0);
+		Host.idleUntil(() -> item(page, 0, "comment_count") != null);
+		page.feedsListView.performItemClick(row(page, 0), 0, 0);
+		Host.idle();
+		return Host.page(activity);
+	}
+
 	private static View row(FacebookFeedsFragment page, int position) {
 		ListView list = page.feedsListView;
 		return list.getAdapter().getView(position, null, list);
@@ -156,13 +166,7 @@ public class FacebookTest {
 	@Test
 	public void aTappedPostOpensItsDetailWhereTheUserLikesAndComments() throws Exception {
 		ThemedActivity activity = Host.start("facebook");
-		FacebookFeedsFragment page = signIn(activity);
-		row(page, 0);
-		Host.idleUntil(() -> item(page, 0, "comment_count") != null);
-		page.feedsListView.performItemClick(row(page, 0), 0, 0);
-		Host.idle();
-
-		PostDetailFragment detail = Host.page(activity);
+		PostDetailFragment detail = openFirstPost(activity);
 		assertEquals("Welcome to our page! Issue 12 is out now.", text(detail.A(), R.id.facebook_post_detail_message_text));
 		assertEquals("Like 1 Comments 1", detail.countsView.getText().toString());
 		shadowOf(activity).clickMenuItem(R.id.facebook_post_detail_like_menu_item);
@@ -179,12 +183,7 @@ public class FacebookTest {
 	@Test
 	public void anEmptyCommentIsRefusedWithTheServersMessage() throws Exception {
 		ThemedActivity activity = Host.start("facebook");
-		FacebookFeedsFragment page = signIn(activity);
-		row(page, 0);
-		Host.idleUntil(() -> item(page, 0, "comment_count") != null);
-		page.feedsListView.performItemClick(row(page, 0), 0, 0);
-		Host.idle();
-
+		openFirstPost(activity);
 		shadowOf(activity).clickMenuItem(R.id.facebook_post_detail_comment_menu_item);
 		Host.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		assertEquals("(#100) Missing message", dialogMessage());
