@@ -35,7 +35,7 @@ public class PodcastItem {
     public String getFormattedDate(Context context) {
         DateFormat format = context != null ? android.text.format.DateFormat.getMediumDateFormat(context)
                 : DateFormat.getDateInstance(DateFormat.MEDIUM);
-        return format.format(publishedDate);
+        return publishedDate != null ? format.format(publishedDate) : null;
     }
 
     /**

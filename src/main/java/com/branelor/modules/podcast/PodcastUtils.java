@@ -24,6 +24,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 
+import javax.xml.XMLConstants;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
 import javax.xml.xpath.XPath;
@@ -62,7 +63,13 @@ public class PodcastUtils {
      */
     static PodcastInfo parseFeed(InputStream in)
             throws IOException, XPathExpressionException, ParserConfigurationException, SAXException {
-        Document document = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in);
+        // no external entities or DTDs are fetched, and entity expansion is limited
+        DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+        factory.setFeature(XMLConstants.FEATURE_SECURE_PROCESSING, true);
+        factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+        factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+        factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+        Document document = factory.newDocumentBuilder().parse(in);
         XPath xpath = XPathFactory.newInstance().newXPath();
         String channelImageUrl = text(xpath, document,
                 "/rss/channel/*[name()='itunes:image']/@href | /rss/channel/image/url");

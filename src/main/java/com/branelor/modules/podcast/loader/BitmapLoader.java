@@ -41,6 +41,7 @@ public class BitmapLoader extends AsyncTask<String, Void, Bitmap> {
                 connection.setReadTimeout(10000);
                 connection.connect();
                 if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                    connection.disconnect();
                     return null;
                 }
                 file.createNewFile();

@@ -12,7 +12,7 @@ class ListItemDateComparator implements Comparator<PodcastListItem> {
         this.loader = loader;
     }
 
-    // Newest first; items without a date compare as equal
+    // Newest first; items without a date come last
     @Override
     public int compare(PodcastListItem left, PodcastListItem right) {
         Date leftDate = null;
@@ -33,6 +33,6 @@ class ListItemDateComparator implements Comparator<PodcastListItem> {
             return rightDate.compareTo(leftDate);
         }
 
-        return 0;
+        return leftDate != null ? -1 : rightDate != null ? 1 : 0;
     }
 }

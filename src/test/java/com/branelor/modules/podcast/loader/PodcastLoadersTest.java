@@ -222,6 +222,13 @@ public class PodcastLoadersTest {
         assertFalse(rows.get(0).downloaded);
         assertTrue(rows.get(1).downloaded);
         assertTrue(rows.get(1).podcastItem.mediaUri.startsWith("file:"));
+
+        // an episode without a date comes after the dated ones
+        PodcastItem trailer = new PodcastItem();
+        trailer.title = "Trailer";
+        one.categories.get(0).items.add(1, trailer);
+        listRows(one);
+        assertEquals(Arrays.asList("Episode 3", "Episode 2", "Trailer"), titles(rows));
     }
 
     @Test
