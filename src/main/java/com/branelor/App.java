@@ -192,15 +192,19 @@ public final class App {
 			file.getParentFile().mkdirs();
 			try {
 				InputStream in = openResource(name);
-				OutputStream out = new FileOutputStream(file);
+				OutputStream out = null;
 				try {
+					out = new FileOutputStream(file);
 					IOUtils.copy(in, out);
 				} finally {
 					in.close();
-					out.close();
+					if (out != null) {
+						out.close();
+					}
 				}
 			} catch (IOException e) {
 				Log.e(TAG, "Cannot copy " + name, e);
+				file.delete();
 			}
 		}
 		return file.getAbsolutePath();
