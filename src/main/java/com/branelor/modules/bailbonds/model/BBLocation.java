@@ -73,7 +73,7 @@ public class BBLocation extends Location implements JsonSerializable {
 		locationInfoElem.setAttribute("UsedGPS",
 				String.valueOf(usedGps));
 		locationInfoElem.setAttribute("HadToTurnGPSOn",
-				String.valueOf(hadToTurnGpsOn));
+				String.valueOf(gpsTurnedOn));
 
 		return locationInfoElem;
 	}

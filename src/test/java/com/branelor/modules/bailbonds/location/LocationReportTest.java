@@ -68,6 +68,7 @@ public class LocationReportTest {
 		assertEquals("40.5, -74.25", stored.get(0).get("Location"));
 		assertEquals("true", stored.get(0).get("UsedGPS"));
 		assertEquals("false", stored.get(0).get("Instant"));
+		assertEquals("false", stored.get(0).get("HadToTurnGPSOn"));
 
 		services.captira.setAvailable(false);
 		report(location(40.75, -74.25));
@@ -78,6 +79,11 @@ public class LocationReportTest {
 		assertEquals(3, stored.size());
 		assertEquals("40.75, -74.25", stored.get(1).get("Location"));
 		assertEquals(0, cachedLocations());
+
+		BailBondsManager.setOsaModeEnabled(true); // an instant location, GPS turned on for it
+		report(location(41.25, -74.25));
+		assertEquals("true", stored.get(3).get("Instant"));
+		assertEquals("true", stored.get(3).get("HadToTurnGPSOn"));
 	}
 
 	@Test
