@@ -2,7 +2,8 @@
  * Stand-in for Google Play Services' fused location provider, a device service that is not
  * rebuilt: it takes the locations of Android's LocationManager (GPS for high accuracy, else the
  * network provider) and sends each through the request's PendingIntent, under the extra that
- * LocationResult reads, until the request's number of updates or its expiration.
+ * LocationResult reads, until the request's number of updates or its expiration. Like the real
+ * one, it refuses a client that is not connected.
  */
 package com.google.android.gms.location;
 
@@ -30,7 +31,8 @@ public class FusedLocationProviderApi {
 
 	public synchronized PendingResult<Status> requestLocationUpdates(GoogleApiClient client, LocationRequest request,
 			PendingIntent callbackIntent) {
-		removeLocationUpdates(client, callbackIntent);
+		checkConnected(client);
+		stop(callbackIntent);
 		Context context = client.getContext().getApplicationContext();
 		LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 		String provider = request.priority == LocationRequest.PRIORITY_HIGH_ACCURACY ? LocationManager.GPS_PROVIDER
@@ -47,11 +49,22 @@ public class FusedLocationProviderApi {
 	}
 
 	public synchronized PendingResult<Status> removeLocationUpdates(GoogleApiClient client, PendingIntent callbackIntent) {
+		checkConnected(client);
+		stop(callbackIntent);
+		return new PendingResult<Status>(new Status(Status.SUCCESS, null));
+	}
+
+	private static void checkConnected(GoogleApiClient client) {
+		if (!client.isConnected()) {
+			throw new IllegalStateException("GoogleApiClient is not connected yet.");
+		}
+	}
+
+	private synchronized void stop(PendingIntent callbackIntent) {
 		Forwarder forwarder = requests.remove(callbackIntent);
 		if (forwarder != null) {
 			forwarder.manager.removeUpdates(forwarder);
 		}
-		return new PendingResult<Status>(new Status(Status.SUCCESS, null));
 	}
 
 	private class Forwarder implements LocationListener {
@@ -79,7 +92,7 @@ public class FusedLocationProviderApi {
 				count++;
 			}
 			if (count >= request.numUpdates || SystemClock.elapsedRealtime() > request.expireAt) {
-				removeLocationUpdates(null, callbackIntent);
+				stop(callbackIntent);
 			}
 		}
 

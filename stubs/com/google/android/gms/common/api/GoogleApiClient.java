@@ -1,7 +1,8 @@
 /*
  * Stand-in for Google Play Services' GoogleApiClient (obfuscated members as the app calls them).
  * Play Services is a device service that is not rebuilt: the stand-in device has it, so the
- * client connects at once and never fails.
+ * client connects at once and never fails. Until it connects, and while its connection is
+ * suspended, the location API refuses it.
  */
 package com.google.android.gms.common.api;
 
@@ -13,6 +14,7 @@ import java.util.Set;
 public class GoogleApiClient {
 	private final Context context;
 	private final Set<ConnectionCallbacks> connectionCallbacks;
+	private boolean connected;
 
 	GoogleApiClient(Context context, Set<ConnectionCallbacks> connectionCallbacks) {
 		this.context = context;
@@ -25,12 +27,27 @@ public class GoogleApiClient {
 
 	/** connect */
 	public void b() {
+		connected = true;
 		for (ConnectionCallbacks callbacks : connectionCallbacks) {
 			callbacks.onConnected(null);
 		}
 	}
 
+	public boolean isConnected() {
+		return connected;
+	}
+
+	/** The device's Play Services stop for a while: the client is no longer connected, until connect(). */
+	public void suspend(int cause) {
+		connected = false;
+		for (ConnectionCallbacks callbacks : connectionCallbacks) {
+			callbacks.onConnectionSuspended(cause);
+		}
+	}
+
 	public interface ConnectionCallbacks {
+		int CAUSE_SERVICE_DISCONNECTED = 1;
+		int CAUSE_NETWORK_LOST = 2;
 
 		void onConnected(android.os.Bundle connectionHint);
 

@@ -87,6 +87,6 @@ public class BBLocationManager implements GoogleApiClient.ConnectionCallbacks, G
 
 	@Override
 	public void onConnectionSuspended(int cause) {
-		removeLocationUpdates();
+		client.b();
 	}
 }

@@ -17,6 +17,7 @@ import com.branelor.R;
 import com.branelor.modules.bailbonds.BailBondsManager;
 import com.branelor.modules.bailbonds.Services;
 import com.branelor.util.PreferenceStore;
+import com.google.android.gms.common.api.GoogleApiClient;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -26,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
 
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
 
@@ -84,6 +86,17 @@ public class LocationReportTest {
 		report(location(41.25, -74.25));
 		assertEquals("true", stored.get(3).get("Instant"));
 		assertEquals("true", stored.get(3).get("HadToTurnGPSOn"));
+	}
+
+	@Test
+	public void trackingGoesOnThroughASuspendedConnectionToLocationServices() throws Exception {
+		BBLocationManager manager = new BBLocationManager(context);
+		manager.connect();
+		Field client = BBLocationManager.class.getDeclaredField("client");
+		client.setAccessible(true);
+		((GoogleApiClient) client.get(manager)).suspend(GoogleApiClient.ConnectionCallbacks.CAUSE_SERVICE_DISCONNECTED);
+		assertEquals(1, shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE))
+				.getLocationUpdateListeners(LocationManager.GPS_PROVIDER).size());
 	}
 
 	@Test
