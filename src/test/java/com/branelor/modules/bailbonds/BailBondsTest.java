@@ -197,7 +197,7 @@ public class BailBondsTest {
 	}
 
 	@Test
-	public void heartbeatTracksTheLocationRefreshesStaleInfoAndComesBackAfterBoot() throws Exception {
+	public void heartbeatTracksTheLocationRefreshesStaleInfoAndComesBackAfterBootOrAReschedule() throws Exception {
 		CaptiraServer.Defendant defendant = services.register();
 		BailBondsManager.refreshCaptiraInfo(context);
 		BBAlarmReceiver.startHeartbeat(context);
@@ -222,6 +222,10 @@ public class BailBondsTest {
 		assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, bootReceiverState());
 		new BBBootCompleteReceiver().onReceive(context, new Intent(Intent.ACTION_BOOT_COMPLETED));
 		assertEquals(4, alarms().getScheduledAlarms().size());
+
+		BBAlarmReceiver.reschedule(context);
+		assertEquals(4, alarms().getScheduledAlarms().size());
+		assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, bootReceiverState());
 	}
 
 	@Test

@@ -96,6 +96,8 @@ public class BBAlarmReceiver extends WakefulBroadcastReceiver {
     public static void reschedule(Context context) {
         cancelHeartbeat(context);
         cancelAllAlarms(context);
+        startHeartbeat(context);
+        scheduleReminders(context, BailBondsManager.getCaptiraInfo(context));
     }
 
     private static AlarmManager getAlarmManager(Context context) {
