@@ -226,6 +226,7 @@ public class CaptiraApi {
                 context,
                 "OSABB.instantLocation",
                 ArrayUtils.asList(registrationId))) {
+            clearState();
             fail("Failed to register device for GCM topic");
         }
     }

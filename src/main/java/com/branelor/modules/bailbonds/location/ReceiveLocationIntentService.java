@@ -82,6 +82,7 @@ public class ReceiveLocationIntentService extends IntentService {
         		success = CaptiraApi.getInstance(context).storeLocations(locations);
         	}
         } catch (IOException ex) {
+            Log.e("ReceiveLocationIntentService", "Error posting status", ex);
         } catch (JSONException ex) {
             Log.e("ReceiveLocationIntentService", "Error posting status or parsing response", ex);
         } catch (HttpResponseException ex) {
