@@ -42,6 +42,8 @@ public class GraphServer extends LoopbackServer {
 	private final JSONObject page;
 	/** the user's granted permissions */
 	public final List<String> permissions = new ArrayList<String>(Arrays.asList("public_profile", PUBLISH));
+	/** the permissions the user declined */
+	public final List<String> declined = new ArrayList<String>();
 	/** the page's posts, newest first, each with its "likes" and "comments" */
 	public final List<JSONObject> posts = new ArrayList<JSONObject>();
 	private int postCount;
@@ -167,6 +169,9 @@ public class GraphServer extends LoopbackServer {
 			JSONArray data = new JSONArray();
 			for (String permission : permissions) {
 				data.put(new JSONObject().put("permission", permission).put("status", "granted"));
+			}
+			for (String permission : declined) {
+				data.put(new JSONObject().put("permission", permission).put("status", "declined"));
 			}
 			return new JSONObject().put("data", data);
 		} else if (method.equals("GET") && edge.equals("feed") && object == page) {

@@ -30,7 +30,8 @@ class PermissionsCallback implements com.facebook.am {
             JSONArray jarray = res.getJSONArray("data");
             for (int i = 0; i < jarray.length(); i++) {
                 JSONObject jsonObject = jarray.getJSONObject(i);
-                if (jsonObject.getString("permission").equals("publish_actions") == true) {
+                if (jsonObject.getString("permission").equals("publish_actions") == true
+                        && jsonObject.getString("status").equals("granted") == true) {
                     fragment.publishPermissionsGranted = true;
                     return;
                 }

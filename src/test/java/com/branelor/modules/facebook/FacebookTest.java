@@ -205,6 +205,16 @@ public class FacebookTest {
 	}
 
 	@Test
+	public void aDeclinedPublishPermissionIsNotTakenAsGranted() throws Exception {
+		ThemedActivity activity = Host.start("facebook");
+		graph.permissions.remove("publish_actions");
+		graph.declined.add("publish_actions");
+		signIn(activity);
+		shadowOf(activity).clickMenuItem(R.id.facebook_feeds_post_menu_item);
+		assertEquals("You have not allowed this app to post for you on Facebook.", dialogMessage());
+	}
+
+	@Test
 	public void postsTextAndShowsTheServersError() throws Exception {
 		ThemedActivity activity = Host.start("facebook");
 		FacebookFeedsFragment page = signIn(activity);
