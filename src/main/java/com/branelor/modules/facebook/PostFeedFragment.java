@@ -309,15 +309,20 @@ public class PostFeedFragment extends BaseFragment {
                     String[] filePathColumn = { MediaStore.Images.Media.DATA };
 
                     Cursor cursor = activity.getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-                    cursor.moveToFirst();
+                    if (cursor != null && cursor.moveToFirst()) {
+                        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                        String picturePath = cursor.getString(columnIndex);
 
-                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                    String picturePath = cursor.getString(columnIndex);
-
-                    mediaUri = Uri.fromFile(new File(picturePath));
-                    showPhotoPreview(mediaUri);
-                    cursor.close();
-                    mediaSource = 1;
+                        // an item without a file of its own is not taken
+                        if (picturePath != null) {
+                            mediaUri = Uri.fromFile(new File(picturePath));
+                            showPhotoPreview(mediaUri);
+                            mediaSource = 1;
+                        }
+                    }
+                    if (cursor != null) {
+                        cursor.close();
+                    }
                 }
             } else if (requestCode == 400) {
                 if (resultCode == Activity.RESULT_OK && data != null) {
@@ -325,15 +330,20 @@ public class PostFeedFragment extends BaseFragment {
                     String[] filePathColumn = { MediaStore.Video.Media.DATA };
 
                     Cursor cursor = activity.getContentResolver().query(selectedVideo, filePathColumn, null, null, null);
-                    cursor.moveToFirst();
+                    if (cursor != null && cursor.moveToFirst()) {
+                        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                        String videoPath = cursor.getString(columnIndex);
 
-                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                    String videoPath = cursor.getString(columnIndex);
-
-                    mediaUri = Uri.fromFile(new File(videoPath));
-                    showVideoPreview(mediaUri);
-                    cursor.close();
-                    mediaSource = 2;
+                        // an item without a file of its own is not taken
+                        if (videoPath != null) {
+                            mediaUri = Uri.fromFile(new File(videoPath));
+                            showVideoPreview(mediaUri);
+                            mediaSource = 2;
+                        }
+                    }
+                    if (cursor != null) {
+                        cursor.close();
+                    }
                 }
             }
         }

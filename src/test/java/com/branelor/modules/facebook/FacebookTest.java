@@ -215,6 +215,22 @@ public class FacebookTest {
 	}
 
 	@Test
+	public void aGalleryItemWithoutAFileIsNotTakenAndTheTextIsPosted() throws Exception {
+		ThemedActivity activity = Host.start("facebook");
+		signIn(activity);
+		PostFeedFragment composer = openComposer(activity);
+		for (int option = 0; option < 2; option++) {
+			activity.findViewById(R.id.facebook_feeds_post_image_video_thmb_image_view).performClick();
+			shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(option);
+			Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+			shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.withAppendedPath(pick.getData(), "404")));
+		}
+		composer.messageEdit.setText("Just text");
+		submit(activity);
+		assertEquals("status", graph.posts.get(0).getString("type"));
+	}
+
+	@Test
 	public void postsTextAndShowsTheServersError() throws Exception {
 		ThemedActivity activity = Host.start("facebook");
 		FacebookFeedsFragment page = signIn(activity);
