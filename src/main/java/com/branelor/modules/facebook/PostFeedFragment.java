@@ -50,7 +50,9 @@ public class PostFeedFragment extends BaseFragment {
 
 	private final static String TAG = PostFeedFragment.class.getSimpleName();
 
-	private static int mediaSource = 0;
+	private int mediaSource = 0;
+	// the file handed to the camera, taken as the media once the camera has made it
+	private Uri captureUri;
 	EditText messageEdit;
 	private ImageView thumbnailView;
 
@@ -129,8 +131,8 @@ public class PostFeedFragment extends BaseFragment {
 	final void captureImage() {
 		try {
 			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-			mediaUri = createMediaUri(1);
-			intent.putExtra(MediaStore.EXTRA_OUTPUT, mediaUri);
+			captureUri = createMediaUri(1);
+			intent.putExtra(MediaStore.EXTRA_OUTPUT, captureUri);
 			startActivityForResult(intent, 100);
 		} catch (ActivityNotFoundException e) {
 			Log.e(TAG, "Can't get image from camera", e);
@@ -140,8 +142,8 @@ public class PostFeedFragment extends BaseFragment {
 	final void captureVideo() {
 		try {
 			Intent intent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
-			mediaUri = createMediaUri(2);
-			intent.putExtra(MediaStore.EXTRA_OUTPUT, mediaUri);
+			captureUri = createMediaUri(2);
+			intent.putExtra(MediaStore.EXTRA_OUTPUT, captureUri);
             // video quality
 			intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
             // duration: max 2 min
@@ -233,8 +235,7 @@ public class PostFeedFragment extends BaseFragment {
                 params.putString("description", message);
 
                 byte[] data;
-                try {
-                    InputStream in = new FileInputStream(new File(uri.getPath()));
+                try (InputStream in = new FileInputStream(new File(uri.getPath()))) {
                     data = IOUtils.toByteArray(in);
                     params.putByteArray(uri.getLastPathSegment(), data);
                 } catch (FileNotFoundException e) {
@@ -294,11 +295,13 @@ public class PostFeedFragment extends BaseFragment {
         if (activity != null) {
             if (requestCode == 100) {
                 if (resultCode == Activity.RESULT_OK) {
+                    mediaUri = captureUri;
                     showPhotoPreview(mediaUri);
                     mediaSource = 1;
                 }
             } else if (requestCode == 200) {
                 if (resultCode == Activity.RESULT_OK) {
+                    mediaUri = captureUri;
                     showVideoPreview(mediaUri);
                     mediaSource = 2;
                 }
