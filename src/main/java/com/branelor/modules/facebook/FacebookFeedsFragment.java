@@ -101,7 +101,7 @@ public class FacebookFeedsFragment extends BaseFragment {
 				else
 					feedItem.put("message", "");
 
-				feedItem.put("type", feed.getString("type"));
+				feedItem.put("type", feed.optString("type"));
 
 				feedItem.put("id", feed.getString("id"));
 				
@@ -112,9 +112,11 @@ public class FacebookFeedsFragment extends BaseFragment {
 				if (feed.has("source"))
 					feedItem.put("source", feed.getString("source"));
 
-				JSONObject from = feed.getJSONObject("from");
-				feedItem.put("from_id", from.getString("id"));
-				feedItem.put("from_name", from.getString("name"));
+				JSONObject from = feed.optJSONObject("from");
+				if (from != null) {
+					feedItem.put("from_id", from.getString("id"));
+					feedItem.put("from_name", from.getString("name"));
+				}
 
 				feedItems.add(feedItem);
 			}

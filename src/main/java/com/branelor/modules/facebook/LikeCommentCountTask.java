@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.branelor.R;
 import com.branelor.util.FacebookUtils;
 import com.branelor.util.HttpUtil;
+import com.facebook.Session;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -33,10 +34,15 @@ class LikeCommentCountTask extends AsyncTask<Object, Void, Void> {
         }
 
         this.position = (Integer) args[1];
+        Session session = FacebookUtils.getSession();
+        if (session == null) {
+            // signed out meanwhile
+            return null;
+        }
         String graphUrl = System.getProperty("facebook.graph.url", "https://graph.facebook.com");
         String fromPicurl = graphUrl + String.format("/%1$s/picture?type=normal&redirect=false", this.postData.get("from_id"));
-        String likeCountUrl = graphUrl + String.format("/%1$s/likes?limit=0&summary=1&access_token=%2$s", this.postData.get("id"), FacebookUtils.getSession().getAccessToken());
-        String commentCountUrl = graphUrl + String.format("/%1$s/comments?limit=0&summary=1&access_token=%2$s", this.postData.get("id"), FacebookUtils.getSession().getAccessToken());
+        String likeCountUrl = graphUrl + String.format("/%1$s/likes?limit=0&summary=1&access_token=%2$s", this.postData.get("id"), session.getAccessToken());
+        String commentCountUrl = graphUrl + String.format("/%1$s/comments?limit=0&summary=1&access_token=%2$s", this.postData.get("id"), session.getAccessToken());
 
         try {
             String response = HttpUtil.downloadString(fromPicurl);
@@ -94,7 +100,7 @@ class LikeCommentCountTask extends AsyncTask<Object, Void, Void> {
                     } else {
                         TextView like_and_comment_info_text;
                         like_and_comment_info_text = (TextView) v.findViewById(R.id.facebook_feeds_feeds_list_item_like_and_comment_info_text);
-                        like_and_comment_info_text.setText(String.format("Like %1$s Comments %2$s", "0", "0"));
+                        like_and_comment_info_text.setText(String.format("Like %1$s Comments %2$s", item.get("like_count"), "0"));
                     }
                 } else {
                     TextView like_and_comment_info_text;

@@ -355,5 +355,10 @@ public class FacebookTest {
 		assertEquals("2", gone.get("trys"));
 		assertEquals("Like -1 Comments -1", text(page.getFeedItemView(null, page.feedsListView, 3),
 				R.id.facebook_feeds_feeds_list_item_like_and_comment_info_text));
+
+		// a count still queued when the user signs out is not fetched
+		FacebookUtils.signOut();
+		new LikeCommentCountTask(page).fetchSocialCounts(gone, 3);
+		assertEquals("2", gone.get("trys"));
 	}
 }
