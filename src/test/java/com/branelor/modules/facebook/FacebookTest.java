@@ -205,6 +205,32 @@ public class FacebookTest {
 	}
 
 	@Test
+	public void aDeclinedPublishPermissionIsNotTakenAsGranted() throws Exception {
+		ThemedActivity activity = Host.start("facebook");
+		graph.permissions.remove("publish_actions");
+		graph.declined.add("publish_actions");
+		signIn(activity);
+		shadowOf(activity).clickMenuItem(R.id.facebook_feeds_post_menu_item);
+		assertEquals("You have not allowed this app to post for you on Facebook.", dialogMessage());
+	}
+
+	@Test
+	public void aGalleryItemWithoutAFileIsNotTakenAndTheTextIsPosted() throws Exception {
+		ThemedActivity activity = Host.start("facebook");
+		signIn(activity);
+		PostFeedFragment composer = openComposer(activity);
+		for (int option = 0; option < 2; option++) {
+			activity.findViewById(R.id.facebook_feeds_post_image_video_thmb_image_view).performClick();
+			shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(option);
+			Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+			shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.withAppendedPath(pick.getData(), "404")));
+		}
+		composer.messageEdit.setText("Just text");
+		submit(activity);
+		assertEquals("status", graph.posts.get(0).getString("type"));
+	}
+
+	@Test
 	public void postsTextAndShowsTheServersError() throws Exception {
 		ThemedActivity activity = Host.start("facebook");
 		FacebookFeedsFragment page = signIn(activity);
@@ -329,5 +355,10 @@ public class FacebookTest {
 		assertEquals("2", gone.get("trys"));
 		assertEquals("Like -1 Comments -1", text(page.getFeedItemView(null, page.feedsListView, 3),
 				R.id.facebook_feeds_feeds_list_item_like_and_comment_info_text));
+
+		// a count still queued when the user signs out is not fetched
+		FacebookUtils.signOut();
+		new LikeCommentCountTask(page).fetchSocialCounts(gone, 3);
+		assertEquals("2", gone.get("trys"));
 	}
 }
