@@ -339,7 +339,9 @@ public class PDFReaderFragment extends BaseFragment implements k, n {
                 releasePageView();
             } else {
                 resumed = true;
-                documentHelper.startRender(screenSize);
+                if (documentHelper != null) {
+                    documentHelper.startRender(screenSize);
+                }
                 createPageView();
                 setupPageView();
 

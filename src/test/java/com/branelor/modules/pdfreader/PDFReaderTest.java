@@ -248,6 +248,18 @@ public class PDFReaderTest {
 	}
 
 	@Test
+	public void hidingAndShowingBeforeTheDocumentLoadsStillShowsIt() throws Exception {
+		ThemedActivity activity = Host.start("pdf");
+		Bundle args = new Bundle();
+		args.putString("pdffile", "sample.pdf");
+		App.showPage(new FragmentInfo(PDFReaderFragment.class.getName(), args), activity);
+		PDFReaderFragment page = Host.page(activity);
+		activity.getFragmentManager().beginTransaction().hide(page).commitNow();
+		activity.getFragmentManager().beginTransaction().show(page).commitNow();
+		assertEquals(1, pageAt(reader(activity).pageView, 0.5f));
+	}
+
+	@Test
 	public void fitSizeScalesToTheLargestSizeThatFits() {
 		PDF.Size down = PdfDocumentHelper.fitSize(new PDF.Size(300, 400), new PDF.Size(200, 200));
 		assertEquals(150, down.width);
