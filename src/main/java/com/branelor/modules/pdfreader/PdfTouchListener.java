@@ -46,7 +46,7 @@ class PdfTouchListener implements View.OnTouchListener {
                 if (fragment.pageView.getViewMode() == 2) {
                     int centerX = fragment.pageView.getWidth() / 2;
                     if (eventX > centerX) {
-                        eventX /= 2;
+                        eventX -= centerX;
                         if (spread.rightPage >= 0)
                             currentPage = spread.rightPage;
                     } else if (currentPage < 0)

@@ -259,6 +259,41 @@ public class PDFReaderTest {
 		assertEquals(1, pageAt(reader(activity).pageView, 0.5f));
 	}
 
+	/** Taps the page view at x and returns the zoom view it opens, once drawn. */
+	private static PageView tapToZoom(PDFReaderFragment page, int x) throws Exception {
+		int y = page.pageView.getHeight() / 2;
+		touch(page.pageView, 0, MotionEvent.ACTION_DOWN, x, y);
+		touch(page.pageView, 50, MotionEvent.ACTION_UP, x, y);
+		final PageView zoom = (PageView) page.container.getChildAt(page.container.getChildCount() - 1);
+		Host.idleUntil(() -> zoom.getWidth() > 0 && zoom.lowResView.getDrawable() != null);
+		return zoom;
+	}
+
+	/** The share of the view's width, in percent, left of the page drawn in it. */
+	private static int pageStart(View view) {
+		int x = 0;
+		while (x < 100 && pageAt(view, x / 100f) == 0) {
+			x++;
+		}
+		return x;
+	}
+
+	@Test
+	@Config(qualifiers = "land")
+	public void aTapOnTheRightPageZoomsLikeTheSameTapOnTheLeftPage() throws Exception {
+		ThemedActivity activity = Host.start("pdf");
+		PDFReaderFragment page = reader(activity);
+		seek(page, 1);
+		int quarter = page.pageView.getWidth() / 4;
+		PageView left = tapToZoom(page, quarter);
+		assertEquals(2, pageAt(left, 0.9f));
+		int leftStart = pageStart(left);
+		page.onZoomFinished();
+		PageView right = tapToZoom(reader(activity), 3 * quarter);
+		assertEquals(3, pageAt(right, 0.9f));
+		assertEquals(leftStart, pageStart(right));
+	}
+
 	@Test
 	public void fitSizeScalesToTheLargestSizeThatFits() {
 		PDF.Size down = PdfDocumentHelper.fitSize(new PDF.Size(300, 400), new PDF.Size(200, 200));
