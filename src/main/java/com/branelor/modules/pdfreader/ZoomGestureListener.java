@@ -23,7 +23,8 @@ class ZoomGestureListener implements ScaleGestureDetector.OnScaleGestureListener
             fragment.zoomedPage = -1;
         fragment.pageView.setCurrentIndex(fragment.pageView.getCurrentIndex());
 
-        return false;
+        // handled: the next scale factor is taken from this span
+        return true;
     }
 
     public boolean onScaleBegin(ScaleGestureDetector scaleGestureDetector) {

@@ -294,6 +294,36 @@ public class PDFReaderTest {
 		assertEquals(leftStart, pageStart(right));
 	}
 
+	/** Two fingers on the view's middle, moved apart vertically to each span in turn. */
+	private static void pinch(View view, int... spans) {
+		MotionEvent.PointerProperties[] props = { new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties() };
+		props[1].id = 1;
+		MotionEvent.PointerCoords[] coords = { new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords() };
+		float x = view.getWidth() / 2f;
+		float y = view.getHeight() / 2f;
+		long start = SystemClock.uptimeMillis();
+		for (int i = 0; i <= spans.length; i++) {
+			int span = spans[Math.max(0, i - 1)];
+			coords[0].x = x;
+			coords[0].y = y - span / 2f;
+			coords[1].x = x;
+			coords[1].y = y + span / 2f;
+			if (i == 0) {
+				view.dispatchTouchEvent(MotionEvent.obtain(start, start, MotionEvent.ACTION_DOWN, 1, props, coords, 0, 0, 1, 1, 0, 0, 0, 0));
+			}
+			int action = i == 0 ? MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT) : MotionEvent.ACTION_MOVE;
+			view.dispatchTouchEvent(MotionEvent.obtain(start, start + 20 * i, action, 2, props, coords, 0, 0, 1, 1, 0, 0, 0, 0));
+		}
+	}
+
+	@Test
+	public void aPinchZoomsByHowFarTheFingersMovedApart() throws Exception {
+		PDFReaderFragment page = reader(Host.start("pdf"));
+		// the scaling starts at 200 apart
+		pinch(page.pageView, 160, 200, 260, 320);
+		assertEquals(1.6f, page.zoomScale, 0.01f);
+	}
+
 	@Test
 	public void fitSizeScalesToTheLargestSizeThatFits() {
 		PDF.Size down = PdfDocumentHelper.fitSize(new PDF.Size(300, 400), new PDF.Size(200, 200));
