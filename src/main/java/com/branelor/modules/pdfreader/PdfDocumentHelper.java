@@ -336,6 +336,8 @@ public class PdfDocumentHelper {
                 out = new FileOutputStream(file);
                 org.apache.commons.io.IOUtils.copy(in, out);
             } catch (Exception e) {
+                // no partial copy is left to be opened, the next open copies again
+                file.delete();
             } finally {
                 if (in != null) {
                     try {

@@ -1,6 +1,7 @@
 package com.branelor.modules.pdfreader;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
@@ -198,6 +199,8 @@ public class PDFReaderTest {
 		}
 		open(activity, "pdffile", "no-such.pdf");
 		closeError(activity, R.string.pdfreader_no_pdf_file);
+		// no empty copy is left in its place
+		assertFalse(new File(App.getStorageDirectory(), "no-such.pdf").exists());
 
 		PDF.nativeLibraryLoaded = false;
 		try {
