@@ -665,15 +665,22 @@ public class PDFReaderFragment extends BaseFragment implements k, n {
             if (origFile.exists()) {
                 // read the create dates mapping file into a hashmap
                 HashMap<String, String> values = null;
+                FileInputStream fileStream = null;
                 ObjectInputStream inputStream = null;
                 try {
-                    inputStream = new ObjectInputStream(new FileInputStream(DocumentPathHolder.documentDatesPath));
+                    fileStream = new FileInputStream(DocumentPathHolder.documentDatesPath);
+                    inputStream = new ObjectInputStream(fileStream);
                     values = (HashMap<String, String>) inputStream.readObject();
                 } catch (Exception e) {
                 } finally {
                     if (inputStream != null)
                         try {
                             inputStream.close();
+                        } catch (Exception e) {
+                        }
+                    else if (fileStream != null)
+                        try {
+                            fileStream.close();
                         } catch (Exception e) {
                         }
                 }

@@ -18,7 +18,7 @@ class PageImageLoader implements Runnable {
         PDF.Size screenSize = new PDF.Size(pageView.screenSize.width, pageView.screenSize.height);
         if (pageSize.width > pageSize.height) {
             screenSize.width = (int) (screenSize.height * 1.5f);
-            screenSize.height = (int) (screenSize.width * 1.5f);
+            screenSize.height = (int) (pageView.screenSize.width * 1.5f);
         } else {
             screenSize.width *= 1.5f;
             screenSize.height *= 1.5f;

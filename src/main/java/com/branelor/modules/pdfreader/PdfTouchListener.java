@@ -61,6 +61,7 @@ class PdfTouchListener implements View.OnTouchListener {
         if (result) {
             MotionEvent event1 = MotionEvent.obtain(event);
             fragment.pageView.onTouch(v, event1);
+            event1.recycle();
         }
 
         return true;
