@@ -1,6 +1,7 @@
 package com.branelor.modules.pdfreader;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
@@ -198,6 +199,8 @@ public class PDFReaderTest {
 		}
 		open(activity, "pdffile", "no-such.pdf");
 		closeError(activity, R.string.pdfreader_no_pdf_file);
+		// no empty copy is left in its place
+		assertFalse(new File(App.getStorageDirectory(), "no-such.pdf").exists());
 
 		PDF.nativeLibraryLoaded = false;
 		try {
@@ -245,6 +248,83 @@ public class PDFReaderTest {
 		assertSame(page, reader(activity));
 		assertEquals(3, pageAt(page.pageView, 0.5f));
 		assertEquals(20, page.pageSeekBar.getProgress());
+	}
+
+	@Test
+	public void hidingAndShowingBeforeTheDocumentLoadsStillShowsIt() throws Exception {
+		ThemedActivity activity = Host.start("pdf");
+		Bundle args = new Bundle();
+		args.putString("pdffile", "sample.pdf");
+		App.showPage(new FragmentInfo(PDFReaderFragment.class.getName(), args), activity);
+		PDFReaderFragment page = Host.page(activity);
+		activity.getFragmentManager().beginTransaction().hide(page).commitNow();
+		activity.getFragmentManager().beginTransaction().show(page).commitNow();
+		assertEquals(1, pageAt(reader(activity).pageView, 0.5f));
+	}
+
+	/** Taps the page view at x and returns the zoom view it opens, once drawn. */
+	private static PageView tapToZoom(PDFReaderFragment page, int x) throws Exception {
+		int y = page.pageView.getHeight() / 2;
+		touch(page.pageView, 0, MotionEvent.ACTION_DOWN, x, y);
+		touch(page.pageView, 50, MotionEvent.ACTION_UP, x, y);
+		final PageView zoom = (PageView) page.container.getChildAt(page.container.getChildCount() - 1);
+		Host.idleUntil(() -> zoom.getWidth() > 0 && zoom.lowResView.getDrawable() != null);
+		return zoom;
+	}
+
+	/** The share of the view's width, in percent, left of the page drawn in it. */
+	private static int pageStart(View view) {
+		int x = 0;
+		while (x < 100 && pageAt(view, x / 100f) == 0) {
+			x++;
+		}
+		return x;
+	}
+
+	@Test
+	@Config(qualifiers = "land")
+	public void aTapOnTheRightPageZoomsLikeTheSameTapOnTheLeftPage() throws Exception {
+		ThemedActivity activity = Host.start("pdf");
+		PDFReaderFragment page = reader(activity);
+		seek(page, 1);
+		int quarter = page.pageView.getWidth() / 4;
+		PageView left = tapToZoom(page, quarter);
+		assertEquals(2, pageAt(left, 0.9f));
+		int leftStart = pageStart(left);
+		page.onZoomFinished();
+		PageView right = tapToZoom(reader(activity), 3 * quarter);
+		assertEquals(3, pageAt(right, 0.9f));
+		assertEquals(leftStart, pageStart(right));
+	}
+
+	/** Two fingers on the view's middle, moved apart vertically to each span in turn. */
+	private static void pinch(View view, int... spans) {
+		MotionEvent.PointerProperties[] props = { new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties() };
+		props[1].id = 1;
+		MotionEvent.PointerCoords[] coords = { new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords() };
+		float x = view.getWidth() / 2f;
+		float y = view.getHeight() / 2f;
+		long start = SystemClock.uptimeMillis();
+		for (int i = 0; i <= spans.length; i++) {
+			int span = spans[Math.max(0, i - 1)];
+			coords[0].x = x;
+			coords[0].y = y - span / 2f;
+			coords[1].x = x;
+			coords[1].y = y + span / 2f;
+			if (i == 0) {
+				view.dispatchTouchEvent(MotionEvent.obtain(start, start, MotionEvent.ACTION_DOWN, 1, props, coords, 0, 0, 1, 1, 0, 0, 0, 0));
+			}
+			int action = i == 0 ? MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT) : MotionEvent.ACTION_MOVE;
+			view.dispatchTouchEvent(MotionEvent.obtain(start, start + 20 * i, action, 2, props, coords, 0, 0, 1, 1, 0, 0, 0, 0));
+		}
+	}
+
+	@Test
+	public void aPinchZoomsByHowFarTheFingersMovedApart() throws Exception {
+		PDFReaderFragment page = reader(Host.start("pdf"));
+		// the scaling starts at 200 apart
+		pinch(page.pageView, 160, 200, 260, 320);
+		assertEquals(1.6f, page.zoomScale, 0.01f);
 	}
 
 	@Test
