@@ -32,7 +32,7 @@ class CustomWebChromeClient extends WebChromeClient {
 	@Override
 	public void onGeolocationPermissionsShowPrompt(String origin,
 			GeolocationPermissions.Callback callback) {
-		callback.invoke(origin, true, false);
+		callback.invoke(origin, false, false);
 	}
 
 	@Override
@@ -52,9 +52,6 @@ class CustomWebChromeClient extends WebChromeClient {
 		this.webView.customViewCallback.onCustomViewHidden();
 
 		this.webView.setVisibility(View.VISIBLE);
-		if (this.webView.canGoBack()) {
-			this.webView.goBack();
-		}
 	}
 
 	@Override

@@ -140,6 +140,17 @@ public class YouTubeVideoFragment extends DialogFragment {
 	}
 
 	@Override
+	public void D() {
+		if (webView != null) {
+			webView.destroy();
+		}
+		if (!isDialog && !l().isChangingConfigurations()) {
+			l().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+		}
+		super.D();
+	}
+
+	@Override
 	public void onCancel(DialogInterface dialog) {
 		if (webView != null) {
 			webView.stopLoading();

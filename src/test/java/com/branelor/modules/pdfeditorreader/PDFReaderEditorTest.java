@@ -20,6 +20,7 @@ import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebChromeClient;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -327,6 +328,25 @@ public class PDFReaderEditorTest {
 		assertEquals("http://www.youtube.com/embed", shadowOf(youtube.webView).getLastLoadDataWithBaseURL().baseUrl);
 		assertTrue(shadowOf(youtube.webView).getLastLoadDataWithBaseURL().data.contains("/embed/M7lc1UVf-VE?"));
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
+	}
+
+	@Test
+	public void theYouTubePlayerGrantsNoLocationAndLeavesFullscreenOnItsPage() throws Exception {
+		PDFReaderEditorFragment page = shown();
+		tap(box(page, 0, 4));
+		YouTubeVideoFragment youtube = Host.page((ThemedActivity) page.l());
+		WebChromeClient chrome = shadowOf(youtube.webView).getWebChromeClient();
+		boolean[] allowed = { true };
+		chrome.onGeolocationPermissionsShowPrompt("http://www.youtube.com", (origin, allow, retain) -> allowed[0] = allow);
+		assertFalse(allowed[0]);
+		// the user follows two links, then watches full screen and leaves it
+		shadowOf(youtube.webView).pushEntryToHistory("http://www.youtube.com/watch?v=M7lc1UVf-VE");
+		shadowOf(youtube.webView).pushEntryToHistory("http://www.youtube.com/watch?v=M7lc1UVf-VE&t=10");
+		chrome.onShowCustomView(new View(youtube.l()), () -> { });
+		assertTrue(youtube.isFullscreen);
+		youtube.webView.hideCustomView();
+		assertEquals(0, shadowOf(youtube.webView).getGoBackInvocations());
+		assertEquals(View.VISIBLE, youtube.webView.getVisibility());
 	}
 
 	@Test
