@@ -12,6 +12,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.util.SparseArray;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -110,7 +111,7 @@ public class PDFReaderEditorFragment extends PDFReaderFragment
                         int width = params.width - ((Button)view).getPaddingLeft() - ((Button)view).getPaddingRight();
                         int height = params.height - ((Button) view).getPaddingTop() - ((Button)view).getPaddingBottom();
                         float textSize = fitTextSize(((Button) view).getTypeface(), ((Button) view).getText().toString(), new PDF.Size(width, height));
-                        ((Button)view).setTextSize(textSize);
+                        ((Button)view).setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
                     }
 
                     view.setLayoutParams(params);
@@ -204,7 +205,7 @@ public class PDFReaderEditorFragment extends PDFReaderFragment
     {
         try
         {
-            str = URLDecoder.decode(str, "UTF-8");
+            str = URLDecoder.decode(str.replace("+", "%2B").replaceAll("%(?![0-9A-Fa-f]{2})", "%25"), "UTF-8");
         }
         catch (UnsupportedEncodingException e)
         {
@@ -570,7 +571,7 @@ public class PDFReaderEditorFragment extends PDFReaderFragment
     {
         Rect result = new Rect();
         Paint paint = new Paint();
-        paint.setTypeface(Typeface.DEFAULT);
+        paint.setTypeface(typeface);
         paint.setTextSize(fontSize);
         paint.getTextBounds(text, 0, text.length(), result);
         return result;
@@ -907,7 +908,7 @@ public class PDFReaderEditorFragment extends PDFReaderFragment
                 ((Button)result).setText(boxText);
 
                 float textSize = fitTextSize(((Button)result).getTypeface(), boxText, new PDF.Size(width, height));
-                ((Button) result).setTextSize(textSize);
+                ((Button) result).setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
                 ((Button)result).setGravity(Gravity.CENTER);
             }
             else if (boxType.equalsIgnoreCase("image"))
@@ -918,6 +919,10 @@ public class PDFReaderEditorFragment extends PDFReaderFragment
                     String imageName = boxInfo.getString("src");
                     InputStream stream = App.getResourceStream(imageName);
                     Bitmap image = BitmapFactory.decodeStream(stream);
+                    if (stream != null)
+                    {
+                        stream.close();
+                    }
 
                     if (image != null)
                     {

@@ -12,6 +12,7 @@ import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Looper;
@@ -347,6 +348,17 @@ public class PDFReaderEditorTest {
 		youtube.webView.hideCustomView();
 		assertEquals(0, shadowOf(youtube.webView).getGoBackInvocations());
 		assertEquals(View.VISIBLE, youtube.webView.getVisibility());
+	}
+
+	@Test
+	@Config(qualifiers = "xhdpi")
+	public void aButtonLabelKeepsItsPercentAndPlusSignsAndFitsItsBox() throws Exception {
+		PDFReaderEditorFragment page = reader(Host.start("pdfeditor"));
+		Button button = (Button) page.createBoxView(new JSONObject("{\"type\": \"button\", \"text\": \"Save%2050%+more\"}"),
+				new FrameLayout.LayoutParams(200, 100));
+		assertEquals("Save 50%+more", button.getText().toString());
+		Rect bounds = page.measureText(button.getTypeface(), button.getTextSize(), "Save 50%+more");
+		assertTrue(bounds.width() <= 200 - button.getPaddingLeft() - button.getPaddingRight());
 	}
 
 	@Test
