@@ -10,7 +10,7 @@ class PlayerSetupRunnable implements Runnable {
     public void run() {
         this.fragment.currentTimeText.setText("00:00");
         int duration = this.fragment.getDuration() / 1000;
-        this.fragment.durationText.setText("" + duration / 60 + ":" + duration % 60);
+        this.fragment.durationText.setText("" + duration / 60 + ":" + (duration % 60 < 10 ? "0" : "") + duration % 60);
         this.fragment.seekBar.setMax(duration);
         this.fragment.playPauseButton.setEnabled(true);
         this.fragment.rewindButton.setEnabled(true);

@@ -12,6 +12,6 @@ class ProgressUpdater implements Runnable {
     public void run() {
         int progress = fragment.getCurrentPosition() / 1000;
         fragment.seekBar.setProgress(progress);
-        fragment.currentTimeText.setText("" + progress / 60 + ":" + progress % 60);
+        fragment.currentTimeText.setText("" + progress / 60 + ":" + (progress % 60 < 10 ? "0" : "") + progress % 60);
     }
 }

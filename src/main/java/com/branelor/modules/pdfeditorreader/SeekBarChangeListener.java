@@ -12,7 +12,7 @@ class SeekBarChangeListener implements SeekBar.OnSeekBarChangeListener {
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         if (fromUser)
             this.setupRunnable.fragment.seekTo(progress);
-        this.setupRunnable.fragment.currentTimeText.setText("" + progress / 60 + ":" + progress % 60);
+        this.setupRunnable.fragment.currentTimeText.setText("" + progress / 60 + ":" + (progress % 60 < 10 ? "0" : "") + progress % 60);
     }
 
     @Override

@@ -57,17 +57,13 @@ class TocAdapter extends BaseAdapter {
 		TextView textSubtitle = (TextView) itemView.findViewById(R.id.textSubtitle);
 
 		if (item != null) {
-			try {
-				String icon = item.getString("icon");
-				String title = item.getString("title");
-				String subtitle = item.getString("subtitle");
+			String icon = item.optString("icon");
+			String title = item.optString("title");
+			String subtitle = item.optString("subtitle");
 
-				imageView.setImageBitmap(BitmapUtils.loadBitmap(icon, 100));
-				textTitle.setText(title);
-				textSubtitle.setText(subtitle);
-			} catch (JSONException e) {
-				// Do nothing
-			}
+			imageView.setImageBitmap(BitmapUtils.loadBitmap(icon, 100));
+			textTitle.setText(title);
+			textSubtitle.setText(subtitle);
 		}
 
 		return itemView;

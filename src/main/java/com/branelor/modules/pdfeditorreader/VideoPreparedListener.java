@@ -43,6 +43,9 @@ class VideoPreparedListener implements MediaPlayer.OnPreparedListener {
 			}
 		} else {
 			Log.d("VideoView", "Couldn't get video size after prepare(): " + videoView.videoWidth + "/" + videoView.videoHeight);
+			if (videoView.seekWhenPrepared != 0) {
+				videoView.mediaPlayer.seekTo(videoView.seekWhenPrepared);
+			}
 			if (videoView.startWhenPrepared) {
 				videoView.mediaPlayer.start();
 			}

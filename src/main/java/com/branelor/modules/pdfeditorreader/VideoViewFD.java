@@ -99,6 +99,7 @@ public class VideoViewFD extends SurfaceView implements MediaController.MediaPla
 			attachMediaController();
 		} catch (IOException e) {
 			Log.w("VideoView", "Unable to open the video", e);
+			new VideoErrorListener(this).onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
 		}
 	}
 

@@ -264,7 +264,7 @@ public class PDFReaderEditorTest {
 		// the progress follows the playing
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		Host.idleUntil(() -> audio.seekBar.getProgress() == 3);
-		assertEquals("0:3", audio.currentTimeText.getText().toString());
+		assertEquals("0:03", audio.currentTimeText.getText().toString());
 		audio.playPauseButton.performClick();
 		assertFalse(audio.isPlaying());
 		audio.forwardButton.performClick();
@@ -276,7 +276,7 @@ public class PDFReaderEditorTest {
 		shadowOf(audio.seekBar).getOnSeekBarChangeListener().onProgressChanged(audio.seekBar, 62, true);
 		Host.idle();
 		assertEquals(62000, audio.getCurrentPosition());
-		assertEquals("1:2", audio.currentTimeText.getText().toString());
+		assertEquals("1:02", audio.currentTimeText.getText().toString());
 
 		dialog.cancel();
 		Host.idle();
