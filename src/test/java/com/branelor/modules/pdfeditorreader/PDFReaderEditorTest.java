@@ -12,6 +12,7 @@ import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Looper;
@@ -20,6 +21,7 @@ import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebChromeClient;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -262,7 +264,7 @@ public class PDFReaderEditorTest {
 		// the progress follows the playing
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		Host.idleUntil(() -> audio.seekBar.getProgress() == 3);
-		assertEquals("0:3", audio.currentTimeText.getText().toString());
+		assertEquals("0:03", audio.currentTimeText.getText().toString());
 		audio.playPauseButton.performClick();
 		assertFalse(audio.isPlaying());
 		audio.forwardButton.performClick();
@@ -274,7 +276,7 @@ public class PDFReaderEditorTest {
 		shadowOf(audio.seekBar).getOnSeekBarChangeListener().onProgressChanged(audio.seekBar, 62, true);
 		Host.idle();
 		assertEquals(62000, audio.getCurrentPosition());
-		assertEquals("1:2", audio.currentTimeText.getText().toString());
+		assertEquals("1:02", audio.currentTimeText.getText().toString());
 
 		dialog.cancel();
 		Host.idle();
@@ -327,6 +329,36 @@ public class PDFReaderEditorTest {
 		assertEquals("http://www.youtube.com/embed", shadowOf(youtube.webView).getLastLoadDataWithBaseURL().baseUrl);
 		assertTrue(shadowOf(youtube.webView).getLastLoadDataWithBaseURL().data.contains("/embed/M7lc1UVf-VE?"));
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
+	}
+
+	@Test
+	public void theYouTubePlayerGrantsNoLocationAndLeavesFullscreenOnItsPage() throws Exception {
+		PDFReaderEditorFragment page = shown();
+		tap(box(page, 0, 4));
+		YouTubeVideoFragment youtube = Host.page((ThemedActivity) page.l());
+		WebChromeClient chrome = shadowOf(youtube.webView).getWebChromeClient();
+		boolean[] allowed = { true };
+		chrome.onGeolocationPermissionsShowPrompt("http://www.youtube.com", (origin, allow, retain) -> allowed[0] = allow);
+		assertFalse(allowed[0]);
+		// the user follows two links, then watches full screen and leaves it
+		shadowOf(youtube.webView).pushEntryToHistory("http://www.youtube.com/watch?v=M7lc1UVf-VE");
+		shadowOf(youtube.webView).pushEntryToHistory("http://www.youtube.com/watch?v=M7lc1UVf-VE&t=10");
+		chrome.onShowCustomView(new View(youtube.l()), () -> { });
+		assertTrue(youtube.isFullscreen);
+		youtube.webView.hideCustomView();
+		assertEquals(0, shadowOf(youtube.webView).getGoBackInvocations());
+		assertEquals(View.VISIBLE, youtube.webView.getVisibility());
+	}
+
+	@Test
+	@Config(qualifiers = "xhdpi")
+	public void aButtonLabelKeepsItsPercentAndPlusSignsAndFitsItsBox() throws Exception {
+		PDFReaderEditorFragment page = reader(Host.start("pdfeditor"));
+		Button button = (Button) page.createBoxView(new JSONObject("{\"type\": \"button\", \"text\": \"Save%2050%+more\"}"),
+				new FrameLayout.LayoutParams(200, 100));
+		assertEquals("Save 50%+more", button.getText().toString());
+		Rect bounds = page.measureText(button.getTypeface(), button.getTextSize(), "Save 50%+more");
+		assertTrue(bounds.width() <= 200 - button.getPaddingLeft() - button.getPaddingRight());
 	}
 
 	@Test
