@@ -156,8 +156,9 @@ final class SelnotoLayout extends RelativeLayout {
         handler.postDelayed(new SelnotoLayout$8(this), millis);
     }
 
+    // also called on the end card's script bridge thread
     void closeEndcard(SelnotoLayout$EndcardWebView endcard, long seconds) {
-        removeView(endcard);
+        handler.post(() -> removeView(endcard));
         handler.post(new SelnotoLayout$2(this));
         scheduleRefresh(seconds);
     }

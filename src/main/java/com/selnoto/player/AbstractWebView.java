@@ -40,7 +40,11 @@ final class AbstractWebView extends WebView
 		{
 			try
 			{
-				handleAction(mode, url);
+				if (clicked)
+				{
+					clicked = false;
+					handleAction(mode, url);
+				}
 			}
 			catch (Exception e)
 			{
@@ -367,7 +371,13 @@ final class AbstractWebView extends WebView
 					dispatch(action, nextUrlLocal);
 				}
 			});
-			adView.addView(button);
+			handler.post(new Runnable()
+			{
+				public final void run()
+				{
+					adView.addView(button);
+				}
+			});
 		}
 		else
 		{

@@ -11,16 +11,22 @@ final class SelnotoLayout$ContentBarView$2 {
 
     @JavascriptInterface
     public final void open(String url) {
-        contentBar.openUrl(url);
+        if (contentBar.touchActive) {
+            contentBar.openUrl(url);
+        }
     }
 
     @JavascriptInterface
     public final void showDialer(String phone) {
-        SelnotoLayout$ContentBarView.makeCall(contentBar, phone);
+        if (contentBar.touchActive) {
+            SelnotoLayout$ContentBarView.makeCall(contentBar, phone);
+        }
     }
 
     @JavascriptInterface
     public final void sendSms(String phone, String msg) {
-        SelnotoLayout$ContentBarView.showMessageComposer(contentBar, phone, msg);
+        if (contentBar.touchActive) {
+            SelnotoLayout$ContentBarView.showMessageComposer(contentBar, phone, msg);
+        }
     }
 }

@@ -96,6 +96,7 @@ public class SelnotoLayout$ContentBarView extends WebView {
 
     // Records the click, fires the click trackers and schedules the next refresh
     final void handleClick(String action) {
+        touchActive = false;
         try
         {
             layout.reportParams.add(new BasicNameValuePair(action, decodeString(370, encodedStrings[5], -encodedStrings[251])));

@@ -14,12 +14,16 @@ final class SelnotoLayout$EndcardWebView$9 {
 
     @JavascriptInterface
     public final void sendSms(String numberAddress, String message) {
-        SelnotoLayout$EndcardWebView.showMessageComposer(this.endcard, numberAddress, message);
+        if (this.endcard.touchActive) {
+            SelnotoLayout$EndcardWebView.showMessageComposer(this.endcard, numberAddress, message);
+        }
     }
 
     @JavascriptInterface
     public final void showDialer(String number) {
-        SelnotoLayout$EndcardWebView.makeCall(this.endcard, number);
+        if (this.endcard.touchActive) {
+            SelnotoLayout$EndcardWebView.makeCall(this.endcard, number);
+        }
     }
 
     @JavascriptInterface
@@ -34,7 +38,9 @@ final class SelnotoLayout$EndcardWebView$9 {
 
     @JavascriptInterface
     public final void open(String url) {
-        this.endcard.openUrl(url);
+        if (this.endcard.touchActive) {
+            this.endcard.openUrl(url);
+        }
     }
 
     @JavascriptInterface

@@ -139,11 +139,13 @@ public class SelnotoLayout$EndcardWebView extends WebView {
          btn.setTypeface(null, 1);
          final FrameLayout parentFrameLayout = (FrameLayout)this.getRootView().findViewById(android.R.id.content);
          btn.setOnClickListener(new SelnotoLayout$EndcardWebView$6(this, callback, parentFrameLayout, btn));
-         if (this.layout.adContainer != null) {
-            this.layout.adContainer.addView(btn);
-         } else {
-            parentFrameLayout.addView(btn);
-         }
+         this.layout.handler.post(() -> {
+            if (this.layout.adContainer != null) {
+               this.layout.adContainer.addView(btn);
+            } else {
+               parentFrameLayout.addView(btn);
+            }
+         });
       } else {
          callback.onReceiveValue(true);
       }
@@ -156,6 +158,7 @@ public class SelnotoLayout$EndcardWebView extends WebView {
    }
 
    private void trackClick(String key) {
+      this.touchActive = false;
       try {
          this.layout.eventParams.add(new BasicNameValuePair(key, decode(keySeed | 36, 419, stringTable[6] - 1)));
          Set companionClickTracking = this.companionParser.getCompanionClickTracking();

@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Method;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
@@ -48,6 +49,41 @@ public class BannerTest {
 		close.performClick();
 		Host.idle();
 		assertEquals(View.GONE, banner.getVisibility());
+		ads.stop();
+	}
+
+	@Test
+	public void theBannersScriptActsOnATapOnlyAndItsConfirmButtonShows() throws Exception {
+		AdTestSupport ads = new AdTestSupport();
+		String base = ads.server.getUrl();
+		ads.server.put("/banner/banneradcall.php", "application/json",
+				"{\"status\":200,\"adtype\":\"html\",\"tag\":\"<a>Offer</a>\",\"confirm\":1}".getBytes("UTF-8"));
+		ads.integrate().showBanner();
+		ViewGroup content = (ViewGroup) ads.activity.findViewById(android.R.id.content);
+		Host.idleUntil(() -> content.getChildCount() == 2);
+		AbstractAdView banner = (AbstractAdView) content.getChildAt(0);
+		AbstractWebView web = (AbstractWebView) banner.getChildAt(0);
+		shadowOf(web).getWebViewClient().onPageFinished(web, null);
+		Method execute = web.jsInterface.getClass().getMethod("execute", String.class, int.class);
+		execute.setAccessible(true);
+		execute.invoke(web.jsInterface, base + "/landing", 0);   // no tap: nothing happens
+
+		// the page's script runs on the bridge's own thread, after the tap
+		web.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		Thread bridge = new Thread(() -> {
+			try {
+				execute.invoke(web.jsInterface, base + "/landing", 0);
+			} catch (ReflectiveOperationException e) {
+				throw new AssertionError(e);
+			}
+		});
+		bridge.start();
+		bridge.join();
+		Host.idle();
+		assertEquals(2, banner.getChildCount());
+		assertEquals(Arrays.asList(), AdTestSupport.started());
+		banner.getChildAt(1).performClick();
+		assertEquals(Arrays.asList("android.intent.action.VIEW " + base + "/landing"), AdTestSupport.started());
 		ads.stop();
 	}
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -54,13 +55,18 @@ public class VideoAdViewTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 		assertEquals(View.GONE, layout.iconView.getVisibility());
 
-		// the content bar loads its page; its bridge opens, calls and texts
+		// the content bar loads its page; on a tap, its bridge opens, calls or texts, and never without one
 		SelnotoLayout$ContentBarView bar = (SelnotoLayout$ContentBarView) layout.bottomBar;
 		assertEquals(base + "/cb.html", shadowOf(bar).getLastLoadedUrl());
 		shadowOf(bar).getWebViewClient().onPageFinished(bar, base + "/cb.html");
 		SelnotoLayout$ContentBarView$2 barBridge = (SelnotoLayout$ContentBarView$2) bar.jsBridge;
+		barBridge.showDialer("000");
+		tap(bar);
 		barBridge.open(base + "/offer");
+		tap(bar);
 		barBridge.showDialer("555");
+		barBridge.sendSms("555", "no second action on one tap");
+		tap(bar);
 		barBridge.sendSms("555", "hi");
 
 		// the end card follows the video, with its close button after 1 s
@@ -69,8 +75,12 @@ public class VideoAdViewTest {
 		assertTrue(shadowOf(endcard).getLastLoadDataWithBaseURL().data.contains("<a href='" + base + "/ecl'><img src='" + base + "/ec.png' alt='Install'/>"));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		SelnotoLayout$EndcardWebView$9 endcardBridge = (SelnotoLayout$EndcardWebView$9) endcard.jsInterface;
+		endcardBridge.showDialer("001");
+		tap(endcard);
 		endcardBridge.showDialer("556");
+		tap(endcard);
 		endcardBridge.sendSms("556", "hello");
+		tap(endcard);
 		endcardBridge.open(base + "/ecl");
 		assertEquals(Arrays.asList("android.intent.action.VIEW " + base + "/il", "android.intent.action.VIEW " + base + "/offer",
 				"android.intent.action.DIAL tel:555", "android.intent.action.SENDTO smsto:555",
@@ -93,6 +103,10 @@ public class VideoAdViewTest {
 		}
 		Host.idleUntil(() -> !VideoAdLoader.videoFile().exists());
 		ads.stop();
+	}
+
+	private static void tap(View view) {
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
 	}
 
 	@Test
