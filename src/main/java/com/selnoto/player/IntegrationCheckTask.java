@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 import android.os.Build;
+import android.os.Bundle;
 
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
@@ -85,7 +86,9 @@ final class IntegrationCheckTask extends AsyncTask
             }
             try {
                 Class.forName( decode(0x52C, encoded[1306], encoded[193] + 1));
-                final String string = this.context.getPackageManager().getApplicationInfo( this.context.getPackageName(), 128).metaData.get(decode(encoded[79], -encoded[45], encoded[193] + 1)).toString();
+                final Bundle metaData = this.context.getPackageManager().getApplicationInfo( this.context.getPackageName(), 128).metaData;
+                final Object value = metaData == null ? null : metaData.get(decode(encoded[79], -encoded[45], encoded[193] + 1));
+                final String string = value == null ? null : value.toString();
                 if (string == null || string.equals("") || string.equals( decode(0x2DB, 91, -encoded[769]))) {
                     this.publishProgress( new String[] { decode(0x93, -encoded[82], encoded[193] + 1)});
                     b = false;

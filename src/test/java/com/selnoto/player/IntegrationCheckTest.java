@@ -62,4 +62,14 @@ public class IntegrationCheckTest {
 		assertTrue(shadowOf(dialog).getMessage().toString().startsWith("1: Entered appid is invalid\n2: android.permission.ACCESS_COARSE"));
 		assertNull(AdState.context);
 	}
+
+	@Test
+	public void reportsAMissingPlayServicesVersion() throws Exception {
+		shadowOf(ads.activity.getPackageManager()).getInternalMutablePackageInfo(ads.activity.getPackageName())
+				.applicationInfo.metaData.remove("com.google.android.gms.version");
+		new Main(ads.activity, ads);
+		Host.idleUntil(() -> !ads.heard.isEmpty());
+		assertEquals(Arrays.asList("integration: com.google.android.gms.version is invalid, please check"), ads.heard);
+		assertNull(AdState.context);
+	}
 }
