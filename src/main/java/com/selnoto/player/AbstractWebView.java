@@ -30,7 +30,7 @@ final class AbstractWebView extends WebView
 	AdResponse adResponse;
 	final Handler handler;
 	final int adId;
-	static boolean ready = false;
+	boolean ready = false;
 	boolean clicked;
 	
 	Object jsInterface = new Object()
@@ -361,7 +361,7 @@ final class AbstractWebView extends WebView
 			button.setTextColor(-1);
 			button.setBackgroundColor(-16776961);
 			button.setTextAppearance(getContext(),
-					android.R.attr.textAppearanceMedium);
+					android.R.style.TextAppearance_Medium);
 			button.setTypeface(null, 1);
 			final String nextUrlLocal = nextUrl;
 			button.setOnClickListener(new android.view.View.OnClickListener()
@@ -702,7 +702,10 @@ final class AbstractWebView extends WebView
 			FrameLayout decoder = (FrameLayout)getRootView().findViewById(
 					android.R.id.content);
 			if (decoder != null)
+			{
+				decoder.removeView(decoder.findViewById(439759797));
 				decoder.addView(btn);
+			}
 		}
 		catch (Exception e)
 		{

@@ -16,10 +16,11 @@ import com.google.android.gms.common.GooglePlayServicesRepairableException;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 
 import java.io.IOException;
+import java.lang.ref.WeakReference;
 
 final class IntegrationCheckTask extends AsyncTask
 {
-    private static AlertDialog activeDialog;
+    private static WeakReference<AlertDialog> activeDialog;
     // Encoded string table read by decode()
     private static final byte[] encoded;
     private static int keyOffset;
@@ -185,7 +186,8 @@ final class IntegrationCheckTask extends AsyncTask
                 this.listener.finish(b);
             }
             if (AdConfig.isShowErrorDialog() && this.messages.length() > 0) {
-                if (IntegrationCheckTask.activeDialog != null && IntegrationCheckTask.activeDialog.isShowing()) {
+                final AlertDialog shownDialog = IntegrationCheckTask.activeDialog == null ? null : IntegrationCheckTask.activeDialog.get();
+                if (shownDialog != null && shownDialog.isShowing()) {
                     decode(0x1D4, -encoded[71], -encoded[71] - 4);
                     Logger.noop();
                     return;
@@ -223,7 +225,7 @@ final class IntegrationCheckTask extends AsyncTask
                 else {
                     Logger.warnMessage( decode(0x1AB, 61, IntegrationCheckTask.keyOffset));
                 }
-                IntegrationCheckTask.activeDialog = activeDialog;
+                IntegrationCheckTask.activeDialog = new WeakReference<>(activeDialog);
             }
         }
         catch (Exception ex) {

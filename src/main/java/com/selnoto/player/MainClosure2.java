@@ -112,6 +112,7 @@ final class MainClosure2 implements AdCallback {
             Main.messageHandler.noAdListener();
         } catch (Exception e) {
             Logger.logError("Error: ", e);
+            Main.messageHandler.onAdError("Error: " + e.getMessage());
         }
     }
 

@@ -134,7 +134,7 @@ public class SelnotoLayout$EndcardWebView extends WebView {
          btn.setText(decode(stringTable[465], 93, stringTable[70]));
          btn.setTextColor(-1);
          btn.setBackgroundColor(-16776961);
-         btn.setTextAppearance(this.getContext(), android.R.attr.textAppearanceMedium);
+         btn.setTextAppearance(this.getContext(), android.R.style.TextAppearance_Medium);
 
          btn.setTypeface(null, 1);
          final FrameLayout parentFrameLayout = (FrameLayout)this.getRootView().findViewById(android.R.id.content);
@@ -252,7 +252,7 @@ public class SelnotoLayout$EndcardWebView extends WebView {
                params.topMargin = (int)(density * 1.0F);
             } else {
                params.gravity = 85;
-               params.bottomMargin = this.layout.adContainer.getadHeight();
+               params.bottomMargin = this.layout.adContainer != null ? this.layout.adContainer.getadHeight() : 0;
                params.rightMargin = (int)(density * 1.0F);
             }
 

@@ -100,6 +100,10 @@ public class XmlParser$CompanionAdParser {
                                 this.trackingEventMap.add(trackingUrl);
                             }
                         }
+                    } else {
+                        int depth = xmlPullParser.getDepth();
+                        while (xmlPullParser.next() != XmlPullParser.END_TAG || xmlPullParser.getDepth() > depth) {
+                        }
                     }
                 }
             }
