@@ -139,11 +139,13 @@ public class SelnotoLayout$EndcardWebView extends WebView {
          btn.setTypeface(null, 1);
          final FrameLayout parentFrameLayout = (FrameLayout)this.getRootView().findViewById(android.R.id.content);
          btn.setOnClickListener(new SelnotoLayout$EndcardWebView$6(this, callback, parentFrameLayout, btn));
-         this.layout.handler.post(() -> {
-            if (this.layout.adContainer != null) {
-               this.layout.adContainer.addView(btn);
-            } else {
-               parentFrameLayout.addView(btn);
+         this.layout.handler.post(new Runnable() {
+            public final void run() {
+               if (layout.adContainer != null) {
+                  layout.adContainer.addView(btn);
+               } else {
+                  parentFrameLayout.addView(btn);
+               }
             }
          });
       } else {
