@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 import android.os.Build;
+import android.os.Bundle;
 
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
@@ -15,10 +16,11 @@ import com.google.android.gms.common.GooglePlayServicesRepairableException;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 
 import java.io.IOException;
+import java.lang.ref.WeakReference;
 
 final class IntegrationCheckTask extends AsyncTask
 {
-    private static AlertDialog activeDialog;
+    private static WeakReference<AlertDialog> activeDialog;
     // Encoded string table read by decode()
     private static final byte[] encoded;
     private static int keyOffset;
@@ -85,7 +87,9 @@ final class IntegrationCheckTask extends AsyncTask
             }
             try {
                 Class.forName( decode(0x52C, encoded[1306], encoded[193] + 1));
-                final String string = this.context.getPackageManager().getApplicationInfo( this.context.getPackageName(), 128).metaData.get(decode(encoded[79], -encoded[45], encoded[193] + 1)).toString();
+                final Bundle metaData = this.context.getPackageManager().getApplicationInfo( this.context.getPackageName(), 128).metaData;
+                final Object value = metaData == null ? null : metaData.get(decode(encoded[79], -encoded[45], encoded[193] + 1));
+                final String string = value == null ? null : value.toString();
                 if (string == null || string.equals("") || string.equals( decode(0x2DB, 91, -encoded[769]))) {
                     this.publishProgress( new String[] { decode(0x93, -encoded[82], encoded[193] + 1)});
                     b = false;
@@ -182,7 +186,8 @@ final class IntegrationCheckTask extends AsyncTask
                 this.listener.finish(b);
             }
             if (AdConfig.isShowErrorDialog() && this.messages.length() > 0) {
-                if (IntegrationCheckTask.activeDialog != null && IntegrationCheckTask.activeDialog.isShowing()) {
+                final AlertDialog shownDialog = IntegrationCheckTask.activeDialog == null ? null : IntegrationCheckTask.activeDialog.get();
+                if (shownDialog != null && shownDialog.isShowing()) {
                     decode(0x1D4, -encoded[71], -encoded[71] - 4);
                     Logger.noop();
                     return;
@@ -220,7 +225,7 @@ final class IntegrationCheckTask extends AsyncTask
                 else {
                     Logger.warnMessage( decode(0x1AB, 61, IntegrationCheckTask.keyOffset));
                 }
-                IntegrationCheckTask.activeDialog = activeDialog;
+                IntegrationCheckTask.activeDialog = new WeakReference<>(activeDialog);
             }
         }
         catch (Exception ex) {

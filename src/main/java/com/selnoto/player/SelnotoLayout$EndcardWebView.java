@@ -134,16 +134,20 @@ public class SelnotoLayout$EndcardWebView extends WebView {
          btn.setText(decode(stringTable[465], 93, stringTable[70]));
          btn.setTextColor(-1);
          btn.setBackgroundColor(-16776961);
-         btn.setTextAppearance(this.getContext(), android.R.attr.textAppearanceMedium);
+         btn.setTextAppearance(this.getContext(), android.R.style.TextAppearance_Medium);
 
          btn.setTypeface(null, 1);
          final FrameLayout parentFrameLayout = (FrameLayout)this.getRootView().findViewById(android.R.id.content);
          btn.setOnClickListener(new SelnotoLayout$EndcardWebView$6(this, callback, parentFrameLayout, btn));
-         if (this.layout.adContainer != null) {
-            this.layout.adContainer.addView(btn);
-         } else {
-            parentFrameLayout.addView(btn);
-         }
+         this.layout.handler.post(new Runnable() {
+            public final void run() {
+               if (layout.adContainer != null) {
+                  layout.adContainer.addView(btn);
+               } else {
+                  parentFrameLayout.addView(btn);
+               }
+            }
+         });
       } else {
          callback.onReceiveValue(true);
       }
@@ -156,6 +160,7 @@ public class SelnotoLayout$EndcardWebView extends WebView {
    }
 
    private void trackClick(String key) {
+      this.touchActive = false;
       try {
          this.layout.eventParams.add(new BasicNameValuePair(key, decode(keySeed | 36, 419, stringTable[6] - 1)));
          Set companionClickTracking = this.companionParser.getCompanionClickTracking();
@@ -249,7 +254,7 @@ public class SelnotoLayout$EndcardWebView extends WebView {
                params.topMargin = (int)(density * 1.0F);
             } else {
                params.gravity = 85;
-               params.bottomMargin = this.layout.adContainer.getadHeight();
+               params.bottomMargin = this.layout.adContainer != null ? this.layout.adContainer.getadHeight() : 0;
                params.rightMargin = (int)(density * 1.0F);
             }
 
