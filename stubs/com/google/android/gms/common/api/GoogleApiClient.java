@@ -47,7 +47,6 @@ public class GoogleApiClient {
 
 	public interface ConnectionCallbacks {
 		int CAUSE_SERVICE_DISCONNECTED = 1;
-		int CAUSE_NETWORK_LOST = 2;
 
 		void onConnected(android.os.Bundle connectionHint);
 
