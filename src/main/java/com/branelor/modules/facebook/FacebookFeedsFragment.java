@@ -44,7 +44,7 @@ public class FacebookFeedsFragment extends BaseFragment {
 	Bundle pageStyle;
 	String pageTransition;
 
-	String facebookPageId;
+	volatile String facebookPageId;
 	
     private ThreadPoolExecutor executor;
 	
@@ -76,7 +76,7 @@ public class FacebookFeedsFragment extends BaseFragment {
 	
 	private void loadSettings(String moduleName) {
 		Runnable r = new SettingsLoadTask(this, moduleName);
-		new Thread(r).run();
+		new Thread(r).start();
 	}
 	
 	void updateFeedList(List feedItems) {
