@@ -16,13 +16,13 @@ class BackKeyHandler implements KeyPreImeListener {
 	@Override
 	public boolean onKeyPreIme(int keyCode,
 			KeyEvent event) {
-		boolean dispatchFurther = false;
+		boolean handled = false;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (fragment.isNewNote) {
 				android.support.v4.app.Fragment f = fragment.p();
 				if (f != null) {
 					App.closeFragment(f);
-					dispatchFurther = true;
+					handled = true;
 				}
 			} else {
 				fragment.saveNote();
@@ -30,6 +30,6 @@ class BackKeyHandler implements KeyPreImeListener {
 			
 			fragment.textEditor.clearFocus();
 		}
-		return dispatchFurther;
+		return handled;
 	}
 }

@@ -181,14 +181,14 @@ public class NotesListFragment extends BaseListFragment implements
 	}
 
 	@Override
-	public void d(boolean isVisible) {
-		if (!isVisible) {
+	public void d(boolean hidden) {
+		if (!hidden) {
 			restartLoader();
 		} else {
 			finishActionMode();
 		}
 
-		super.d(isVisible);
+		super.d(hidden);
 	}
 
 	@Override
@@ -209,14 +209,14 @@ public class NotesListFragment extends BaseListFragment implements
 
 	@Override
 	public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
-		boolean dispatchFurther = true;
+		boolean handled = true;
 		if (item.getItemId() == R.id.note_delete) {
 			deleteSelected();
-			dispatchFurther = true;
+			handled = true;
 		} else if (!super.b(item)) {
-			dispatchFurther = false;
+			handled = false;
 		}
-		return dispatchFurther;
+		return handled;
 	}
 
 	@Override
