@@ -17,9 +17,9 @@ class NotePagerAdapter extends ab {
 
 	@Override
 	public int a(Object object) {
-		int position = -1;
-		NoteFragment fragment = (NoteFragment) object;
-		long id = fragment.getNoteId();
+		int position = POSITION_UNCHANGED;
+		NoteFragment noteFragment = (NoteFragment) object;
+		long id = noteFragment.getNoteId();
 		int index = this.fragment.noteIds.indexOf(id);
 		if (this.fragment.removingPosition != -1) {
 			if (index != -1) {
@@ -28,7 +28,7 @@ class NotePagerAdapter extends ab {
 					position = index;
 				}
 			} else {
-				position = -2;
+				position = POSITION_NONE;
 			}
 		}
 		return position;
