@@ -126,12 +126,12 @@ public class NoteFragment extends Fragment {
 	public View a(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
-		View firstTabContent = inflater.inflate(R.layout.note, container,
+		View view = inflater.inflate(R.layout.note, container,
 				false);
-		dateView = (TextView) firstTabContent.findViewById(R.id.date);
-		relativeDateView = (TextView) firstTabContent
+		dateView = (TextView) view.findViewById(R.id.date);
+		relativeDateView = (TextView) view
 				.findViewById(R.id.relative_date);
-		textEditor = (NotifyingEditText) firstTabContent
+		textEditor = (NotifyingEditText) view
 				.findViewById(R.id.text);
 		if (l() instanceof ThemedActivity) {
 			ImageLoader.applyToEditText(((ThemedActivity) l()).l(),
@@ -154,7 +154,7 @@ public class NoteFragment extends Fragment {
 
 		textEditor.setOnKeyPreImeListener(new BackKeyHandler(this));
 
-		return firstTabContent;
+		return view;
 	}
 
 	public String getNoteText() {

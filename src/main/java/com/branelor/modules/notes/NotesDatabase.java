@@ -36,8 +36,8 @@ public class NotesDatabase extends SQLiteOpenHelper {
 				values, "_id=" + noteId, null);
 	}
 
-	public long insertNote(String aNote, Date date) {
-		ContentValues values = buildValues(aNote, date);
+	public long insertNote(String text, Date date) {
+		ContentValues values = buildValues(text, date);
 		return getWritableDatabase().insert("notes",
 				null, values);
 	}
@@ -49,14 +49,14 @@ public class NotesDatabase extends SQLiteOpenHelper {
 	}
 
 	public Cursor queryNote(long id) {
-		Cursor mCursor = getReadableDatabase().query(
+		Cursor cursor = getReadableDatabase().query(
 				"notes", new String[] { "_id",
 						"text", "date" }, "_id = " + id, null,
 				null, null, null);
-		if (mCursor != null) {
-			mCursor.moveToFirst();
+		if (cursor != null) {
+			cursor.moveToFirst();
 		}
-		return mCursor;
+		return cursor;
 	}
 
 	public boolean deleteNote(long id) {
