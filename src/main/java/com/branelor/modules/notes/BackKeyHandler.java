@@ -19,7 +19,7 @@ class BackKeyHandler implements KeyPreImeListener {
 		boolean handled = false;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (fragment.isNewNote) {
-				android.support.v4.app.Fragment f = fragment.p();
+				Fragment f = fragment.p();
 				if (f != null) {
 					App.closeFragment(f);
 					handled = true;

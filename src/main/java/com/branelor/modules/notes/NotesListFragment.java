@@ -170,8 +170,7 @@ public class NotesListFragment extends BaseListFragment implements
 	public boolean a(MenuItem item) {
 		boolean handled = true;
 
-		int itemId_ = item.getItemId();
-		if (itemId_ == R.id.note_create_new) {
+		if (item.getItemId() == R.id.note_create_new) {
 			openNewNote();
 		} else {
 			handled = super.a(item);

@@ -179,7 +179,7 @@ public class NotesPagerFragment extends BaseFragment implements
 		int pos = 0;
 		for (Iterator it = noteIds.iterator(); it.hasNext();) {
 			long id = ((Long) it.next()).longValue();
-			noteIdsList[(pos++)] = id;
+			noteIdsList[pos++] = id;
 		}
 		outState.putLongArray("noteIdsList", noteIdsList);
 	}
