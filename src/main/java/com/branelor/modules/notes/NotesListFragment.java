@@ -170,8 +170,7 @@ public class NotesListFragment extends BaseListFragment implements
 	public boolean a(MenuItem item) {
 		boolean handled = true;
 
-		int itemId_ = item.getItemId();
-		if (itemId_ == R.id.note_create_new) {
+		if (item.getItemId() == R.id.note_create_new) {
 			openNewNote();
 		} else {
 			handled = super.a(item);
@@ -181,14 +180,14 @@ public class NotesListFragment extends BaseListFragment implements
 	}
 
 	@Override
-	public void d(boolean isVisible) {
-		if (!isVisible) {
+	public void d(boolean hidden) {
+		if (!hidden) {
 			restartLoader();
 		} else {
 			finishActionMode();
 		}
 
-		super.d(isVisible);
+		super.d(hidden);
 	}
 
 	@Override
@@ -209,14 +208,14 @@ public class NotesListFragment extends BaseListFragment implements
 
 	@Override
 	public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
-		boolean dispatchFurther = true;
+		boolean handled = true;
 		if (item.getItemId() == R.id.note_delete) {
 			deleteSelected();
-			dispatchFurther = true;
+			handled = true;
 		} else if (!super.b(item)) {
-			dispatchFurther = false;
+			handled = false;
 		}
-		return dispatchFurther;
+		return handled;
 	}
 
 	@Override
