@@ -84,7 +84,7 @@ public class PDFReaderFragment extends BaseFragment implements k, n {
     /** Flag when the content of the view is loaded. */
     private boolean contentLoaded = false;
 
-    boolean needsLayout = false;
+    boolean turningPage = false;
 
     /** Flag for checking the view is resumed. */
     protected boolean resumed = false;
@@ -97,9 +97,9 @@ public class PDFReaderFragment extends BaseFragment implements k, n {
     /** The zoomed page. */
     int zoomedPage = -1;
 
-    int lastPageCount = 0;
+    int touchDownX = 0;
 
-    int lastViewMode = 0;
+    int touchDownY = 0;
 
     /** Flag when the page view is zoomed in. */
     private boolean zoomViewShown = false;
@@ -232,7 +232,7 @@ public class PDFReaderFragment extends BaseFragment implements k, n {
         if (pageCount > 1) {
             pageSeekBar.setVisibility(View.VISIBLE);
         }
-        needsLayout = false;
+        turningPage = false;
 
         if (pageView.getWidth() > pageView.getHeight()) {
             pageView.setRenderLeftPage(true);

@@ -27,20 +27,20 @@ class PdfTouchListener implements View.OnTouchListener {
         boolean edgeTap = fragment.isEdgeTap(eventX, eventY);
         if (isDown && edgeTap) {
             result = true;
-            fragment.needsLayout = true;
+            fragment.turningPage = true;
         } else if (isDown) {
-            fragment.lastPageCount = eventX;
-            fragment.lastViewMode = eventY;
+            fragment.touchDownX = eventX;
+            fragment.touchDownY = eventY;
         } else if (isMove) {
-            if (fragment.needsLayout)
-                result = fragment.needsLayout;
-        } else if (fragment.needsLayout && isUp) {
-            fragment.needsLayout = false;
+            if (fragment.turningPage)
+                result = fragment.turningPage;
+        } else if (fragment.turningPage && isUp) {
+            fragment.turningPage = false;
             result = true;
-        } else if (!fragment.needsLayout && isUp) {
-            int cx =  Math.abs(fragment.lastPageCount - eventX);
-            int cy =  Math.abs(fragment.lastViewMode - eventY);
-            if( (cx <= 7)&&(cy <= 7) ){
+        } else if (!fragment.turningPage && isUp) {
+            int movedX =  Math.abs(fragment.touchDownX - eventX);
+            int movedY =  Math.abs(fragment.touchDownY - eventY);
+            if( (movedX <= 7)&&(movedY <= 7) ){
                 PageIndex spread = fragment.pageIndexes.get(fragment.pageView.getCurrentIndex());
                 int currentPage = spread.leftPage;
                 if (fragment.pageView.getViewMode() == 2) {
@@ -55,13 +55,13 @@ class PdfTouchListener implements View.OnTouchListener {
                 fragment.showZoomView(currentPage, eventX, eventY);
             }
             return result;
-        } else if (!fragment.needsLayout && isMove)
+        } else if (!fragment.turningPage && isMove)
             return result;
 
         if (result) {
-            MotionEvent event1 = MotionEvent.obtain(event);
-            fragment.pageView.onTouch(v, event1);
-            event1.recycle();
+            MotionEvent copy = MotionEvent.obtain(event);
+            fragment.pageView.onTouch(v, copy);
+            copy.recycle();
         }
 
         return true;

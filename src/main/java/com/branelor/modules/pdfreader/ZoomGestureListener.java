@@ -28,7 +28,7 @@ class ZoomGestureListener implements ScaleGestureDetector.OnScaleGestureListener
     }
 
     public boolean onScaleBegin(ScaleGestureDetector scaleGestureDetector) {
-        return !fragment.needsLayout;
+        return !fragment.turningPage;
     }
 
     public void onScaleEnd(ScaleGestureDetector scaleGestureDetector) {
