@@ -813,6 +813,6 @@ public class PDFReaderFragment extends BaseFragment implements k, n {
     }
 
     @Override
-    public void onScrollStateChanged(int oldstate, int newstate) {
+    public void onScrollStateChanged(int viewMode, int state) {
     }
 }

@@ -18,17 +18,17 @@ class PageAdapter implements PageSource {
         return fragment.pageIndexes.size();
     }
 
-    public void updatePage(PageSurface page, int sampleSize, int offset, int position) {
+    public void updatePage(PageSurface page, int width, int height, int position) {
 
         PageIndex pageIndex = fragment.pageIndexes.get(position);
 
         if (fragment.pageView.getViewMode() == 2) {
             if (pageIndex.leftPage == PDFReaderFragment.emptyLeftPage) {
-                Bitmap first = fragment.renderPage(sampleSize, offset, pageIndex.rightPage);
+                Bitmap first = fragment.renderPage(width, height, pageIndex.rightPage);
                 Bitmap second = null;
                 if (fragment.pageIndexes.size() > (position + 1)) {
                     PageIndex nextPageIndex = fragment.pageIndexes.get(position + 1);
-                    second = fragment.renderPage(sampleSize, offset, nextPageIndex.leftPage);
+                    second = fragment.renderPage(width, height, nextPageIndex.leftPage);
                 }
                 if (second != null) {
                     Matrix m = new Matrix();
@@ -39,11 +39,11 @@ class PageAdapter implements PageSource {
                 page.setBitmap(first, 1);
                 page.setBitmap(second, 2);
             } else {
-                Bitmap first = fragment.renderPage(sampleSize, offset, pageIndex.rightPage);
+                Bitmap first = fragment.renderPage(width, height, pageIndex.rightPage);
                 Bitmap second = null;
                 if (fragment.pageIndexes.size() > (position + 1)) {
                     PageIndex nextPageIndex = fragment.pageIndexes.get(position + 1);
-                    second = fragment.renderPage(sampleSize, offset, nextPageIndex.leftPage);
+                    second = fragment.renderPage(width, height, nextPageIndex.leftPage);
                 }
                 if (second != null) {
                     Matrix m = new Matrix();
@@ -55,7 +55,7 @@ class PageAdapter implements PageSource {
                 page.setBitmap(second, 2);
             }
         } else {
-            page.setBitmap(fragment.renderPage(sampleSize, offset, pageIndex.leftPage), 3);
+            page.setBitmap(fragment.renderPage(width, height, pageIndex.leftPage), 3);
             page.setColor(Color.argb(55, 255, 255, 255), 2);
         }
     }

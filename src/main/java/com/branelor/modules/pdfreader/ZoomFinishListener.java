@@ -11,18 +11,18 @@ class ZoomFinishListener implements ZoomListener {
         this.fragment = fragment;
     }
 
-    public void onZoomStarted(float v, float v2, float v3) {
+    public void onZoomStarted(float zoom, float x, float y) {
     }
 
-    public void onZoomChanged(float v, float v2, float v3) {
+    public void onZoomChanged(float zoom, float x, float y) {
     }
 
-    public void onZoomFinished(float v, float v2, float v3) {
-        if (v == 1.0f) {
+    public void onZoomFinished(float zoom, float x, float y) {
+        if (zoom == 1.0f) {
             fragment.onZoomFinished();
         }
     }
 
-    public void onVisibleRectChanged(Rect rect, float v) {
+    public void onVisibleRectChanged(Rect visible, float zoom) {
     }
 }
