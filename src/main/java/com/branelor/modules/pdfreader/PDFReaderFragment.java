@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Point;
 import android.os.Bundle;
@@ -313,7 +314,7 @@ public class PDFReaderFragment extends BaseFragment implements k, n {
     private void createPageView() {
         if (pageView == null) {
             pageView = new i(l());
-            pageView.setLayoutParams(new FrameLayout.LayoutParams(-1, -1)); // MATCH_PARENT
+            pageView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             pageView.setBackgroundColor(0x00FFFFFF);
             pageView.setAllowLastPageCurl(false);
             pageView.setSizeChangedObserver(this);
@@ -408,7 +409,7 @@ public class PDFReaderFragment extends BaseFragment implements k, n {
                 boolean result = false;
                 // Get name of asset
                 String assetName = args.getString("pdffile");
-                String fp = args.getString("pdffilefullpath");
+                String fullPath = args.getString("pdffilefullpath");
                 String direction = args.getString("pdfTextDirection");
                 if (direction != null)
                     rightToLeft = direction.equals("rtl");
@@ -421,14 +422,14 @@ public class PDFReaderFragment extends BaseFragment implements k, n {
                     checkDocumentChanged(assetName);
 
                     result = documentHelper.openAsset(assetName);
-                } else if (fp != null) {
-                    documentHelper = new PdfDocumentHelper(l().getBaseContext(), fp);
+                } else if (fullPath != null) {
+                    documentHelper = new PdfDocumentHelper(l().getBaseContext(), fullPath);
                     documentHelper.setScreenSize(new PDF.Size(pageView.getWidth(), pageView.getHeight()));
 
                     // Check if the document is changed, if changed clear the memory cache
-                    checkDocumentChanged(fp);
+                    checkDocumentChanged(fullPath);
 
-                    result = documentHelper.openDocument(new File(fp));
+                    result = documentHelper.openDocument(new File(fullPath));
                 }
                 if (!result) {
                     container.setVisibility(View.INVISIBLE);
@@ -501,23 +502,23 @@ public class PDFReaderFragment extends BaseFragment implements k, n {
      */
     private void updatePageIndexes() {
         pageIndexes.clear();
-        int pc;
+        int spreadCount;
 
         if (pageCount % 2 == 0) {
-            pc = (int) (Math.ceil((double) pageCount / 2.0) + 1);
+            spreadCount = (int) (Math.ceil(pageCount / 2.0) + 1);
         } else {
-            pc = (pageCount / 2) + 1;
+            spreadCount = (pageCount / 2) + 1;
         }
         if (pageView.getViewMode() == 2) {
             if (rightToLeft) {
                 // an odd count ends on a whole spread
                 int rp = pageCount - 1 - pageCount % 2;
                 int lp = pageCount - pageCount % 2;
-                int index = pc - 1;
-                for (int i = 0; i < pc; i++) {
+                int index = spreadCount - 1;
+                for (int i = 0; i < spreadCount; i++) {
                     if (index == 0) {
                         pageIndexes.add(new PageIndex(i, lp, emptyLeftPage));
-                    } else if (index == pc - 1 && pageCount % 2 == 0) {
+                    } else if (index == spreadCount - 1 && pageCount % 2 == 0) {
                         pageIndexes.add(new PageIndex(i, emptyRightPage, rp));
                     } else {
                         pageIndexes.add(new PageIndex(i, lp, rp));
@@ -530,10 +531,10 @@ public class PDFReaderFragment extends BaseFragment implements k, n {
             } else {
                 int lp = -1;
                 int rp = 0;
-                for (int i = 0; i < pc; i++) {
+                for (int i = 0; i < spreadCount; i++) {
                     if (i == 0) {
                         pageIndexes.add(new PageIndex(i, emptyLeftPage, rp));
-                    } else if (i == pc - 1 && pageCount % 2 == 0) {
+                    } else if (i == spreadCount - 1 && pageCount % 2 == 0) {
                         pageIndexes.add(new PageIndex(i, lp, emptyRightPage));
                     } else {
                         pageIndexes.add(new PageIndex(i, lp, rp));
@@ -614,7 +615,7 @@ public class PDFReaderFragment extends BaseFragment implements k, n {
         Bitmap bitmap;
         if (zoomScale > 1.0F && zoomedPage == page) {
             bitmap = Bitmap.createBitmap(width, height, documentHelper.getBitmapConfig());
-            bitmap.eraseColor(-1);
+            bitmap.eraseColor(Color.WHITE);
             documentHelper.cancelRender();
             Bitmap pageBitmap = documentHelper.renderTile(page, new PDF.Size(width, height), 0, 0, zoomScale);
             if (resumed) {
@@ -626,7 +627,7 @@ public class PDFReaderFragment extends BaseFragment implements k, n {
             canvas.drawBitmap(pageBitmap, (width - pageBitmap.getWidth()) / 2, (height - pageBitmap.getHeight()) / 2, paint);
         } else {
             bitmap = Bitmap.createBitmap(width, height, documentHelper.getBitmapConfig());
-            bitmap.eraseColor(-1);
+            bitmap.eraseColor(Color.WHITE);
             documentHelper.cancelRender();
             Bitmap pageBitmap = documentHelper.getPage(page, new PDF.Size(width, height));
             if (resumed) {
@@ -728,7 +729,7 @@ public class PDFReaderFragment extends BaseFragment implements k, n {
             System.gc(); // hint the VM to call the garbage collector
 
             zoomView = new PageView(l());
-            zoomView.setLayoutParams(new FrameLayout.LayoutParams(-1, -1)); // MATCH_PARENT
+            zoomView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             // Set the background of the zoom view
             zoomView.setBackgroundDrawable(container.getBackground());
 
