@@ -35,7 +35,7 @@ public class PdfDocumentHelper {
 
     private PointF dpi = new PointF();
 
-    private PDF.Size pageSize = new PDF.Size(pageWidth, pageHeight);
+    private PDF.Size screenSize = new PDF.Size(pageWidth, pageHeight);
     r bitmapCache = null;
     Resources resources;
     private RenderThread renderThread = null;
@@ -53,8 +53,7 @@ public class PdfDocumentHelper {
             windowManager.getDefaultDisplay().getMetrics(metrics);
             dpi.set(metrics.xdpi, metrics.ydpi);
 
-            final int format = windowManager.getDefaultDisplay().getPixelFormat();
-            switch (format) {
+            switch (windowManager.getDefaultDisplay().getPixelFormat()) {
                 case PixelFormat.RGBA_8888:
                     bitmapConfig = Bitmap.Config.ARGB_8888;
                     break;
@@ -72,7 +71,7 @@ public class PdfDocumentHelper {
     }
 
     private float computeScale(int index, float userScale) {
-        return computeScale(index, pageSize, userScale);
+        return computeScale(index, screenSize, userScale);
     }
 
     private float computeScale(int index, PDF.Size size, float userScale) {
@@ -127,9 +126,9 @@ public class PdfDocumentHelper {
             } else {
                 PDF.Size size = new PDF.Size();
                 document.getPageSize(index, size);// Could be cached
-                PDF.Size size2 = fitSize(size, bitmapSize);
-                int outWidth = size2.width;
-                int outHeight = size2.height;
+                PDF.Size fittedSize = fitSize(size, bitmapSize);
+                int outWidth = fittedSize.width;
+                int outHeight = fittedSize.height;
                 int deltaw = Math.abs(bitmap.getWidth() - outWidth);
                 int deltah = Math.abs(bitmap.getHeight() - outHeight);
                 if (((bitmap.getWidth() < outWidth || bitmap.getHeight() < outHeight)) && (deltaw > 5 || deltah > 5)) {
@@ -142,8 +141,8 @@ public class PdfDocumentHelper {
                 } else if (deltaw > 5 || deltah > 5) {
                     bitmap = Bitmap.createScaledBitmap(
                             bitmap,
-                            size2.width,
-                            size2.height,
+                            fittedSize.width,
+                            fittedSize.height,
                             true);
                 }
             }
@@ -183,7 +182,7 @@ public class PdfDocumentHelper {
             float scale = getPageScale(index);
             PDF.Size size = new PDF.Size();
             document.getPageSize(index, size);
-            PDF.Size scaledSize = fitSize(size, pageSize);
+            PDF.Size scaledSize = fitSize(size, screenSize);
             if (scaledSize.width != 0 && scaledSize.height != 0) {
                 float scaleDpi = (float) scaledSize.width / (float) size.width * scale * 1000.0f;
                 int[] buffer = document.renderPage(index, (int) scaleDpi, 0, 0, 0, scaledSize);
@@ -223,7 +222,7 @@ public class PdfDocumentHelper {
         if (pageNumber < pageCount) {
             PDF.Size size = new PDF.Size();
             document.getPageSize(pageNumber, size);// Could be cached
-            PDF.Size bitmapSize = fitSize(size, pageSize);
+            PDF.Size bitmapSize = fitSize(size, screenSize);
             return getScaledPage(pageNumber, bitmapSize);
         }
         return null;
@@ -276,7 +275,7 @@ public class PdfDocumentHelper {
             float docScale = 1.0f;
             if (pageSize != null)
                 docScale = (float) size.width / (float) pageSize.width;
-            float scaleDpi = (float) (pageScale * docScale * 1000.0f);
+            float scaleDpi = pageScale * docScale * 1000.0f;
             int[] buffer = document.renderPage(pageNumber, (int) scaleDpi, offsetX, offsetY, 0, size);
             bitmap = Bitmap.createBitmap(buffer, size.width, size.height, bitmapConfig);
         }
@@ -400,13 +399,13 @@ public class PdfDocumentHelper {
     }
 
     public void setScreenSize(PDF.Size size) {
-        pageSize = size;
+        screenSize = size;
         if (renderThread != null)
             renderThread.setSize(size);
     }
 
     public PDF.Size getScreenSize() {
-        return pageSize;
+        return screenSize;
     }
 
     public Bitmap.Config getBitmapConfig() {
