@@ -13,19 +13,19 @@ class PageImageLoader implements Runnable {
 
     public void run() {
         PDF.Size pageSize = pageView.documentHelper.getPageSize(pageView.pageIndex);
-        pageSize.width *= 1.5f;
-        pageSize.height *= 1.5f;
+        pageSize.width *= pageView.scale;
+        pageSize.height *= pageView.scale;
         PDF.Size screenSize = new PDF.Size(pageView.screenSize.width, pageView.screenSize.height);
         if (pageSize.width > pageSize.height) {
-            screenSize.width = (int) (screenSize.height * 1.5f);
-            screenSize.height = (int) (pageView.screenSize.width * 1.5f);
+            screenSize.width = (int) (screenSize.height * pageView.scale);
+            screenSize.height = (int) (pageView.screenSize.width * pageView.scale);
         } else {
-            screenSize.width *= 1.5f;
-            screenSize.height *= 1.5f;
+            screenSize.width *= pageView.scale;
+            screenSize.height *= pageView.scale;
         }
 
         PDF.Size size = PdfDocumentHelper.fitSize(pageSize, screenSize);
-        Bitmap bitmap = pageView.documentHelper.renderTile(pageView.pageIndex, size, pageSize, 0, 0, 1.5f);
+        Bitmap bitmap = pageView.documentHelper.renderTile(pageView.pageIndex, size, pageSize, 0, 0, pageView.scale);
         pageView.lowResView.post(new ImagePostTask(this, bitmap));
 
     }

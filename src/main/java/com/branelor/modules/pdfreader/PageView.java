@@ -15,7 +15,7 @@ public class PageView extends ZoomView {
     int pageIndex = -1;
     ImageView lowResView = null;
     PDF.Size screenSize = new PDF.Size(600, 800);
-    private final float scale = 1.5f;
+    final float scale = 1.5f;
 
     public PageView(Context context) {
         super(context);
