@@ -13,6 +13,6 @@ class OverlayClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		fragment.updatePageIndexes();
+		fragment.hideTableOfContents();
 	}
 }

@@ -419,7 +419,7 @@ public class PDFReaderEditorFragment extends PDFReaderFragment
         }
     }
 
-    protected void createPageView()
+    protected void showTableOfContents()
     {
         if (overlayView == null)
         {
@@ -435,7 +435,7 @@ public class PDFReaderEditorFragment extends PDFReaderFragment
         tocList.setVisibility(View.VISIBLE);
     }
 
-    protected void updatePageIndexes()
+    protected void hideTableOfContents()
     {
         if (tocList != null)
         {
@@ -840,7 +840,7 @@ public class PDFReaderEditorFragment extends PDFReaderFragment
         {
             case 1:
             {
-                resetPageView();
+                toggleTableOfContents();
                 result = true;
             }
             break;
@@ -855,15 +855,15 @@ public class PDFReaderEditorFragment extends PDFReaderFragment
         return result;
     }
 
-    protected void resetPageView()
+    protected void toggleTableOfContents()
     {
         if (tocList != null && tocList.getVisibility() == View.VISIBLE)
         {
-            updatePageIndexes();
+            hideTableOfContents();
         }
         else
         {
-            createPageView();
+            showTableOfContents();
         }
     }
 

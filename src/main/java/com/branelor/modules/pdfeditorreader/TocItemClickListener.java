@@ -17,7 +17,7 @@ class TocItemClickListener implements AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		JSONObject item = (JSONObject) fragment.tocAdapter.getItem(position);
-		fragment.updatePageIndexes();
+		fragment.hideTableOfContents();
 		if (item != null) {
 			fragment.performAction(item.optString("action"), item.optString("target"), item);
 		}
