@@ -57,7 +57,7 @@ public class PDFReaderEditorFragment extends PDFReaderFragment
     JSONArray pagesArray = null;
     JSONArray tocItems = null;
 
-    SparseArray boxViewsByPage = new SparseArray();
+    SparseArray boxParamsByPage = new SparseArray();
     ArrayList layerViews = new ArrayList();
 
     String nextPageId = null;
@@ -83,11 +83,11 @@ public class PDFReaderEditorFragment extends PDFReaderFragment
         }        
     }
 
-    private void layoutLayers(int leftPage, boolean isRight, boolean animated)
+    private void layoutLayers(int page, boolean isRight, boolean animated)
     {
-        SparseArray pageViews = (SparseArray)boxViewsByPage.get(leftPage);
+        SparseArray pageParams = (SparseArray)boxParamsByPage.get(page);
 
-        if (pageViews != null)
+        if (pageParams != null)
         {
             for (int index = 0; index < layerViews.size(); index++)
             {
@@ -95,7 +95,7 @@ public class PDFReaderEditorFragment extends PDFReaderFragment
                 
                 int boxIndex = ((Integer)view.getTag(R.id.pdfeditor_boxindex_id)).intValue();
                 int pageIndex = ((Integer)view.getTag(R.id.pdfeditor_pageindex_id)).intValue();
-                FrameLayout.LayoutParams params = pageIndex == leftPage ? (FrameLayout.LayoutParams)pageViews.get(boxIndex) : null;
+                FrameLayout.LayoutParams params = pageIndex == page ? (FrameLayout.LayoutParams)pageParams.get(boxIndex) : null;
 
                 if (params != null)
                 {
@@ -216,22 +216,22 @@ public class PDFReaderEditorFragment extends PDFReaderFragment
 
     void applyPageIndex(int pageIndex, boolean animated)
     {
-        PageIndex pageLabel = (PageIndex)pageIndexes.get(pageIndex);
+        PageIndex spread = pageIndexes.get(pageIndex);
 
-        if (pageLabel.leftPage != emptyLeftPage && pageLabel.rightPage != emptyRightPage)
+        if (spread.leftPage != emptyLeftPage && spread.rightPage != emptyRightPage)
         {
-            layoutLayers(pageLabel.leftPage, false, animated);
-            layoutLayers(pageLabel.rightPage, true, animated);
+            layoutLayers(spread.leftPage, false, animated);
+            layoutLayers(spread.rightPage, true, animated);
         }
         else
         {
-            if (pageLabel.leftPage == emptyLeftPage)
+            if (spread.leftPage == emptyLeftPage)
             {
-                layoutLayers(pageLabel.rightPage, true, animated);
+                layoutLayers(spread.rightPage, true, animated);
             }
             else
             {
-                layoutLayers(pageLabel.leftPage, false, animated);
+                layoutLayers(spread.leftPage, false, animated);
             }
         }
     }
@@ -239,13 +239,13 @@ public class PDFReaderEditorFragment extends PDFReaderFragment
     void showLayersForPage(int index, boolean isRightPage)
     {
         try {
-            JSONObject page = getPageLabel(index);
+            JSONObject page = findPageInfo(index);
             if (page != null)
             {
                 try
                 {
-                    SparseArray pageViews = (SparseArray) boxViewsByPage.get(index);
-                    if (pageViews != null)
+                    SparseArray pageParams = (SparseArray) boxParamsByPage.get(index);
+                    if (pageParams != null)
                     {
                         JSONArray boxes = page.getJSONArray("boxes");
 
@@ -256,7 +256,7 @@ public class PDFReaderEditorFragment extends PDFReaderFragment
                                 JSONObject boxInfo = boxes.getJSONObject(j);
                                 int boxIndex = boxInfo.getInt("index");
 
-                                FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) pageViews.get(boxIndex);
+                                FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) pageParams.get(boxIndex);
 
                                 if (params != null)
                                 {
@@ -304,7 +304,7 @@ public class PDFReaderEditorFragment extends PDFReaderFragment
         bringControlsToFront();
     }
 
-    JSONObject getPageLabel(int index)
+    JSONObject findPageInfo(int index)
     {
         JSONObject result = null;
         if (pagesArray != null)
@@ -313,10 +313,10 @@ public class PDFReaderEditorFragment extends PDFReaderFragment
             {
                 try
                 {
-                    Object obj = pagesArray.get(j);
-                    if (obj != null && obj instanceof JSONObject)
+                    Object item = pagesArray.get(j);
+                    if (item != null && item instanceof JSONObject)
                     {
-                        JSONObject page = (JSONObject)obj;
+                        JSONObject page = (JSONObject)item;
                         int pageIndex = page.getInt("index");
                         if (pageIndex == index)
                         {
@@ -337,12 +337,12 @@ public class PDFReaderEditorFragment extends PDFReaderFragment
     final JSONObject findBoxInfo(int pageIndex, int boxIndex)
     {
         JSONObject result = null;
-        JSONObject pageLabel = getPageLabel(pageIndex);
-        if (pageLabel != null)
+        JSONObject pageInfo = findPageInfo(pageIndex);
+        if (pageInfo != null)
         {
             try
             {
-                JSONArray boxesArray = pageLabel.getJSONArray("boxes");
+                JSONArray boxesArray = pageInfo.getJSONArray("boxes");
                 for (int index = 0; index < boxesArray.length(); index++)
                 {
                     try
@@ -501,16 +501,16 @@ public class PDFReaderEditorFragment extends PDFReaderFragment
             int offsetX = (int) (scaleFactor * Math.abs(renderedSize.width - fittedSize.width));
             int offsetY = (int) (Math.abs(renderedSize.height - fittedSize.height) * scaleFactorY);
 
-            JSONObject pageInfo = getPageLabel(index);
+            JSONObject pageInfo = findPageInfo(index);
             if (pageInfo != null)
             {
                 synchronized (viewLock)
                 {
-                    SparseArray pageViews = (SparseArray) boxViewsByPage.get(index);
-                    if (pageViews == null)
+                    SparseArray pageParams = (SparseArray) boxParamsByPage.get(index);
+                    if (pageParams == null)
                     {
-                        pageViews = new SparseArray();
-                        boxViewsByPage.append(index, pageViews);
+                        pageParams = new SparseArray();
+                        boxParamsByPage.append(index, pageParams);
                     }
 
                     try
@@ -527,7 +527,7 @@ public class PDFReaderEditorFragment extends PDFReaderFragment
                                 Bitmap boxBitmap = renderBoxBitmap(boxInfo, params);
                                 params.leftMargin += (pageX - offsetX);
                                 params.topMargin += (pageY - offsetY);
-                                pageViews.put(boxIndex, params);
+                                pageParams.put(boxIndex, params);
 
                                 if (boxBitmap != null)
                                 {

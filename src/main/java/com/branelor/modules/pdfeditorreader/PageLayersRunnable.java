@@ -23,10 +23,10 @@ class PageLayersRunnable implements Runnable {
 	}
 
 	private void showLayers(int page, boolean isRightPage) {
-		if (page < 0 || fragment.getPageLabel(page) == null) {
+		if (page < 0 || fragment.findPageInfo(page) == null) {
 			return;
 		}
-		if (fragment.boxViewsByPage.get(page) == null) {
+		if (fragment.boxParamsByPage.get(page) == null) {
 			fragment.pendingPageIndex = page;
 		} else {
 			fragment.showLayersForPage(page, isRightPage);
