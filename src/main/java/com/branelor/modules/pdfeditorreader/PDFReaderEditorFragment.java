@@ -108,8 +108,8 @@ public class PDFReaderEditorFragment extends PDFReaderFragment
 
                     if (view instanceof Button)
                     {
-                        int width = params.width - ((Button)view).getPaddingLeft() - ((Button)view).getPaddingRight();
-                        int height = params.height - ((Button) view).getPaddingTop() - ((Button)view).getPaddingBottom();
+                        int width = params.width - view.getPaddingLeft() - view.getPaddingRight();
+                        int height = params.height - view.getPaddingTop() - view.getPaddingBottom();
                         float textSize = fitTextSize(((Button) view).getTypeface(), ((Button) view).getText().toString(), new PDF.Size(width, height));
                         ((Button)view).setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
                     }
@@ -492,8 +492,8 @@ public class PDFReaderEditorFragment extends PDFReaderFragment
             canvas.drawBitmap(pageBitmap, pageX, pageY, paint);
 
             PDF.Size renderedSize = new PDF.Size(pageBitmap.getWidth(), pageBitmap.getHeight());
-            PDF.Size adjustedSize = documentHelper.getPageSize(index);
-            PDF.Size fittedSize = PdfDocumentHelper.fitSize(adjustedSize, renderedSize);
+            PDF.Size pageSize = documentHelper.getPageSize(index);
+            PDF.Size fittedSize = PdfDocumentHelper.fitSize(pageSize, renderedSize);
 
             float scaleFactor = ((float)renderedSize.width / (float)fittedSize.width);
             float scaleFactorY = ((float)renderedSize.height / (float)fittedSize.height);
@@ -523,7 +523,7 @@ public class PDFReaderEditorFragment extends PDFReaderFragment
                             {
                                 JSONObject boxInfo = boxesArray.getJSONObject(j);
                                 int boxIndex = boxInfo.getInt("index");
-                                FrameLayout.LayoutParams params = computeBoxParams(boxInfo, renderedSize, adjustedSize);
+                                FrameLayout.LayoutParams params = computeBoxParams(boxInfo, renderedSize, pageSize);
                                 Bitmap boxBitmap = renderBoxBitmap(boxInfo, params);
                                 params.leftMargin += (pageX - offsetX);
                                 params.topMargin += (pageY - offsetY);
@@ -577,7 +577,7 @@ public class PDFReaderEditorFragment extends PDFReaderFragment
         return result;
     }
 
-    public FrameLayout.LayoutParams computeBoxParams(JSONObject boxInfo, PDF.Size renderedSize, PDF.Size adjustedSize)
+    public FrameLayout.LayoutParams computeBoxParams(JSONObject boxInfo, PDF.Size renderedSize, PDF.Size pageSize)
     {
         FrameLayout.LayoutParams result = new FrameLayout.LayoutParams(10, 10);
 
@@ -620,25 +620,25 @@ public class PDFReaderEditorFragment extends PDFReaderFragment
                 }
             }
 
-            PDF.Size fittedSize = PdfDocumentHelper.fitSize(adjustedSize, new PDF.Size(renderedSize.width, renderedSize.height));
+            PDF.Size fittedSize = PdfDocumentHelper.fitSize(pageSize, new PDF.Size(renderedSize.width, renderedSize.height));
 
             try
             {
-                int leftPercent = (int) (adjustedSize.width * boxCoord.getDouble("x") / 100.0f);
-                int topPercent = (int) (adjustedSize.height * boxCoord.getDouble("y") / 100.0f);
-                int widthPercent = (int) (adjustedSize.width * boxCoord.getDouble("w") / 100.0f);
-                int heightPercent = (int) (adjustedSize.height * boxCoord.getDouble("h") / 100.0f);
+                int boxLeft = (int) (pageSize.width * boxCoord.getDouble("x") / 100.0f);
+                int boxTop = (int) (pageSize.height * boxCoord.getDouble("y") / 100.0f);
+                int boxWidth = (int) (pageSize.width * boxCoord.getDouble("w") / 100.0f);
+                int boxHeight = (int) (pageSize.height * boxCoord.getDouble("h") / 100.0f);
 
                 int leftOffset = Math.abs(renderedSize.width - fittedSize.width) / 2;
                 int topOffset = Math.abs(renderedSize.height - fittedSize.height) / 2;
 
-                float scaleX = Math.min(renderedSize.width / (float)adjustedSize.width, renderedSize.height / (float)adjustedSize.height);
+                float scaleX = Math.min(renderedSize.width / (float)pageSize.width, renderedSize.height / (float)pageSize.height);
                 float scaleY = scaleX;
 
-                result.leftMargin = ((int) (leftPercent * scaleX)) + leftOffset;
-                result.topMargin = topOffset + ((int)(topPercent * scaleY));
-                result.width = (int) (widthPercent * scaleX);
-                result.height = (int) (heightPercent * scaleY);
+                result.leftMargin = ((int) (boxLeft * scaleX)) + leftOffset;
+                result.topMargin = topOffset + ((int)(boxTop * scaleY));
+                result.width = (int) (boxWidth * scaleX);
+                result.height = (int) (boxHeight * scaleY);
                 result.gravity = Gravity.LEFT | Gravity.TOP;
             }
             catch (JSONException e)
@@ -706,7 +706,7 @@ public class PDFReaderEditorFragment extends PDFReaderFragment
     {
         if (tocItems != null && tocItems.length() > 0)
         {
-            MenuItem menuItem = menu.add(0, 1, 0, R.string.pdfreader_editor_table_of_contents);
+            MenuItem menuItem = menu.add(Menu.NONE, 1, Menu.NONE, R.string.pdfreader_editor_table_of_contents);
             menuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
         }
 
@@ -874,15 +874,15 @@ public class PDFReaderEditorFragment extends PDFReaderFragment
         super.releasePageView();
     }
 
-    public Bitmap viewToBitmap(View jsonView)
+    public Bitmap viewToBitmap(View view)
     {
         Bitmap bitmap = null;
-        if (jsonView != null)
+        if (view != null)
         {
-            bitmap = Bitmap.createBitmap(jsonView.getLayoutParams().width, jsonView.getLayoutParams().height, documentHelper.getBitmapConfig());
-            Canvas jsonCanvas = new Canvas(bitmap);
-            jsonView.layout(0, 0, jsonView.getLayoutParams().width, jsonView.getLayoutParams().height);
-            jsonView.draw(jsonCanvas);
+            bitmap = Bitmap.createBitmap(view.getLayoutParams().width, view.getLayoutParams().height, documentHelper.getBitmapConfig());
+            Canvas canvas = new Canvas(bitmap);
+            view.layout(0, 0, view.getLayoutParams().width, view.getLayoutParams().height);
+            view.draw(canvas);
         }
         return bitmap;
     }
@@ -902,8 +902,8 @@ public class PDFReaderEditorFragment extends PDFReaderFragment
             if (boxType.equalsIgnoreCase("button"))
             {
                 result = new Button(l());
-                int width = params.width - ((Button)result).getPaddingLeft() - ((Button)result).getPaddingRight();
-                int height = params.height - ((Button) result).getPaddingTop() - ((Button)result).getPaddingBottom();
+                int width = params.width - result.getPaddingLeft() - result.getPaddingRight();
+                int height = params.height - result.getPaddingTop() - result.getPaddingBottom();
 
                 ((Button)result).setText(boxText);
 
@@ -990,7 +990,7 @@ public class PDFReaderEditorFragment extends PDFReaderFragment
 
                     if (boxType.equalsIgnoreCase("image"))
                     {
-                        ((ImageButton)result).setPadding(borderWidth, borderWidth, borderWidth, borderWidth);
+                        result.setPadding(borderWidth, borderWidth, borderWidth, borderWidth);
                     }
 
                     try
@@ -1069,8 +1069,8 @@ public class PDFReaderEditorFragment extends PDFReaderFragment
     {
     	
     	int width = DisplayUtils.getScreenWidth(l());
-		int density = DisplayUtils.pxToDp(l(), width);
-		if (density >= 500)
+		int widthDp = DisplayUtils.pxToDp(l(), width);
+		if (widthDp >= 500)
 		{
 			isWideScreen = true;
 		}
