@@ -42,8 +42,8 @@ class CustomWebChromeClient extends WebChromeClient {
 		if (this.webView.customView == null)
 			return;
 
-		if (this.webView.actionProvider != null) {
-			this.webView.actionProvider.hideCustomView();
+		if (this.webView.customViewToggle != null) {
+			this.webView.customViewToggle.hideCustomView();
 		}
 		this.webView.customView.setVisibility(View.GONE);
 		this.webView.customViewContainer.removeView(this.webView.customView);
@@ -75,8 +75,8 @@ class CustomWebChromeClient extends WebChromeClient {
 			return;
 		}
 		
-		if (this.webView.actionProvider != null) {
-			this.webView.actionProvider.showCustomView();
+		if (this.webView.customViewToggle != null) {
+			this.webView.customViewToggle.showCustomView();
 		}
 		this.webView.customViewContainer.addView(view);
 		this.webView.customView = view;

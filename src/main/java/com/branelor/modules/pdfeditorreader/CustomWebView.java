@@ -31,7 +31,7 @@ public class CustomWebView extends WebView {
 			new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 					ViewGroup.LayoutParams.MATCH_PARENT);
 
-	CustomViewToggle actionProvider = null;
+	CustomViewToggle customViewToggle = null;
 
 	@SuppressWarnings("deprecation")
 	@SuppressLint("SetJavaScriptEnabled")
@@ -77,8 +77,8 @@ public class CustomWebView extends WebView {
 		chromeClient.onHideCustomView();
 	}
 
-	public CustomViewToggle getActionProvider() {
-		return actionProvider;
+	public CustomViewToggle getCustomViewToggle() {
+		return customViewToggle;
 	}
 
 	@Override
@@ -91,8 +91,8 @@ public class CustomWebView extends WebView {
 		return super.onKeyDown(keyCode, event);
 	}
 
-	public void setActionProvider(CustomViewToggle actionProvider) {
-		this.actionProvider = actionProvider;
+	public void setCustomViewToggle(CustomViewToggle customViewToggle) {
+		this.customViewToggle = customViewToggle;
 	}
 
 	public CustomWebView(Context context) {

@@ -112,7 +112,7 @@ public class YouTubeVideoFragment extends DialogFragment {
 			webViewFrameLayout.setMinimumHeight(315);
 			b().setOnKeyListener(this.keyListener);
 		}
-		webView.setActionProvider(new FullscreenToggleListener(this, Objects.requireNonNull(webView)));
+		webView.setCustomViewToggle(new FullscreenToggleListener(this, Objects.requireNonNull(webView)));
 
 		StringBuilder sb = new StringBuilder();
 		sb.append("<html><head><style>body {padding:0px;margin:0px;</style></head><body>");
