@@ -57,7 +57,7 @@ public class PDFReaderEditorFragment extends PDFReaderFragment
     JSONArray pagesArray = null;
     JSONArray tocItems = null;
 
-    SparseArray boxViewsByPage = new SparseArray();
+    SparseArray boxParamsByPage = new SparseArray();
     ArrayList layerViews = new ArrayList();
 
     String nextPageId = null;
@@ -83,11 +83,11 @@ public class PDFReaderEditorFragment extends PDFReaderFragment
         }        
     }
 
-    private void layoutLayers(int leftPage, boolean isRight, boolean animated)
+    private void layoutLayers(int page, boolean isRight, boolean animated)
     {
-        SparseArray pageViews = (SparseArray)boxViewsByPage.get(leftPage);
+        SparseArray pageParams = (SparseArray)boxParamsByPage.get(page);
 
-        if (pageViews != null)
+        if (pageParams != null)
         {
             for (int index = 0; index < layerViews.size(); index++)
             {
@@ -95,7 +95,7 @@ public class PDFReaderEditorFragment extends PDFReaderFragment
                 
                 int boxIndex = ((Integer)view.getTag(R.id.pdfeditor_boxindex_id)).intValue();
                 int pageIndex = ((Integer)view.getTag(R.id.pdfeditor_pageindex_id)).intValue();
-                FrameLayout.LayoutParams params = pageIndex == leftPage ? (FrameLayout.LayoutParams)pageViews.get(boxIndex) : null;
+                FrameLayout.LayoutParams params = pageIndex == page ? (FrameLayout.LayoutParams)pageParams.get(boxIndex) : null;
 
                 if (params != null)
                 {
@@ -108,8 +108,8 @@ public class PDFReaderEditorFragment extends PDFReaderFragment
 
                     if (view instanceof Button)
                     {
-                        int width = params.width - ((Button)view).getPaddingLeft() - ((Button)view).getPaddingRight();
-                        int height = params.height - ((Button) view).getPaddingTop() - ((Button)view).getPaddingBottom();
+                        int width = params.width - view.getPaddingLeft() - view.getPaddingRight();
+                        int height = params.height - view.getPaddingTop() - view.getPaddingBottom();
                         float textSize = fitTextSize(((Button) view).getTypeface(), ((Button) view).getText().toString(), new PDF.Size(width, height));
                         ((Button)view).setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
                     }
@@ -216,22 +216,22 @@ public class PDFReaderEditorFragment extends PDFReaderFragment
 
     void applyPageIndex(int pageIndex, boolean animated)
     {
-        PageIndex pageLabel = (PageIndex)pageIndexes.get(pageIndex);
+        PageIndex spread = pageIndexes.get(pageIndex);
 
-        if (pageLabel.leftPage != emptyLeftPage && pageLabel.rightPage != emptyRightPage)
+        if (spread.leftPage != emptyLeftPage && spread.rightPage != emptyRightPage)
         {
-            layoutLayers(pageLabel.leftPage, false, animated);
-            layoutLayers(pageLabel.rightPage, true, animated);
+            layoutLayers(spread.leftPage, false, animated);
+            layoutLayers(spread.rightPage, true, animated);
         }
         else
         {
-            if (pageLabel.leftPage == emptyLeftPage)
+            if (spread.leftPage == emptyLeftPage)
             {
-                layoutLayers(pageLabel.rightPage, true, animated);
+                layoutLayers(spread.rightPage, true, animated);
             }
             else
             {
-                layoutLayers(pageLabel.leftPage, false, animated);
+                layoutLayers(spread.leftPage, false, animated);
             }
         }
     }
@@ -239,13 +239,13 @@ public class PDFReaderEditorFragment extends PDFReaderFragment
     void showLayersForPage(int index, boolean isRightPage)
     {
         try {
-            JSONObject page = getPageLabel(index);
+            JSONObject page = findPageInfo(index);
             if (page != null)
             {
                 try
                 {
-                    SparseArray pageViews = (SparseArray) boxViewsByPage.get(index);
-                    if (pageViews != null)
+                    SparseArray pageParams = (SparseArray) boxParamsByPage.get(index);
+                    if (pageParams != null)
                     {
                         JSONArray boxes = page.getJSONArray("boxes");
 
@@ -256,7 +256,7 @@ public class PDFReaderEditorFragment extends PDFReaderFragment
                                 JSONObject boxInfo = boxes.getJSONObject(j);
                                 int boxIndex = boxInfo.getInt("index");
 
-                                FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) pageViews.get(boxIndex);
+                                FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) pageParams.get(boxIndex);
 
                                 if (params != null)
                                 {
@@ -304,7 +304,7 @@ public class PDFReaderEditorFragment extends PDFReaderFragment
         bringControlsToFront();
     }
 
-    JSONObject getPageLabel(int index)
+    JSONObject findPageInfo(int index)
     {
         JSONObject result = null;
         if (pagesArray != null)
@@ -313,10 +313,10 @@ public class PDFReaderEditorFragment extends PDFReaderFragment
             {
                 try
                 {
-                    Object obj = pagesArray.get(j);
-                    if (obj != null && obj instanceof JSONObject)
+                    Object item = pagesArray.get(j);
+                    if (item != null && item instanceof JSONObject)
                     {
-                        JSONObject page = (JSONObject)obj;
+                        JSONObject page = (JSONObject)item;
                         int pageIndex = page.getInt("index");
                         if (pageIndex == index)
                         {
@@ -337,12 +337,12 @@ public class PDFReaderEditorFragment extends PDFReaderFragment
     final JSONObject findBoxInfo(int pageIndex, int boxIndex)
     {
         JSONObject result = null;
-        JSONObject pageLabel = getPageLabel(pageIndex);
-        if (pageLabel != null)
+        JSONObject pageInfo = findPageInfo(pageIndex);
+        if (pageInfo != null)
         {
             try
             {
-                JSONArray boxesArray = pageLabel.getJSONArray("boxes");
+                JSONArray boxesArray = pageInfo.getJSONArray("boxes");
                 for (int index = 0; index < boxesArray.length(); index++)
                 {
                     try
@@ -419,7 +419,7 @@ public class PDFReaderEditorFragment extends PDFReaderFragment
         }
     }
 
-    protected void createPageView()
+    protected void showTableOfContents()
     {
         if (overlayView == null)
         {
@@ -435,7 +435,7 @@ public class PDFReaderEditorFragment extends PDFReaderFragment
         tocList.setVisibility(View.VISIBLE);
     }
 
-    protected void updatePageIndexes()
+    protected void hideTableOfContents()
     {
         if (tocList != null)
         {
@@ -492,8 +492,8 @@ public class PDFReaderEditorFragment extends PDFReaderFragment
             canvas.drawBitmap(pageBitmap, pageX, pageY, paint);
 
             PDF.Size renderedSize = new PDF.Size(pageBitmap.getWidth(), pageBitmap.getHeight());
-            PDF.Size adjustedSize = documentHelper.getPageSize(index);
-            PDF.Size fittedSize = PdfDocumentHelper.fitSize(adjustedSize, renderedSize);
+            PDF.Size pageSize = documentHelper.getPageSize(index);
+            PDF.Size fittedSize = PdfDocumentHelper.fitSize(pageSize, renderedSize);
 
             float scaleFactor = ((float)renderedSize.width / (float)fittedSize.width);
             float scaleFactorY = ((float)renderedSize.height / (float)fittedSize.height);
@@ -501,16 +501,16 @@ public class PDFReaderEditorFragment extends PDFReaderFragment
             int offsetX = (int) (scaleFactor * Math.abs(renderedSize.width - fittedSize.width));
             int offsetY = (int) (Math.abs(renderedSize.height - fittedSize.height) * scaleFactorY);
 
-            JSONObject pageInfo = getPageLabel(index);
+            JSONObject pageInfo = findPageInfo(index);
             if (pageInfo != null)
             {
                 synchronized (viewLock)
                 {
-                    SparseArray pageViews = (SparseArray) boxViewsByPage.get(index);
-                    if (pageViews == null)
+                    SparseArray pageParams = (SparseArray) boxParamsByPage.get(index);
+                    if (pageParams == null)
                     {
-                        pageViews = new SparseArray();
-                        boxViewsByPage.append(index, pageViews);
+                        pageParams = new SparseArray();
+                        boxParamsByPage.append(index, pageParams);
                     }
 
                     try
@@ -523,11 +523,11 @@ public class PDFReaderEditorFragment extends PDFReaderFragment
                             {
                                 JSONObject boxInfo = boxesArray.getJSONObject(j);
                                 int boxIndex = boxInfo.getInt("index");
-                                FrameLayout.LayoutParams params = computeBoxParams(boxInfo, renderedSize, adjustedSize);
+                                FrameLayout.LayoutParams params = computeBoxParams(boxInfo, renderedSize, pageSize);
                                 Bitmap boxBitmap = renderBoxBitmap(boxInfo, params);
                                 params.leftMargin += (pageX - offsetX);
                                 params.topMargin += (pageY - offsetY);
-                                pageViews.put(boxIndex, params);
+                                pageParams.put(boxIndex, params);
 
                                 if (boxBitmap != null)
                                 {
@@ -577,7 +577,7 @@ public class PDFReaderEditorFragment extends PDFReaderFragment
         return result;
     }
 
-    public FrameLayout.LayoutParams computeBoxParams(JSONObject boxInfo, PDF.Size renderedSize, PDF.Size adjustedSize)
+    public FrameLayout.LayoutParams computeBoxParams(JSONObject boxInfo, PDF.Size renderedSize, PDF.Size pageSize)
     {
         FrameLayout.LayoutParams result = new FrameLayout.LayoutParams(10, 10);
 
@@ -620,25 +620,25 @@ public class PDFReaderEditorFragment extends PDFReaderFragment
                 }
             }
 
-            PDF.Size fittedSize = PdfDocumentHelper.fitSize(adjustedSize, new PDF.Size(renderedSize.width, renderedSize.height));
+            PDF.Size fittedSize = PdfDocumentHelper.fitSize(pageSize, new PDF.Size(renderedSize.width, renderedSize.height));
 
             try
             {
-                int leftPercent = (int) (adjustedSize.width * boxCoord.getDouble("x") / 100.0f);
-                int topPercent = (int) (adjustedSize.height * boxCoord.getDouble("y") / 100.0f);
-                int widthPercent = (int) (adjustedSize.width * boxCoord.getDouble("w") / 100.0f);
-                int heightPercent = (int) (adjustedSize.height * boxCoord.getDouble("h") / 100.0f);
+                int boxLeft = (int) (pageSize.width * boxCoord.getDouble("x") / 100.0f);
+                int boxTop = (int) (pageSize.height * boxCoord.getDouble("y") / 100.0f);
+                int boxWidth = (int) (pageSize.width * boxCoord.getDouble("w") / 100.0f);
+                int boxHeight = (int) (pageSize.height * boxCoord.getDouble("h") / 100.0f);
 
                 int leftOffset = Math.abs(renderedSize.width - fittedSize.width) / 2;
                 int topOffset = Math.abs(renderedSize.height - fittedSize.height) / 2;
 
-                float scaleX = Math.min(renderedSize.width / (float)adjustedSize.width, renderedSize.height / (float)adjustedSize.height);
+                float scaleX = Math.min(renderedSize.width / (float)pageSize.width, renderedSize.height / (float)pageSize.height);
                 float scaleY = scaleX;
 
-                result.leftMargin = ((int) (leftPercent * scaleX)) + leftOffset;
-                result.topMargin = topOffset + ((int)(topPercent * scaleY));
-                result.width = (int) (widthPercent * scaleX);
-                result.height = (int) (heightPercent * scaleY);
+                result.leftMargin = ((int) (boxLeft * scaleX)) + leftOffset;
+                result.topMargin = topOffset + ((int)(boxTop * scaleY));
+                result.width = (int) (boxWidth * scaleX);
+                result.height = (int) (boxHeight * scaleY);
                 result.gravity = Gravity.LEFT | Gravity.TOP;
             }
             catch (JSONException e)
@@ -706,7 +706,7 @@ public class PDFReaderEditorFragment extends PDFReaderFragment
     {
         if (tocItems != null && tocItems.length() > 0)
         {
-            MenuItem menuItem = menu.add(0, 1, 0, R.string.pdfreader_editor_table_of_contents);
+            MenuItem menuItem = menu.add(Menu.NONE, 1, Menu.NONE, R.string.pdfreader_editor_table_of_contents);
             menuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
         }
 
@@ -840,7 +840,7 @@ public class PDFReaderEditorFragment extends PDFReaderFragment
         {
             case 1:
             {
-                resetPageView();
+                toggleTableOfContents();
                 result = true;
             }
             break;
@@ -855,15 +855,15 @@ public class PDFReaderEditorFragment extends PDFReaderFragment
         return result;
     }
 
-    protected void resetPageView()
+    protected void toggleTableOfContents()
     {
         if (tocList != null && tocList.getVisibility() == View.VISIBLE)
         {
-            updatePageIndexes();
+            hideTableOfContents();
         }
         else
         {
-            createPageView();
+            showTableOfContents();
         }
     }
 
@@ -874,15 +874,15 @@ public class PDFReaderEditorFragment extends PDFReaderFragment
         super.releasePageView();
     }
 
-    public Bitmap viewToBitmap(View jsonView)
+    public Bitmap viewToBitmap(View view)
     {
         Bitmap bitmap = null;
-        if (jsonView != null)
+        if (view != null)
         {
-            bitmap = Bitmap.createBitmap(jsonView.getLayoutParams().width, jsonView.getLayoutParams().height, documentHelper.getBitmapConfig());
-            Canvas jsonCanvas = new Canvas(bitmap);
-            jsonView.layout(0, 0, jsonView.getLayoutParams().width, jsonView.getLayoutParams().height);
-            jsonView.draw(jsonCanvas);
+            bitmap = Bitmap.createBitmap(view.getLayoutParams().width, view.getLayoutParams().height, documentHelper.getBitmapConfig());
+            Canvas canvas = new Canvas(bitmap);
+            view.layout(0, 0, view.getLayoutParams().width, view.getLayoutParams().height);
+            view.draw(canvas);
         }
         return bitmap;
     }
@@ -902,8 +902,8 @@ public class PDFReaderEditorFragment extends PDFReaderFragment
             if (boxType.equalsIgnoreCase("button"))
             {
                 result = new Button(l());
-                int width = params.width - ((Button)result).getPaddingLeft() - ((Button)result).getPaddingRight();
-                int height = params.height - ((Button) result).getPaddingTop() - ((Button)result).getPaddingBottom();
+                int width = params.width - result.getPaddingLeft() - result.getPaddingRight();
+                int height = params.height - result.getPaddingTop() - result.getPaddingBottom();
 
                 ((Button)result).setText(boxText);
 
@@ -990,7 +990,7 @@ public class PDFReaderEditorFragment extends PDFReaderFragment
 
                     if (boxType.equalsIgnoreCase("image"))
                     {
-                        ((ImageButton)result).setPadding(borderWidth, borderWidth, borderWidth, borderWidth);
+                        result.setPadding(borderWidth, borderWidth, borderWidth, borderWidth);
                     }
 
                     try
@@ -1069,8 +1069,8 @@ public class PDFReaderEditorFragment extends PDFReaderFragment
     {
     	
     	int width = DisplayUtils.getScreenWidth(l());
-		int density = DisplayUtils.pxToDp(l(), width);
-		if (density >= 500)
+		int widthDp = DisplayUtils.pxToDp(l(), width);
+		if (widthDp >= 500)
 		{
 			isWideScreen = true;
 		}
