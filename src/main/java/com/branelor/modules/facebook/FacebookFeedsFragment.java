@@ -3,6 +3,7 @@ package com.branelor.modules.facebook;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.util.Log;
@@ -70,13 +71,11 @@ public class FacebookFeedsFragment extends BaseFragment {
 	List feedItems = new ArrayList();
 	
 	private void showWarning(int messageResourceId) {
-		Context context = l();
-		DialogUtils.showMessage(context, R.string.warning, messageResourceId);
+		DialogUtils.showMessage(l(), R.string.warning, messageResourceId);
 	}
 	
 	private void loadSettings(String moduleName) {
-		Runnable r = new SettingsLoadTask(this, moduleName);
-		new Thread(r).start();
+		new Thread(new SettingsLoadTask(this, moduleName)).start();
 	}
 	
 	void updateFeedList(List feedItems) {
@@ -200,7 +199,7 @@ public class FacebookFeedsFragment extends BaseFragment {
 
 	private void showSignedOutState() {
 		userNameView.setText(R.string.facebook_feeds_no_active_users);
-        userProfileImageView.setImageDrawable(new ColorDrawable(0));
+        userProfileImageView.setImageDrawable(new ColorDrawable(Color.TRANSPARENT));
 		
 		FacebookUtils.signOut();
 		refreshFeedsState();
@@ -236,24 +235,24 @@ public class FacebookFeedsFragment extends BaseFragment {
 
 	@Override
 	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View context = inflater.inflate(R.layout.fragment_facebook_feeds_feeds_list, container, false);
+		View view = inflater.inflate(R.layout.fragment_facebook_feeds_feeds_list, container, false);
 		
-		refreshLayout = (MultiSwipeRefreshLayout) context.findViewById(R.id.swipe_refresh);
+		refreshLayout = (MultiSwipeRefreshLayout) view.findViewById(R.id.swipe_refresh);
 		refreshLayout.setColorSchemeColors(d_().c(l()));
         refreshLayout.setSwipeableChildren(R.id.facebook_feeds_feeds_list_view, android.R.id.empty);
 		refreshLayout.setOnRefreshListener(new RefreshListener(this));
 		
-		userProfileImageView = (ImageView) context.findViewById(R.id.facebook_feeds_feeds_list_header_current_user_profile_icon_image);
-		userNameView = (TextView) context.findViewById(R.id.facebook_feed_feeds_list_header_user_name_text);
+		userProfileImageView = (ImageView) view.findViewById(R.id.facebook_feeds_feeds_list_header_current_user_profile_icon_image);
+		userNameView = (TextView) view.findViewById(R.id.facebook_feed_feeds_list_header_user_name_text);
 		userNameView.setText(R.string.facebook_feeds_no_active_users);
-		feedsListView = (ListView) context.findViewById(R.id.facebook_feeds_feeds_list_view);
-		emptyMessageView = (TextView) context.findViewById(android.R.id.empty);
-		userPageInfoView = context.findViewById(R.id.facebook_feeds_list_user_page_info);
+		feedsListView = (ListView) view.findViewById(R.id.facebook_feeds_feeds_list_view);
+		emptyMessageView = (TextView) view.findViewById(android.R.id.empty);
+		userPageInfoView = view.findViewById(R.id.facebook_feeds_list_user_page_info);
 		
 		feedsListView.setOnItemClickListener(new FeedItemClickListener(this));
 
-		topicView = (TextView) context.findViewById(R.id.facebook_feed_feeds_list_header_topic_text);
-		headerBannerView = (ImageView) context.findViewById(R.id.facebook_feeds_feeds_list_header_banner_image);
+		topicView = (TextView) view.findViewById(R.id.facebook_feed_feeds_list_header_topic_text);
+		headerBannerView = (ImageView) view.findViewById(R.id.facebook_feeds_feeds_list_header_banner_image);
 		String moduleName = null;
 		Bundle args = j();
 		if (args != null) {
@@ -270,17 +269,17 @@ public class FacebookFeedsFragment extends BaseFragment {
 		
 		loadSettings(moduleName);
 		
-		return context;
+		return view;
 	}
 	
-	public View getFeedItemView(View v, ViewGroup parent, int position) {
+	public View getFeedItemView(View convertView, ViewGroup parent, int position) {
 		Map feedItem = (Map)feedItems.get(position);
-		View view = v;
+		View view = convertView;
 		FeedViewHolder holder;
 
 		if(view == null) {
-	        LayoutInflater vi = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-	        view = vi.inflate(R.layout.facebook_feeds_list_image_item, parent, false);
+	        LayoutInflater inflater = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+	        view = inflater.inflate(R.layout.facebook_feeds_list_image_item, parent, false);
 	        
 	        holder = new FeedViewHolder(
 	        		(TextView)view.findViewById(R.id.facebook_feed_feeds_list_user_name_text),
@@ -411,14 +410,14 @@ public class FacebookFeedsFragment extends BaseFragment {
 	}  
 	
 	
-	public View getCompactFeedItemView(View v, ViewGroup parent, int position) {
+	public View getCompactFeedItemView(View convertView, ViewGroup parent, int position) {
 		Map feedItem = (Map)feedItems.get(position);
-		View view = v;
+		View view = convertView;
 		ItemViewHolder holder;
 
 		if(view == null) {
-			LayoutInflater vi = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-	        view = vi.inflate(R.layout.facebook_feeds_list_item, parent, false);
+			LayoutInflater inflater = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+	        view = inflater.inflate(R.layout.facebook_feeds_list_item, parent, false);
 
 	        holder = new ItemViewHolder(
 	        		(TextView)view.findViewById(R.id.facebook_feed_feeds_list_user_name_text), 
