@@ -10,8 +10,8 @@ import java.util.Map;
 class FeedListAdapter implements ListAdapter {
     final FacebookFeedsFragment feedFragment;
 
-    FeedListAdapter(FacebookFeedsFragment f) {
-        feedFragment = f;
+    FeedListAdapter(FacebookFeedsFragment fragment) {
+        feedFragment = fragment;
     }
 
     @Override
@@ -33,8 +33,7 @@ class FeedListAdapter implements ListAdapter {
     public int getItemViewType(int position) {
         Map<String, Object> postData = (Map<String, Object>) feedFragment.feedItems.get(position);
         // 0: video or photo post, 1: any other post
-        int viewType = ((postData.get("type").equals("video") || postData.get("type").equals("photo"))) ? 0 : 1;
-        return viewType;
+        return ((postData.get("type").equals("video") || postData.get("type").equals("photo"))) ? 0 : 1;
     }
 
     @Override

@@ -9,8 +9,8 @@ import com.branelor.util.FacebookUtils;
 class FeedPostCallback implements Request.Callback {
     final PostFeedFragment fragment;
 
-    FeedPostCallback(PostFeedFragment f) {
-        fragment = f;
+    FeedPostCallback(PostFeedFragment postFeedFragment) {
+        fragment = postFeedFragment;
     }
 
     @Override

@@ -20,8 +20,8 @@ class LikeCommentCountTask extends AsyncTask<Object, Void, Void> {
     private int position;
     private HashMap postData;
 
-    LikeCommentCountTask(FacebookFeedsFragment f) {
-        feedFragment = f;
+    LikeCommentCountTask(FacebookFeedsFragment fragment) {
+        feedFragment = fragment;
     }
 
     protected Void fetchSocialCounts(Object... args) {
@@ -82,7 +82,7 @@ class LikeCommentCountTask extends AsyncTask<Object, Void, Void> {
     }
 
 
-    protected void showSocialCounts(Void arg0) {
+    protected void showSocialCounts(Void result) {
         // the item counted, which a refresh may have taken out of the list meanwhile
         Map<String, Object> item = postData;
         int firstVisible = feedFragment.feedsListView.getFirstVisiblePosition();
@@ -110,7 +110,7 @@ class LikeCommentCountTask extends AsyncTask<Object, Void, Void> {
                 break;
             }
         }
-        super.onPostExecute(arg0);
+        super.onPostExecute(result);
     }
 
     @Override

@@ -10,9 +10,9 @@ class MediaSourceDialogListener implements DialogInterface.OnClickListener {
     final String galleryImageLabel;
     final String galleryVideoLabel;
 
-    MediaSourceDialogListener(PostFeedFragment f, String[] labelOptions, String imageFromCameraLabel,
+    MediaSourceDialogListener(PostFeedFragment postFeedFragment, String[] labelOptions, String imageFromCameraLabel,
                               String videoFromCameraLabel, String imageFromGalleryLabel, String videoFromGalleryLabel) {
-        fragment = f;
+        fragment = postFeedFragment;
         options = labelOptions;
         cameraImageLabel = imageFromCameraLabel;
         cameraVideoLabel = videoFromCameraLabel;
@@ -21,8 +21,8 @@ class MediaSourceDialogListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
-        String option = options[i];
+    public void onClick(DialogInterface dialogInterface, int which) {
+        String option = options[which];
         if (cameraImageLabel.equals(option)) {
             fragment.captureImage();
         } else if (cameraVideoLabel.equals(option)) {

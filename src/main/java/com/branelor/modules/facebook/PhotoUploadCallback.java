@@ -13,8 +13,8 @@ class PhotoUploadCallback implements Request.Callback {
     final PostFeedFragment fragment;
     final File outputFile;
 
-    PhotoUploadCallback(PostFeedFragment f, File file) {
-        fragment = f;
+    PhotoUploadCallback(PostFeedFragment postFeedFragment, File file) {
+        fragment = postFeedFragment;
         outputFile = file;
     }
 

@@ -5,8 +5,8 @@ import android.view.View;
 class PickMediaClickListener implements View.OnClickListener {
     final PostFeedFragment fragment;
 
-    PickMediaClickListener(PostFeedFragment f) {
-        fragment = f;
+    PickMediaClickListener(PostFeedFragment postFeedFragment) {
+        fragment = postFeedFragment;
     }
 
     @Override

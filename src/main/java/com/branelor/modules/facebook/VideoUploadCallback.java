@@ -13,8 +13,8 @@ class VideoUploadCallback implements Request.Callback {
     final PostFeedFragment fragment;
     final File outputFile;
 
-    VideoUploadCallback(PostFeedFragment f, File file) {
-        fragment = f;
+    VideoUploadCallback(PostFeedFragment postFeedFragment, File file) {
+        fragment = postFeedFragment;
         outputFile = file;
     }
 
