@@ -36,9 +36,9 @@ public class MediaFileHelper {
     public static ThreadPoolExecutor createThreadPool() {
         int maxPoolSize = 128;
 
-        final BlockingQueue<Runnable> linkedBlockingDeque = new ArrayBlockingQueue<Runnable>(10);
+        final BlockingQueue<Runnable> workQueue = new ArrayBlockingQueue<Runnable>(10);
         ThreadPoolExecutor poolExecutor = new ThreadPoolExecutor(5,
-                maxPoolSize, 1, TimeUnit.SECONDS, linkedBlockingDeque, new ThreadPoolExecutor.DiscardPolicy());
+                maxPoolSize, 1, TimeUnit.SECONDS, workQueue, new ThreadPoolExecutor.DiscardPolicy());
                 /* Active threads can not be more than max pool size; threads above the 5 core threads
                  * are killed after being idle for 1 second. Tasks that do not fit are discarded.
                  */

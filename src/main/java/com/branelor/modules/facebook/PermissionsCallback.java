@@ -27,11 +27,11 @@ class PermissionsCallback implements com.facebook.am {
 
             GraphObject graphObject = response.b();
             JSONObject res = graphObject.getInnerJSONObject();
-            JSONArray jarray = res.getJSONArray("data");
-            for (int i = 0; i < jarray.length(); i++) {
-                JSONObject jsonObject = jarray.getJSONObject(i);
-                if (jsonObject.getString("permission").equals("publish_actions") == true
-                        && jsonObject.getString("status").equals("granted") == true) {
+            JSONArray permissions = res.getJSONArray("data");
+            for (int i = 0; i < permissions.length(); i++) {
+                JSONObject permission = permissions.getJSONObject(i);
+                if (permission.getString("permission").equals("publish_actions") == true
+                        && permission.getString("status").equals("granted") == true) {
                     fragment.publishPermissionsGranted = true;
                     return;
                 }

@@ -125,7 +125,7 @@ public class PostFeedFragment extends BaseFragment {
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
-        App.closeFragment(PostFeedFragment.this);
+        App.closeFragment(this);
     }
 
 	final void captureImage() {
@@ -365,14 +365,14 @@ public class PostFeedFragment extends BaseFragment {
 
 	@Override
 	public boolean a(MenuItem item) {
-		boolean response = true;
+		boolean result = true;
 
 		if (item.getItemId() == R.id.facebook_feeds_post_feed_menu_item) {
 			submitPost();
 		} else {
-			response = super.a(item);
+			result = super.a(item);
 		}
-		return response;
+		return result;
 	}
 
 	private void submitPost() {

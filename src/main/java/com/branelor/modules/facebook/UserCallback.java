@@ -1,7 +1,6 @@
 package com.branelor.modules.facebook;
 
 import com.facebook.FacebookRequestError;
-import com.facebook.Request;
 import com.facebook.model.GraphUser;
 import com.branelor.util.FacebookUtils;
 import com.branelor.util.GraphUserCallback;
@@ -18,8 +17,7 @@ class UserCallback implements GraphUserCallback {
         if (error != null) {
             FacebookUtils.handleError(fragment.l(), error);
         } else {
-            Request fbReq = fragment.buildPagePictureRequest(user.getId());
-            fbReq.h();
+            fragment.buildPagePictureRequest(user.getId()).h();
         }
     }
 }
