@@ -26,7 +26,7 @@ public class BailBondsManager {
 
     private static CaseInfo captiraInfo;
 
-    private static boolean osaModeEnabled = false;
+    private static boolean gpsTurnedOn = false;
 
     public static LocationRequest getLocationRequest() {
         return LocationRequest.a().a(LocationRequest.PRIORITY_HIGH_ACCURACY).a(10000L).b(5000L).c(60000L).b(1);
@@ -37,8 +37,8 @@ public class BailBondsManager {
         preferenceStore.putBoolean("OSABB.osaMode", value).commit();
     }
 
-    public static void setOsaModeEnabled(boolean value) {
-        osaModeEnabled = value;
+    public static void setGpsTurnedOn(boolean value) {
+        gpsTurnedOn = value;
     }
 
     public static boolean isOsaMode(Context context) {
@@ -51,8 +51,8 @@ public class BailBondsManager {
                 && !LocationChecks.isEnvironmentSuspicious(context) && !DisplayUtils.isDeviceSuspicious(context);
     }
 
-    public static boolean getOsaModeEnabled() {
-        return osaModeEnabled;
+    public static boolean getGpsTurnedOn() {
+        return gpsTurnedOn;
     }
 
     public static boolean isRegistered(Context context) {

@@ -145,7 +145,7 @@ public class DefendantCheckInFragment extends BaseFragment {
         // Keep the current state in the retained fragment
         stateFragment.photo = photo;
         stateFragment.photoTime = photoTime;
-        stateFragment.hasPhoto = hasLocation;
+        stateFragment.hasLocation = hasLocation;
         stateFragment.location = lastLocation;
     }
 
@@ -208,7 +208,7 @@ public class DefendantCheckInFragment extends BaseFragment {
         } else {
             photo = stateFragment.photo;
             photoTime = stateFragment.photoTime;
-            hasLocation = stateFragment.hasPhoto;
+            hasLocation = stateFragment.hasLocation;
             lastLocation = stateFragment.location;
         }
     }

@@ -11,7 +11,7 @@ import android.support.v4.app.Fragment;
 public class PhotoFragment extends Fragment {
     Bitmap photo;
     long photoTime;
-    boolean hasPhoto;
+    boolean hasLocation;
     Location location;
 
     @Override

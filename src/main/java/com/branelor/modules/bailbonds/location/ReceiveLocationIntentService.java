@@ -65,8 +65,8 @@ public class ReceiveLocationIntentService extends IntentService {
     public void processLocation(Location location, Context context) {
         boolean success = false;
         BBLocation adjustedLocation = new BBLocation(location);
-        adjustedLocation.setGpsTurnedOn(BailBondsManager.getOsaModeEnabled());
-        BailBondsManager.setOsaModeEnabled(false);
+        adjustedLocation.setGpsTurnedOn(BailBondsManager.getGpsTurnedOn());
+        BailBondsManager.setGpsTurnedOn(false);
         
         List locations = new ArrayList();
         if (!adjustedLocation.getGpsTurnedOn()) {

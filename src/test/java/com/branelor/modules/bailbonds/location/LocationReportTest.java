@@ -82,7 +82,7 @@ public class LocationReportTest {
 		assertEquals("40.75, -74.25", stored.get(1).get("Location"));
 		assertEquals(0, cachedLocations());
 
-		BailBondsManager.setOsaModeEnabled(true); // an instant location, GPS turned on for it
+		BailBondsManager.setGpsTurnedOn(true); // an instant location, GPS turned on for it
 		report(location(41.25, -74.25));
 		assertEquals("true", stored.get(3).get("Instant"));
 		assertEquals("true", stored.get(3).get("HadToTurnGPSOn"));
