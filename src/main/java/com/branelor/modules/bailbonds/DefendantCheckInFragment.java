@@ -155,7 +155,7 @@ public class DefendantCheckInFragment extends BaseFragment {
 
         photoView = (ImageView) view.findViewById(R.id.photo);
         photoView.setOnClickListener(new TakePhotoClickListener(this));
-        view.findViewById(R.id.check_in).setOnClickListener(new CheckInClickListener2(this));
+        view.findViewById(R.id.check_in).setOnClickListener(new CheckInClickListener(this));
 
         contentView = view.findViewById(R.id.content);
         progressView = view.findViewById(R.id.progress);

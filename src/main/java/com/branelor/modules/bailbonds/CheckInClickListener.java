@@ -2,10 +2,10 @@ package com.branelor.modules.bailbonds;
 
 import android.view.View;
 
-class CheckInClickListener2 implements View.OnClickListener {
+class CheckInClickListener implements View.OnClickListener {
     final DefendantCheckInFragment fragment;
 
-    CheckInClickListener2(DefendantCheckInFragment fragment) {
+    CheckInClickListener(DefendantCheckInFragment fragment) {
         this.fragment = fragment;
     }
 
