@@ -249,11 +249,11 @@ public class CaptiraApi {
         parameters.put("MakeAndModel", DisplayUtils.getMakeAndModel());
         Document doc = request("GET", "RegisterDevice", parameters, null);
 
-        registrationId = XmlUtils.getString(doc, "/RegistrationInfo/@RegistrationId", (String) null);
-        deviceId = XmlUtils.getString(doc, "/RegistrationInfo/@DeviceId", (String) null);
-        accountId = XmlUtils.getString(doc, "/RegistrationInfo/@AccountId", (String) null);
-        personId = XmlUtils.getString(doc, "/RegistrationInfo/@PersonId", (String) null);
-        personType = XmlUtils.getString(doc, "/RegistrationInfo/@PersonType", (String) null);
+        registrationId = XmlUtils.getString(doc, "/RegistrationInfo/@RegistrationId", null);
+        deviceId = XmlUtils.getString(doc, "/RegistrationInfo/@DeviceId", null);
+        accountId = XmlUtils.getString(doc, "/RegistrationInfo/@AccountId", null);
+        personId = XmlUtils.getString(doc, "/RegistrationInfo/@PersonId", null);
+        personType = XmlUtils.getString(doc, "/RegistrationInfo/@PersonType", null);
         if (registrationId == null || deviceId == null || accountId == null || personId == null || personType == null) {
             clearState();
             fail("Invalid response received from server");

@@ -176,7 +176,7 @@ public class DefendantCheckInFragment extends BaseFragment {
     @Override
     public void a(int requestCode, int resultCode, Intent data) {
         super.a(requestCode, resultCode, data);
-        if (requestCode == 1001 && resultCode == -1)
+        if (requestCode == 1001 && resultCode == Activity.RESULT_OK)
             new PhotoConvertTask(this).execute();
     }
 
@@ -196,9 +196,9 @@ public class DefendantCheckInFragment extends BaseFragment {
         if (args != null)
             checkInId = args.getString("ARG_CHECK_IN_ID");
         if (checkInId != null)
-            setTitle((CharSequence) b(R.string.bail_bonds_record_check_in_title));
+            setTitle(b(R.string.bail_bonds_record_check_in_title));
         else
-            setTitle((CharSequence) b(R.string.bail_bonds_record_check_in_title_unscheduled));
+            setTitle(b(R.string.bail_bonds_record_check_in_title_unscheduled));
 
         android.support.v4.app.t fm = n();
         stateFragment = (PhotoFragment) fm.a("defendant-checkin-state");

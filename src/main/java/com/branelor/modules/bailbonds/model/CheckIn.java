@@ -29,8 +29,8 @@ public class CheckIn implements JsonSerializable {
 	public static CheckIn fromXml(Node node) {
 		CheckIn checkIn = new CheckIn();
 		if (node != null) {
-			checkIn.checkInId = XmlUtils.getString(node, "ScheduledCheckInId", (String) null);
-			String sCheckInDate = XmlUtils.getString(node, "NextCheckInDate", (String) null);
+			checkIn.checkInId = XmlUtils.getString(node, "ScheduledCheckInId", null);
+			String sCheckInDate = XmlUtils.getString(node, "NextCheckInDate", null);
 			if(sCheckInDate != null) {
 				try {
 					checkIn.nextCheckInDate = dateFormat.parse(sCheckInDate);

@@ -36,7 +36,7 @@ public class CourtAppointment implements JsonSerializable, Comparable {
 		CourtAppointment appointment = new CourtAppointment();
 		if (node != null) {
 			appointment.setCourtId(UUID.randomUUID().toString());
-			String sCourtDate = XmlUtils.getString(node, "CourtDate", (String)null);
+			String sCourtDate = XmlUtils.getString(node, "CourtDate", null);
 			String sCourtTime = XmlUtils.getString(node, "CourtTime", "09:00AM");
 
 			Date courtDate = null;
@@ -49,10 +49,10 @@ public class CourtAppointment implements JsonSerializable, Comparable {
 			}
 			appointment.setDate(courtDate);
 
-			appointment.setCourtName(XmlUtils.getString(node, "CourtName", (String) null));
-			appointment.setCourtAddress(XmlUtils.getString(node, "CourtAddress", (String) null));
-			appointment.setCourtCity(XmlUtils.getString(node, "CourtCity", (String) null));
-			appointment.setCourtState(XmlUtils.getString(node, "CourtState", (String) null));
+			appointment.setCourtName(XmlUtils.getString(node, "CourtName", null));
+			appointment.setCourtAddress(XmlUtils.getString(node, "CourtAddress", null));
+			appointment.setCourtCity(XmlUtils.getString(node, "CourtCity", null));
+			appointment.setCourtState(XmlUtils.getString(node, "CourtState", null));
 		}
 		return appointment;
 	}
