@@ -33,8 +33,7 @@ public class BailBondsManager {
     }
 
     public static void setOsaMode(Context context, boolean value) {
-        PreferenceStore preferenceStore = PreferenceStore.getInstance(context);
-        preferenceStore.putBoolean("OSABB.osaMode", value).commit();
+        PreferenceStore.getInstance(context).putBoolean("OSABB.osaMode", value).commit();
     }
 
     public static void setGpsTurnedOn(boolean value) {
@@ -42,8 +41,7 @@ public class BailBondsManager {
     }
 
     public static boolean isOsaMode(Context context) {
-        PreferenceStore preferenceStore = PreferenceStore.getInstance(context);
-        return preferenceStore.getBoolean("OSABB.osaMode", false);
+        return PreferenceStore.getInstance(context).getBoolean("OSABB.osaMode", false);
     }
 
     public static boolean isLocationAllowed(Context context, Location location) {

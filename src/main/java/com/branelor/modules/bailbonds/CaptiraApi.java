@@ -165,17 +165,17 @@ public class CaptiraApi {
         return body;
     }
 
-    private void parseSettings(String str) {
-        if (str == null || str.length() == 0)
+    private void parseSettings(String json) {
+        if (json == null || json.length() == 0)
             return;
 
         try {
-            JSONObject obj = new JSONObject(str);
-            registrationId = getJsonString(obj, "mRegistrationId", null);
-            deviceId = getJsonString(obj, "mDeviceId", null);
-            accountId = getJsonString(obj, "mAccountId", null);
-            personId = getJsonString(obj, "mPersonId", null);
-            personType = getJsonString(obj, "mPersonType", null);
+            JSONObject settings = new JSONObject(json);
+            registrationId = getJsonString(settings, "mRegistrationId", null);
+            deviceId = getJsonString(settings, "mDeviceId", null);
+            accountId = getJsonString(settings, "mAccountId", null);
+            personId = getJsonString(settings, "mPersonId", null);
+            personType = getJsonString(settings, "mPersonType", null);
         } catch (JSONException ex) {
             Log.e(logTag, "Error parsing JSON: " + ex);
         }
@@ -186,9 +186,7 @@ public class CaptiraApi {
     }
 
     private void restoreState() {
-        SharedPreferences sharedPreferences = context.getSharedPreferences(STATE_PREFS, Context.MODE_PRIVATE);
-        String str = sharedPreferences.getString(SETTINGS_KEY, "");
-        parseSettings(str);
+        parseSettings(context.getSharedPreferences(STATE_PREFS, Context.MODE_PRIVATE).getString(SETTINGS_KEY, ""));
     }
 
     private void saveState() {
@@ -272,9 +270,7 @@ public class CaptiraApi {
         } else {
             signParameters(bodyParameters);
         }
-        String requestUrl = buildUrl(cmd, queryParameters);
-        URL u = new URL(requestUrl);
-        c = (HttpURLConnection) u.openConnection();
+        c = (HttpURLConnection) new URL(buildUrl(cmd, queryParameters)).openConnection();
 
         try {
             c.setReadTimeout(30000);
