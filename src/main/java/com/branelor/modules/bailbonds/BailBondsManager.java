@@ -26,24 +26,22 @@ public class BailBondsManager {
 
     private static CaseInfo captiraInfo;
 
-    private static boolean osaModeEnabled = false;
+    private static boolean gpsTurnedOn = false;
 
     public static LocationRequest getLocationRequest() {
         return LocationRequest.a().a(LocationRequest.PRIORITY_HIGH_ACCURACY).a(10000L).b(5000L).c(60000L).b(1);
     }
 
     public static void setOsaMode(Context context, boolean value) {
-        PreferenceStore preferenceStore = PreferenceStore.getInstance(context);
-        preferenceStore.putBoolean("OSABB.osaMode", value).commit();
+        PreferenceStore.getInstance(context).putBoolean("OSABB.osaMode", value).commit();
     }
 
-    public static void setOsaModeEnabled(boolean value) {
-        osaModeEnabled = value;
+    public static void setGpsTurnedOn(boolean value) {
+        gpsTurnedOn = value;
     }
 
     public static boolean isOsaMode(Context context) {
-        PreferenceStore preferenceStore = PreferenceStore.getInstance(context);
-        return preferenceStore.getBoolean("OSABB.osaMode", false);
+        return PreferenceStore.getInstance(context).getBoolean("OSABB.osaMode", false);
     }
 
     public static boolean isLocationAllowed(Context context, Location location) {
@@ -51,8 +49,8 @@ public class BailBondsManager {
                 && !LocationChecks.isEnvironmentSuspicious(context) && !DisplayUtils.isDeviceSuspicious(context);
     }
 
-    public static boolean getOsaModeEnabled() {
-        return osaModeEnabled;
+    public static boolean getGpsTurnedOn() {
+        return gpsTurnedOn;
     }
 
     public static boolean isRegistered(Context context) {

@@ -145,7 +145,7 @@ public class DefendantCheckInFragment extends BaseFragment {
         // Keep the current state in the retained fragment
         stateFragment.photo = photo;
         stateFragment.photoTime = photoTime;
-        stateFragment.hasPhoto = hasLocation;
+        stateFragment.hasLocation = hasLocation;
         stateFragment.location = lastLocation;
     }
 
@@ -155,7 +155,7 @@ public class DefendantCheckInFragment extends BaseFragment {
 
         photoView = (ImageView) view.findViewById(R.id.photo);
         photoView.setOnClickListener(new TakePhotoClickListener(this));
-        view.findViewById(R.id.check_in).setOnClickListener(new CheckInClickListener2(this));
+        view.findViewById(R.id.check_in).setOnClickListener(new CheckInClickListener(this));
 
         contentView = view.findViewById(R.id.content);
         progressView = view.findViewById(R.id.progress);
@@ -176,7 +176,7 @@ public class DefendantCheckInFragment extends BaseFragment {
     @Override
     public void a(int requestCode, int resultCode, Intent data) {
         super.a(requestCode, resultCode, data);
-        if (requestCode == 1001 && resultCode == -1)
+        if (requestCode == 1001 && resultCode == Activity.RESULT_OK)
             new PhotoConvertTask(this).execute();
     }
 
@@ -196,9 +196,9 @@ public class DefendantCheckInFragment extends BaseFragment {
         if (args != null)
             checkInId = args.getString("ARG_CHECK_IN_ID");
         if (checkInId != null)
-            setTitle((CharSequence) b(R.string.bail_bonds_record_check_in_title));
+            setTitle(b(R.string.bail_bonds_record_check_in_title));
         else
-            setTitle((CharSequence) b(R.string.bail_bonds_record_check_in_title_unscheduled));
+            setTitle(b(R.string.bail_bonds_record_check_in_title_unscheduled));
 
         android.support.v4.app.t fm = n();
         stateFragment = (PhotoFragment) fm.a("defendant-checkin-state");
@@ -208,7 +208,7 @@ public class DefendantCheckInFragment extends BaseFragment {
         } else {
             photo = stateFragment.photo;
             photoTime = stateFragment.photoTime;
-            hasLocation = stateFragment.hasPhoto;
+            hasLocation = stateFragment.hasLocation;
             lastLocation = stateFragment.location;
         }
     }
