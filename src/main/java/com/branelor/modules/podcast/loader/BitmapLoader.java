@@ -28,12 +28,11 @@ public class BitmapLoader extends AsyncTask<String, Void, Bitmap> {
     }
 
     @Override
-    protected Bitmap doInBackground(String[] strings) {
+    protected Bitmap doInBackground(String[] urls) {
         Bitmap bitmap = null;
         try {
-            String urlString = strings[0];
-            String filename = PodcastUtils.getCacheFilePath(urlString);
-            File file = new File(filename);
+            String urlString = urls[0];
+            File file = new File(PodcastUtils.getCacheFilePath(urlString));
             if (!file.exists()) {
                 URL url = new URL(urlString);
                 HttpURLConnection connection = (HttpURLConnection) url.openConnection();
