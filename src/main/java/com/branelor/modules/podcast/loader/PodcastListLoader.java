@@ -92,12 +92,12 @@ public class PodcastListLoader extends AsyncTask<PodcastInfo, Void, ArrayList<Po
         this.listener = listener;
     }
 
-    protected void deliverResult(ArrayList<PodcastListItem> podcastItems) {
+    protected void deliverResult(ArrayList<PodcastListItem> listItems) {
         if (isCancelled()) return;
 
         PodcastListCallback listener = getListener();
         if (listener != null) {
-            listener.onItemsLoaded(podcastItems);
+            listener.onItemsLoaded(listItems);
         }
     }
 
@@ -107,7 +107,7 @@ public class PodcastListLoader extends AsyncTask<PodcastInfo, Void, ArrayList<Po
     }
 
     @Override
-    protected void onPostExecute(ArrayList<PodcastListItem> podcastItems) {
-        deliverResult(podcastItems);
+    protected void onPostExecute(ArrayList<PodcastListItem> listItems) {
+        deliverResult(listItems);
     }
 }
