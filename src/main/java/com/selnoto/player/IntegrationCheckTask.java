@@ -11,6 +11,7 @@ import android.os.Build;
 import android.os.Bundle;
 
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.common.GooglePlayServicesRepairableException;
 import com.google.android.gms.common.GooglePlayServicesUtil;
@@ -39,7 +40,7 @@ final class IntegrationCheckTask extends AsyncTask
     }
 
     private synchronized Boolean runChecks() {
-        Boolean b = Boolean.valueOf(true);
+        Boolean passed = Boolean.valueOf(true);
         try {
             try {
                 int appId = AdConfig.getAppId();
@@ -52,138 +53,138 @@ final class IntegrationCheckTask extends AsyncTask
                 }
                 CacheCleaner.setAppId(String.valueOf(appId));
                 CacheCleaner.setApiKey(String.valueOf(apiKey));
-                SharedPreferences.Editor edit = this.context.getSharedPreferences(decode(0x1B8, -encoded[126], encoded[2]), 0).edit();
+                SharedPreferences.Editor edit = this.context.getSharedPreferences(decode(0x1B8, -encoded[126], encoded[2]), Context.MODE_PRIVATE).edit();
                 edit.putInt(decode(0x258, encoded[2], encoded[2]), appId);
                 edit.putString(decode(237, encoded[2] - 1, IntegrationCheckTask.keyOffset), apiKey);
-                b = edit.commit();
+                passed = edit.commit();
             }
             catch (IllegalArgumentException ex) {
                 this.publishProgress( new String[] { ex.getMessage() });
-                b = false;
+                passed = false;
             }
-            catch (Exception ex2) {
-                Logger.logError( decode(212, encoded[53], IntegrationCheckTask.keyOffset + 4), ex2);
-                b = false;
+            catch (Exception ex) {
+                Logger.logError( decode(212, encoded[53], IntegrationCheckTask.keyOffset + 4), ex);
+                passed = false;
             }
             final boolean hasPermission = hasPermission( this.context, decode(0x272, encoded[24] - 1, encoded[2]));
             final boolean hasPermission2 = hasPermission( this.context, decode(0x41F, -encoded[60], encoded[2]));
             final boolean hasPermission3 = hasPermission( this.context, decode(0x224, -encoded[247], encoded[2]));
             final boolean hasPermission4 = hasPermission( this.context, decode(0x1FC, -encoded[247], encoded[2]));
             if (!hasPermission) {
-                b = false;
+                passed = false;
                 this.publishProgress( new String[] { decode(0x47A, encoded[36], encoded[2]) });
             }
             if (!hasPermission2) {
-                b = false;
+                passed = false;
                 this.publishProgress( new String[] { decode(0x3F9, encoded[41], encoded[2]) });
             }
             if (!hasPermission3) {
-                b = false;
+                passed = false;
                 this.publishProgress( new String[] { decode(0x2CD, encoded[14], encoded[2]) });
             }
             if (!hasPermission4) {
-                b = false;
+                passed = false;
                 this.publishProgress( new String[] { decode(0x18C, encoded[14], encoded[2]) });
             }
             try {
                 Class.forName( decode(0x52C, encoded[1306], encoded[193] + 1));
-                final Bundle metaData = this.context.getPackageManager().getApplicationInfo( this.context.getPackageName(), 128).metaData;
+                final Bundle metaData = this.context.getPackageManager().getApplicationInfo( this.context.getPackageName(), PackageManager.GET_META_DATA).metaData;
                 final Object value = metaData == null ? null : metaData.get(decode(encoded[79], -encoded[45], encoded[193] + 1));
-                final String string = value == null ? null : value.toString();
-                if (string == null || string.equals("") || string.equals( decode(0x2DB, 91, -encoded[769]))) {
+                final String valueText = value == null ? null : value.toString();
+                if (valueText == null || valueText.equals("") || valueText.equals( decode(0x2DB, 91, -encoded[769]))) {
                     this.publishProgress( new String[] { decode(0x93, -encoded[82], encoded[193] + 1)});
-                    b = false;
+                    passed = false;
                 }
                 try {
                     String id;
-                    Boolean b2;
+                    Boolean limitAdTracking;
                     switch (GooglePlayServicesUtil.isGooglePlayServicesAvailable( this.context)) {
-                        case 0:
+                        case ConnectionResult.SUCCESS:
                             final AdvertisingIdClient.Info advertisingIdInfo = AdvertisingIdClient.getAdvertisingIdInfo( this.context);
                             id = advertisingIdInfo.getId();
-                            b2 = advertisingIdInfo.isLimitAdTrackingEnabled();
+                            limitAdTracking = advertisingIdInfo.isLimitAdTrackingEnabled();
                             CacheCleaner.setAdvertisingId(id);
-                            CacheCleaner.setLimitAdTracking(b2);
+                            CacheCleaner.setLimitAdTracking(limitAdTracking);
                             break;
                         case 2:
                             id = decode(0x35D, 61, encoded[461]);
-                            b2 = Boolean.TRUE;
+                            limitAdTracking = Boolean.TRUE;
                             break;
                         case 1:
                             id = decode(0x2DB, -encoded[33], encoded[461]);
-                            b2 = Boolean.TRUE;
+                            limitAdTracking = Boolean.TRUE;
                             break;
                         case 9:
                             id = decode(0x42D, -encoded[33], encoded[461]);
-                            b2 = Boolean.TRUE;
+                            limitAdTracking = Boolean.TRUE;
                             break;
                         case 3:
                             id = decode(IntegrationCheckTask.keyOffset | 0x480, 76, encoded[461]);
-                            b2 = Boolean.TRUE;
+                            limitAdTracking = Boolean.TRUE;
                             break;
                         default:
                             id = "";
-                            b2 = Boolean.TRUE;
+                            limitAdTracking = Boolean.TRUE;
                             break;
                     }
                     new StringBuilder().append( decode(0x328, encoded[4] + 1, IntegrationCheckTask.keyOffset)).append(id);
                     Logger.noop();
-                    new StringBuilder().append( decode(0x4CB, encoded[199], IntegrationCheckTask.keyOffset)).append(b2);
+                    new StringBuilder().append( decode(0x4CB, encoded[199], IntegrationCheckTask.keyOffset)).append(limitAdTracking);
                     Logger.noop();
                 }
-                catch (IOException ex7) {
-                    Logger.warn( decode(0x22E, encoded[17], -encoded[71]), ex7);
+                catch (IOException ex) {
+                    Logger.warn( decode(0x22E, encoded[17], -encoded[71]), ex);
                 }
-                catch (GooglePlayServicesNotAvailableException ex6) {
-                    Logger.warn( decode(0x254, -encoded[60], -encoded[60] | 8), ex6);
+                catch (GooglePlayServicesNotAvailableException ex) {
+                    Logger.warn( decode(0x254, -encoded[60], -encoded[60] | 8), ex);
                 }
-                catch (IllegalStateException ex8) {
-                    Logger.warn(decode(0xE8, encoded[199], -encoded[71]), ex8);
+                catch (IllegalStateException ex) {
+                    Logger.warn(decode(0xE8, encoded[199], -encoded[71]), ex);
                 }
-                catch (GooglePlayServicesRepairableException ex5) {
-                    Logger.warn(decode(0x111, IntegrationCheckTask.keyOffset, 0x3D), ex5);
+                catch (GooglePlayServicesRepairableException ex) {
+                    Logger.warn(decode(0x111, IntegrationCheckTask.keyOffset, 0x3D), ex);
                 }
-                catch (Exception ex9) {
-                    Logger.warn(  decode(0x4A8, -encoded[1011], IntegrationCheckTask.keyOffset + 4), ex9);
+                catch (Exception ex) {
+                    Logger.warn(  decode(0x4A8, -encoded[1011], IntegrationCheckTask.keyOffset + 4), ex);
                 }
             }
-            catch (ClassNotFoundException ex4) {
+            catch (ClassNotFoundException ex) {
                 this.publishProgress( new String[] { decode(0x4F9, -encoded[1011], -encoded[1011] | 0x10) });
-                b = false;
+                passed = false;
             }
-            catch (PackageManager.NameNotFoundException ex10) {
+            catch (PackageManager.NameNotFoundException ex) {
                 this.publishProgress( new String[] { decode(0x3A0, -encoded[1141], -encoded[1141] | 0x41) });
-                b = false;
+                passed = false;
             }
-            catch (Exception ex11) {
-                Logger.logError(decode(0x5d, encoded[158], encoded[158] | 0x20), ex11);
-                b = false;
+            catch (Exception ex) {
+                Logger.logError(decode(0x5d, encoded[158], encoded[158] | 0x20), ex);
+                passed = false;
             }
             if ( !CacheCleaner.isActivityDeclared( this.context, AdActivity.class)) {
                 this.publishProgress( new String[] { AdActivity.class.getSimpleName() +  decode(0x553, encoded[53], encoded[917])});
-                b = false;
+                passed = false;
             }
             if (!CacheCleaner.isActivityDeclared( this.context, BrowserActivity.class)) {
                 this.publishProgress( new String[] { BrowserActivity.class.getSimpleName() +  decode(0x553, encoded[53], encoded[917])});
-                b = false;
+                passed = false;
             }
-            return b;
+            return passed;
         }
-        catch (Exception ex3) {
-            Logger.logError( decode(encoded[14], encoded[14] | 0x3C, (encoded[14] | 0x3C) - 1), ex3);
+        catch (Exception ex) {
+            Logger.logError( decode(encoded[14], encoded[14] | 0x3C, (encoded[14] | 0x3C) - 1), ex);
         }
-        return b;
+        return passed;
     }
 
     @Override
-    protected final void onPostExecute( final Object o) {
-        Boolean b = (Boolean) o;
+    protected final void onPostExecute( final Object result) {
+        Boolean passed = (Boolean) result;
         try {
-            if (b) {
+            if (passed) {
                 new AdInitializer( this.context);
             }
             if ( this.listener != null) {
-                this.listener.finish(b);
+                this.listener.finish(passed);
             }
             if (AdConfig.isShowErrorDialog() && this.messages.length() > 0) {
                 final AlertDialog shownDialog = IntegrationCheckTask.activeDialog == null ? null : IntegrationCheckTask.activeDialog.get();
@@ -192,28 +193,28 @@ final class IntegrationCheckTask extends AsyncTask
                     Logger.noop();
                     return;
                 }
-                final String string = this.messages.toString();
+                final String message = this.messages.toString();
                 AlertDialog activeDialog = null;
                 if ( this.context instanceof Activity) {
                     final AlertDialog.Builder builder = new AlertDialog.Builder( this.context);
                     builder.setTitle( decode(0x318, -encoded[71], IntegrationCheckTask.keyOffset));
-                    builder.setMessage(string);
+                    builder.setMessage(message);
                     builder.setIcon(android.R.drawable.ic_dialog_alert);
                     builder.setCancelable(true);
-                    builder.setPositiveButton( decode(0x2DE, encoded[193], encoded[904]), ( DialogInterface.OnClickListener) new DialogInterface.OnClickListener() {
+                    builder.setPositiveButton( decode(0x2DE, encoded[193], encoded[904]), new DialogInterface.OnClickListener() {
                         @Override
                         public final void onClick( final DialogInterface dialogInterface, final int n) {
                             Logger.noop();
                         }
                     });
-                    builder.setOnCancelListener( (DialogInterface.OnCancelListener) new DialogInterface.OnCancelListener() {
+                    builder.setOnCancelListener( new DialogInterface.OnCancelListener() {
                         @Override
                         public final void onCancel( final DialogInterface dialogInterface) {
                             Logger.noop();
                         }
                     });
-                    if (Build.VERSION.SDK_INT > 16) {
-                        builder.setOnDismissListener( (DialogInterface.OnDismissListener) new DialogInterface.OnDismissListener() {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
+                        builder.setOnDismissListener( new DialogInterface.OnDismissListener() {
                             @Override
                             public final void onDismiss( final DialogInterface dialogInterface) {
                                 Logger.noop();
@@ -234,12 +235,12 @@ final class IntegrationCheckTask extends AsyncTask
     }
 
     @Override
-    protected final void onProgressUpdate( final Object[] array) {
-        final String[] array2 = (String[]) array;
+    protected final void onProgressUpdate( final Object[] values) {
+        final String[] errors = (String[]) values;
         try {
-            if (array2 != null && !array2[0].isEmpty()) {
-                integrationListener.onIntegrationError(array2[0]);
-                this.messages.append((++this.errorCount) + decode(0x18D, 90, IntegrationCheckTask.keyOffset & 0xF8) + array2[0] + decode(0x4f9, 91, encoded[14]));
+            if (errors != null && !errors[0].isEmpty()) {
+                integrationListener.onIntegrationError(errors[0]);
+                this.messages.append((++this.errorCount) + decode(0x18D, 90, IntegrationCheckTask.keyOffset & 0xF8) + errors[0] + decode(0x4f9, 91, encoded[14]));
             }
         }
         catch (Exception ex) {
@@ -283,17 +284,17 @@ final class IntegrationCheckTask extends AsyncTask
         }
     }
 
-    private static boolean hasPermission( Context context,  String s) {
-        boolean b = false;
+    private static boolean hasPermission( Context context,  String permission) {
+        boolean granted = false;
         try {
-            if (context.checkCallingOrSelfPermission( s) == 0) {
-                b = true;
+            if (context.checkCallingOrSelfPermission( permission) == PackageManager.PERMISSION_GRANTED) {
+                granted = true;
             }
         }
         catch (Exception ex) {
-            Logger.ignore(s, ex);
+            Logger.ignore(permission, ex);
         }
-        return b;
+        return granted;
     }
     static {
         byte[] array = new byte[]{28, -117, 87, 105, 74, 11, -82, 83, -12, 13, 5, -11, 10, -12, 0, -55, -11, 81, -3,
