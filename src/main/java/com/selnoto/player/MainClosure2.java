@@ -65,44 +65,44 @@ final class MainClosure2 implements AdCallback {
 
     @Override
     public final void finish(Object adResponse) {
-        String config = (String) adResponse;
-        Logger.info(this.adType + " json: " + config);
+        String answer = (String) adResponse;
+        Logger.info(this.adType + " json: " + answer);
         try {
-            if (!(config == null)) {
-                if (config.contains("<VAST")) {
+            if (!(answer == null)) {
+                if (answer.contains("<VAST")) {
                     if (AdConfig.isCachingEnabled()) {
-                        new VideoAdLoader(AdState.context, this.owner, Main.messageHandler).loadVast(config, true);
+                        new VideoAdLoader(AdState.context, this.owner, Main.messageHandler).loadVast(answer, true);
                         return;
                     }
-                    this.owner.parseAdJson(config);
+                    this.owner.parseAdJson(answer);
                     return;
                 }
-                JSONObject objJson = new JSONObject(config);
-                int adCode = objJson.isNull(decodeString(encodedData[281], encodedData[281] | 145, encodedData[13] - 1)) ? 0 : objJson.getInt(decodeString(encodedData[281], encodedData[281] | 145, encodedData[13] - 1));
-                String status = objJson.isNull(decodeString(encodedData[248], 282, 65)) ? "" : objJson.getString(decodeString(encodedData[248], 282, 65));
-                String reason = objJson.isNull(decodeString(-encodedData[21], 277, encodedData[13] - 1)) ? "" : objJson.getString(decodeString(-encodedData[21], 277, encodedData[13] - 1));
+                JSONObject json = new JSONObject(answer);
+                int adCode = json.isNull(decodeString(encodedData[281], encodedData[281] | 145, encodedData[13] - 1)) ? 0 : json.getInt(decodeString(encodedData[281], encodedData[281] | 145, encodedData[13] - 1));
+                String status = json.isNull(decodeString(encodedData[248], 282, 65)) ? "" : json.getString(decodeString(encodedData[248], 282, 65));
+                String reason = json.isNull(decodeString(-encodedData[21], 277, encodedData[13] - 1)) ? "" : json.getString(decodeString(-encodedData[21], 277, encodedData[13] - 1));
                 if (adCode == 200) {
-                    boolean equalsIgnoreCase;
+                    boolean success;
                     if (status.equalsIgnoreCase("Success")) {
-                        equalsIgnoreCase = true;
+                        success = true;
                     } else {
-                        equalsIgnoreCase = false;
+                        success = false;
                     }
-                    if (equalsIgnoreCase && !reason.equals("")) {
+                    if (success && !reason.equals("")) {
                         if (AdConfig.isCachingEnabled()) {
                             if (reason.equalsIgnoreCase(decodeString(-encodedData[50], 276, 70))) {
                                 Logger.warnMessage("Landing page ad not supported in this version");
                                 Main.messageHandler.onAdError("Landing page ad not supported in this version");
                                 return;
                             }
-                            this.owner.saveJson(this.adType, config);
+                            this.owner.saveJson(this.adType, answer);
                             Main.messageHandler.onAdCached(this.adType);
                             if (this.adType == AdConfig.AdType.smartwall) {
                                 this.owner.setSmartWallAd(true);
                             }
                             return;
                         }
-                        this.owner.parseAdJson(config);
+                        this.owner.parseAdJson(answer);
                         return;
                     }
                 }
@@ -120,12 +120,12 @@ final class MainClosure2 implements AdCallback {
     private static String decodeString(int seed, int start, int lengthKey) {
         int value = 115 - seed;
         int length = 72 - lengthKey;
-        byte[] bArr = encodedData;
+        byte[] data = encodedData;
         int index = start + 4;
         byte[] result = new byte[length];
         int srcIndex;
         int outIndex;
-        if (bArr == null) {
+        if (data == null) {
             srcIndex = index;
             srcIndex++;
             value = -length + index + 3;
@@ -140,7 +140,7 @@ final class MainClosure2 implements AdCallback {
             if (next == length) {
                 return new String(result, 0).intern();
             }
-            byte delta = bArr[srcIndex];
+            byte delta = data[srcIndex];
             srcIndex++;
             value = -delta + value + 3;
             outIndex = next;
