@@ -32,18 +32,18 @@ final class XmlParser$Creative {
             }
             String name = parser.getName();
             if (name.equals("Duration")) {
-                duration = XmlParser.access$1800(owner, parser);
+                duration = XmlParser.readText(owner, parser);
             } else if (name.equals("Tracking")) {
                 String event = parser.getAttributeValue(XmlParser.namespace, "event");
-                getTracking(event).add(XmlParser.access$1800(owner, parser));
+                getTracking(event).add(XmlParser.readText(owner, parser));
             } else if (name.equals("AdParameters")) {
-                adConfig = new XmlParser$AdParamsParser(XmlParser.access$1800(owner, parser), true);
+                adConfig = new XmlParser$AdParamsParser(XmlParser.readText(owner, parser), true);
             } else if (name.equals("ClickThrough")) {
-                clickThrough = XmlParser.access$1800(owner, parser);
+                clickThrough = XmlParser.readText(owner, parser);
             } else if (name.equals("ClickTracking")) {
-                clickTracking.add(XmlParser.access$1800(owner, parser));
+                clickTracking.add(XmlParser.readText(owner, parser));
             } else if (name.equals("MediaFile") && mediaUrl == null) {
-                mediaUrl = XmlParser.access$1800(owner, parser);
+                mediaUrl = XmlParser.readText(owner, parser);
             } else if (name.equals("Icon")) {
                 iconParser = new XmlParser$IconParser(owner, parser);
             }

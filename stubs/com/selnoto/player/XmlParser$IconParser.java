@@ -28,13 +28,13 @@ final class XmlParser$IconParser {
             }
             String name = parser.getName();
             if (name.equals("StaticResource")) {
-                staticResource = XmlParser.access$1800(owner, parser);
+                staticResource = XmlParser.readText(owner, parser);
             } else if (name.equals("IconClickThrough")) {
-                clickThrough = XmlParser.access$1800(owner, parser);
+                clickThrough = XmlParser.readText(owner, parser);
             } else if (name.equals("IconClickTracking")) {
-                clickTracking.add(XmlParser.access$1800(owner, parser));
+                clickTracking.add(XmlParser.readText(owner, parser));
             } else if (name.equals("IconViewTracking")) {
-                viewTracking.add(XmlParser.access$1800(owner, parser));
+                viewTracking.add(XmlParser.readText(owner, parser));
             }
         }
     }

@@ -15,6 +15,6 @@ final class XmlParser$VastException extends XmlPullParserException {
     }
 
     int getCode() {
-        return XmlParser.access$2100(null, code);
+        return XmlParser.parseIntOrZero(null, code);
     }
 }

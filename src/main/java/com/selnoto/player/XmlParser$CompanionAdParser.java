@@ -31,7 +31,7 @@ public class XmlParser$CompanionAdParser {
             throws IOException, XmlPullParserException {
     	
         this.xmlParser = xmlParser;
-        XmlParser.access$2000(xmlParser, decryptString(7, 0, 13));
+        XmlParser.log(xmlParser, decryptString(7, 0, 13));
         xmlPullParser.nextTag();
         xmlPullParser.require(XmlPullParser.START_TAG, XmlParser.namespace, decryptString(52, 11, 21));
         
@@ -42,61 +42,61 @@ public class XmlParser$CompanionAdParser {
             }
             String name = xmlPullParser.getName();
             if (xmlPullParser.isEmptyElementTag()) {
-                XmlParser.access$2000(xmlParser, decryptString(50, 311, 10) + name);
+                XmlParser.log(xmlParser, decryptString(50, 311, 10) + name);
                 xmlPullParser.nextTag();
             } else if (name.equals(decryptString(52, 268, 24))) {
-                this.width = XmlParser.access$2100(xmlParser, xmlPullParser.getAttributeValue(XmlParser.namespace, decryptString(0, 60, 28)));
-                this.height = XmlParser.access$2100(xmlParser, xmlPullParser.getAttributeValue(XmlParser.namespace, decryptString(15, 110, 27)));
-                XmlParser.access$2000(xmlParser, decryptString(32, 224, 26) + this.width + decryptString(75, 320, 23) + this.height);
+                this.width = XmlParser.parseIntOrZero(xmlParser, xmlPullParser.getAttributeValue(XmlParser.namespace, decryptString(0, 60, 28)));
+                this.height = XmlParser.parseIntOrZero(xmlParser, xmlPullParser.getAttributeValue(XmlParser.namespace, decryptString(15, 110, 27)));
+                XmlParser.log(xmlParser, decryptString(32, 224, 26) + this.width + decryptString(75, 320, 23) + this.height);
                 
                 while (xmlPullParser.next() != XmlPullParser.END_TAG) {
                     if (xmlPullParser.getEventType() != XmlPullParser.START_TAG) {
                         continue;
                     }
-                    String name2 = xmlPullParser.getName();
+                    String childName = xmlPullParser.getName();
                     if (xmlPullParser.isEmptyElementTag()) {
-                        XmlParser.access$2000(xmlParser, decryptString(50, 311, 10) + name2);
+                        XmlParser.log(xmlParser, decryptString(50, 311, 10) + childName);
                         xmlPullParser.nextTag();
-                    } else if (name2.equals(decryptString(47, 97, 21))) {
-                        this.htmlUrl = XmlParser.access$1800(xmlParser, xmlPullParser);
-                        XmlParser.access$2000(xmlParser, decryptString(47, seed + 4, 23) + this.htmlUrl);
-                    } else if (name2.equals(decryptString(46, 123, 19))) {
-                        this.iframeUrl = XmlParser.access$1800(xmlParser, xmlPullParser);
-                        XmlParser.access$2000(xmlParser, decryptString(46, seed - 5, 21) + this.iframeUrl);
-                    } else if (name2.equals(decryptString(36, 37, 19))) {
-                        this.staticUrl = XmlParser.access$1800(xmlParser, xmlPullParser);
+                    } else if (childName.equals(decryptString(47, 97, 21))) {
+                        this.htmlUrl = XmlParser.readText(xmlParser, xmlPullParser);
+                        XmlParser.log(xmlParser, decryptString(47, seed + 4, 23) + this.htmlUrl);
+                    } else if (childName.equals(decryptString(46, 123, 19))) {
+                        this.iframeUrl = XmlParser.readText(xmlParser, xmlPullParser);
+                        XmlParser.log(xmlParser, decryptString(46, seed - 5, 21) + this.iframeUrl);
+                    } else if (childName.equals(decryptString(36, 37, 19))) {
+                        this.staticUrl = XmlParser.readText(xmlParser, xmlPullParser);
                         this.creativeType = xmlPullParser.getAttributeValue(XmlParser.namespace, decryptString(20, 260, 21));
-                        XmlParser.access$2000(xmlParser, decryptString(20, 24, 19) + this.creativeType + decryptString(75, 56, 19) + this.staticUrl);
-                    } else if (name2.equals(decryptString(54, seed & 0x16b, 26))) {
-                        this.altText = XmlParser.access$1800(xmlParser, xmlPullParser);
-                        XmlParser.access$2000(xmlParser, decryptString(54, 105, 24) + this.altText);
-                    } else if (name2.equals(decryptString(52, 86, 12))) {
-                        this.companionClickThrough = XmlParser.access$1800(xmlParser, xmlPullParser);
-                        XmlParser.access$2000(xmlParser, decryptString(52, 377, 10) + this.companionClickThrough);
-                    } else if (name2.equals(decryptString(52, 289, 11))) {
-                        String clickTrackingUrl = XmlParser.access$1800(xmlParser, xmlPullParser);
+                        XmlParser.log(xmlParser, decryptString(20, 24, 19) + this.creativeType + decryptString(75, 56, 19) + this.staticUrl);
+                    } else if (childName.equals(decryptString(54, seed & 0x16b, 26))) {
+                        this.altText = XmlParser.readText(xmlParser, xmlPullParser);
+                        XmlParser.log(xmlParser, decryptString(54, 105, 24) + this.altText);
+                    } else if (childName.equals(decryptString(52, 86, 12))) {
+                        this.companionClickThrough = XmlParser.readText(xmlParser, xmlPullParser);
+                        XmlParser.log(xmlParser, decryptString(52, 377, 10) + this.companionClickThrough);
+                    } else if (childName.equals(decryptString(52, 289, 11))) {
+                        String clickTrackingUrl = XmlParser.readText(xmlParser, xmlPullParser);
                         if (this.companionClickTracking == null) {
                             this.companionClickTracking = new HashSet();
                         }
                         this.companionClickTracking.add(clickTrackingUrl);
-                        XmlParser.access$2000(xmlParser, decryptString(52, 191, 9) + clickTrackingUrl);
-                    } else if (name2.equals(decryptString(35, 136, 19))) {
-                        XmlParser.access$2000(xmlParser, decryptString(46, 355, 1));
+                        XmlParser.log(xmlParser, decryptString(52, 191, 9) + clickTrackingUrl);
+                    } else if (childName.equals(decryptString(35, 136, 19))) {
+                        XmlParser.log(xmlParser, decryptString(46, 355, 1));
                         while (xmlPullParser.next() != XmlPullParser.END_TAG) {
                             if (xmlPullParser.getEventType() != XmlPullParser.START_TAG) {
                                 continue;
                             }
-                            String name3 = xmlPullParser.getName();
+                            String grandchildName = xmlPullParser.getName();
                             if (xmlPullParser.isEmptyElementTag()) {
-                                XmlParser.access$2000(xmlParser, decryptString(50, 168, 0) + name3);
+                                XmlParser.log(xmlParser, decryptString(50, 168, 0) + grandchildName);
                                 xmlPullParser.nextTag();
-                            } else if (name3.equals(decryptString(35, seed & 0x3ef, 25))) {
+                            } else if (grandchildName.equals(decryptString(35, seed & 0x3ef, 25))) {
                                 if (this.trackingEventMap == null) {
                                     this.trackingEventMap = new HashSet();
                                 }
-                                String attributeValue = xmlPullParser.getAttributeValue(XmlParser.namespace, decryptString(18, 324, 28));
-                                String trackingUrl = XmlParser.access$1800(xmlParser, xmlPullParser);
-                                XmlParser.access$2000(xmlParser, decryptString(52, 249, 7) + attributeValue + decryptString(75, 43, 26) + trackingUrl);
+                                String event = xmlPullParser.getAttributeValue(XmlParser.namespace, decryptString(18, 324, 28));
+                                String trackingUrl = XmlParser.readText(xmlParser, xmlPullParser);
+                                XmlParser.log(xmlParser, decryptString(52, 249, 7) + event + decryptString(75, 43, 26) + trackingUrl);
                                 this.trackingEventMap.add(trackingUrl);
                             }
                         }
@@ -111,20 +111,20 @@ public class XmlParser$CompanionAdParser {
     }
 
 	// Decodes an obfuscated string from cipherBytes.
-	private static String decryptString(int idx, int eidx, int beidx)
+	private static String decryptString(int charSeed, int indexSeed, int lengthSeed)
     {
-        int pos = 380 - eidx;
+        int pos = 380 - indexSeed;
         byte[] cipherTemplate = cipherBytes;
-        byte[] tmp = new byte[33 - beidx];
-        int v = 119 - idx;
+        byte[] result = new byte[33 - lengthSeed];
+        int v = 119 - charSeed;
         if (cipherTemplate == null) {
             v = -v + pos - 2;
         }
         int i = 0;
         while (true) {
-            tmp[i++] = (byte) v;
-            if (i == tmp.length) {
-                return new String(tmp, 0).intern();
+            result[i++] = (byte) v;
+            if (i == result.length) {
+                return new String(result, 0).intern();
             }
             pos++;
             v = -cipherTemplate[pos] + v - 2;

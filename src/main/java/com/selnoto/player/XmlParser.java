@@ -41,7 +41,7 @@ final class XmlParser {
 
         parser.nextTag();
         byte rootLength = encodedBytes[27];
-        parser.require(2, namespace, decodeString(encodedBytes[133], rootLength, rootLength | 80));
+        parser.require(XmlPullParser.START_TAG, namespace, decodeString(encodedBytes[133], rootLength, rootLength | 80));
         this.version = parser.getAttributeValue(namespace, decodeString(encodedBytes[76], encodedBytes[40], 115 | offset));
         Logger.info(decodeString(encodedBytes[133], encodedBytes[13], 103) + this.version);
         parser.nextTag();
@@ -61,8 +61,8 @@ final class XmlParser {
         log(decodeString(-encodedBytes[379], encodedBytes[28], 121));
         this.adId = parser.getAttributeValue(namespace, decodeString(encodedBytes[21], encodedBytes[76], encodedBytes[291]));
 
-        while (parser.next() != 3) {
-            if (parser.getEventType() == 2) {
+        while (parser.next() != XmlPullParser.END_TAG) {
+            if (parser.getEventType() == XmlPullParser.START_TAG) {
                 String tagName = parser.getName();
                 if (parser.isEmptyElementTag()) {
                     log(decodeString(-encodedBytes[289], encodedBytes[68], 326) + tagName);
@@ -168,7 +168,7 @@ final class XmlParser {
         }
     }
 
-    static String access$1800(XmlParser owner, XmlPullParser parser) throws IOException, XmlPullParserException {
+    static String readText(XmlParser owner, XmlPullParser parser) throws IOException, XmlPullParserException {
         return readText(parser);
     }
 
@@ -185,7 +185,7 @@ final class XmlParser {
         return text;
     }
 
-    static void access$2000(XmlParser owner, String message) {
+    static void log(XmlParser owner, String message) {
         log(message);
     }
 
@@ -194,7 +194,7 @@ final class XmlParser {
         Logger.info(decodeString(encodedBytes[133], prefixLength, prefixLength | 259) + msg);
     }
 
-    static int access$2100(XmlParser owner, String number) {
+    static int parseIntOrZero(XmlParser owner, String number) {
         return parseIntOrZero(number);
     }
 
