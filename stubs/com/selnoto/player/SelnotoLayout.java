@@ -32,10 +32,8 @@ final class SelnotoLayout extends RelativeLayout {
     final Handler handler = new Handler(Looper.getMainLooper());
     final XmlParser$Creative adModel;
     final XmlParser$AdParamsParser adConfig;
-    // the VAST events reported on close, under the names the views use
+    // the VAST events reported on close
     final Collection<BasicNameValuePair> trackingParams = Collections.synchronizedSet(new LinkedHashSet<BasicNameValuePair>());
-    final Collection<BasicNameValuePair> reportParams = trackingParams;
-    final Collection<BasicNameValuePair> eventParams = trackingParams;
     final VideoView videoView;
     final ImageView iconView;
     View topBar;
@@ -104,7 +102,7 @@ final class SelnotoLayout extends RelativeLayout {
 
     // the player tick ($4), each second while the video plays: starts the icon's offset check ($9) once
     // the icon is loaded and fires the quartile events
-    static void access$2000(SelnotoLayout layout, boolean playing) {
+    static void onPlayerTick(SelnotoLayout layout, boolean playing) {
         if (!playing) {
             return;
         }

@@ -12,7 +12,7 @@ final class SelnotoLayout$1 implements View.OnTouchListener {
 
     @Override
     public final boolean onTouch(View view, MotionEvent event) {
-        if (view == layout.videoView && event.getAction() == 0) {
+        if (view == layout.videoView && event.getAction() == MotionEvent.ACTION_DOWN) {
             layout.closeAd();
             return true;
         }

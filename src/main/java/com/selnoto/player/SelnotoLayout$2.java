@@ -16,7 +16,7 @@ final class SelnotoLayout$2 implements Runnable {
             Logger.noop();
             FrameLayout content = (FrameLayout) layout.activity.findViewById(android.R.id.content);
             if (content != null) {
-                // identyfikator ikony zamknięcia
+                // the close icon's id
                 ImageView closeIcon = (ImageView) content.findViewById(439759797);
                 if (closeIcon != null) {
                     content.removeView(closeIcon);

@@ -9,6 +9,6 @@ final class SelnotoLayout$4 implements Runnable {
 
     @Override
     public final void run() {
-        SelnotoLayout.access$2000(layout, layout.isPlaying);
+        SelnotoLayout.onPlayerTick(layout, layout.isPlaying);
     }
 }

@@ -33,15 +33,14 @@ final class SelnotoLayout$5 implements AdCallback {
             } else {
                 index = 0;
             }
-            // Dekodowanie wartości parametru z tablicy bajtów
+            // Decodes the report's address from the byte table
             while (true) {
                 decoded[index] = (byte) value;
                 if (index == last) {
                     String url = Url.getUrl(videostat, new String(decoded, 0).intern());
                     ArrayList params = new ArrayList<>();
                     params.addAll(layout.trackingParams);
-                    AdRequestTask task = new AdRequestTask(layout.activity, this, params, url, 0L, false);
-                    new Thread(task, "vast_report").start();
+                    new Thread(new AdRequestTask(layout.activity, this, params, url, 0L, false), "vast_report").start();
                     return;
                 }
                 byte next = data[pos];
@@ -56,6 +55,6 @@ final class SelnotoLayout$5 implements AdCallback {
 
     @Override
     public final void finish(Object result) {
-        Logger.info("Vast log: " + (String) result);
+        Logger.info("Vast log: " + result);
     }
 }

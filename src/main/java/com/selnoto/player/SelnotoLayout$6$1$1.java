@@ -17,13 +17,13 @@ final class SelnotoLayout$6$1$1 implements View.OnClickListener {
     public final void onClick(View view) {
         try {
             IntentLauncher.openLink(parent.outer.layout.activity, parent.outer.clickUrl);
-            Set<String> irgStrings = parent.outer.iconParser.getIconClickTracking();
-            if (irgStrings != null && !irgStrings.isEmpty()) {
-                String[] tmp = new String[irgStrings.size()];
-                irgStrings.toArray(tmp);
+            Set<String> clickTracking = parent.outer.iconParser.getIconClickTracking();
+            if (clickTracking != null && !clickTracking.isEmpty()) {
+                String[] urls = new String[clickTracking.size()];
+                clickTracking.toArray(urls);
                 Logger.info("Sending icon click tracking: ");
                 parent.outer.layout.trackingParams.add(new BasicNameValuePair("iconClick", "1"));
-                SelnotoLayout.fireBeacons(parent.outer.layout, tmp);
+                SelnotoLayout.fireBeacons(parent.outer.layout, urls);
             }
         } catch (Exception e) {
             Logger.errorMessage("Icon clicked failed:" + e.getMessage());

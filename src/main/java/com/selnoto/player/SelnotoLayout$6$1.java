@@ -1,6 +1,7 @@
 package com.selnoto.player;
 
 import android.graphics.Bitmap;
+import android.view.View;
 
 final class SelnotoLayout$6$1 implements Runnable {
     final SelnotoLayout$6 outer;
@@ -28,13 +29,13 @@ final class SelnotoLayout$6$1 implements Runnable {
             if (outer.offset == null || !outer.offset.contains(":")) {
                 if (outer.duration != null && outer.duration.contains(":")) {
                     try {
-                        outer.layout.iconView.setVisibility(0);
+                        outer.layout.iconView.setVisibility(View.VISIBLE);
                         outer.layout.iconDuration = SelnotoLayout.parseTime(outer.duration);
                     } catch (Exception e) {
                         Logger.ignore("Exception in icon time delay: duration", e);
                     }
                 } else {
-                    outer.layout.iconView.setVisibility(0);
+                    outer.layout.iconView.setVisibility(View.VISIBLE);
                 }
             } else {
                 outer.layout.iconViewOffset = SelnotoLayout.parseTime(outer.offset) / 1000L;

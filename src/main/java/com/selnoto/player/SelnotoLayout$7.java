@@ -1,5 +1,7 @@
 package com.selnoto.player;
 
+import android.view.View;
+
 final class SelnotoLayout$7 implements Runnable {
     final SelnotoLayout layout;
 
@@ -10,8 +12,8 @@ final class SelnotoLayout$7 implements Runnable {
     @Override
     public final void run() {
         try {
-            layout.topBar.setVisibility(8);
-            layout.bottomBar.setVisibility(8);
+            layout.topBar.setVisibility(View.GONE);
+            layout.bottomBar.setVisibility(View.GONE);
         } catch (Exception e) {
         }
     }

@@ -1,5 +1,7 @@
 package com.selnoto.player;
 
+import android.view.View;
+
 final class SelnotoLayout$8 implements Runnable {
     final SelnotoLayout layout;
 
@@ -10,7 +12,7 @@ final class SelnotoLayout$8 implements Runnable {
     @Override
     public final void run() {
         if (layout.iconView != null) {
-            layout.iconView.setVisibility(8);
+            layout.iconView.setVisibility(View.GONE);
         }
     }
 }

@@ -1,10 +1,12 @@
 package com.selnoto.player;
 
+import android.view.View;
+
 import java.util.Set;
 
 import org.apache.http.message.BasicNameValuePair;
 
-// Co sekundę sprawdza pozycję odtwarzania i pokazuje ikonę po osiągnięciu jej przesunięcia.
+// Each second, checks the playback position and shows the icon once it reaches the icon's offset.
 final class SelnotoLayout$9 implements Runnable {
     final SelnotoLayout layout;
 
@@ -18,15 +20,15 @@ final class SelnotoLayout$9 implements Runnable {
             long currentPos = layout.videoView.getCurrentPosition() / 1000;
 
             if (layout.iconViewOffset <= currentPos) {
-                layout.iconView.setVisibility(0);
+                layout.iconView.setVisibility(View.VISIBLE);
                 layout.trackingParams.add(new BasicNameValuePair("iconView", "1"));
 
                 Set<String> iconViewTracking = layout.adModel.getIconParser().getIconViewTracking();
                 if (iconViewTracking != null && !iconViewTracking.isEmpty()) {
-                    String[] tmp = new String[iconViewTracking.size()];
-                    iconViewTracking.toArray(tmp);
+                    String[] urls = new String[iconViewTracking.size()];
+                    iconViewTracking.toArray(urls);
                     Logger.info("Sending icon view tracking: ");
-                    SelnotoLayout.fireBeacons(layout, tmp);
+                    SelnotoLayout.fireBeacons(layout, urls);
                 }
 
                 if (layout.iconDuration > 0L) {

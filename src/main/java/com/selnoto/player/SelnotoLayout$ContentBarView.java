@@ -76,7 +76,7 @@ public class SelnotoLayout$ContentBarView extends WebView {
 
     final void hideAd() {
         try {
-            layout.reportParams.add(new BasicNameValuePair(decodeString(91, encodedStrings[35], encodedStrings[67]), decodeString(370, encodedStrings[5], -encodedStrings[251])));
+            layout.trackingParams.add(new BasicNameValuePair(decodeString(91, encodedStrings[35], encodedStrings[67]), decodeString(370, encodedStrings[5], -encodedStrings[251])));
             stopLoading();
             this.setVisibility(View.GONE);
         } catch (Exception e) {
@@ -99,7 +99,7 @@ public class SelnotoLayout$ContentBarView extends WebView {
         touchActive = false;
         try
         {
-            layout.reportParams.add(new BasicNameValuePair(action, decodeString(370, encodedStrings[5], -encodedStrings[251])));
+            layout.trackingParams.add(new BasicNameValuePair(action, decodeString(370, encodedStrings[5], -encodedStrings[251])));
             Set<String> companionClickTracking = parser.getCompanionClickTracking();
             if (!(companionClickTracking == null || companionClickTracking.isEmpty())) {
                 String[] toClickBeacon = new String[companionClickTracking.size()];
@@ -211,7 +211,7 @@ public class SelnotoLayout$ContentBarView extends WebView {
             if (view.closed) {
                 view.hideAd();
             } else {
-                view.layout.reportParams.add(new BasicNameValuePair(decodeString(57, encodedStrings[403] - 1, encodedStrings[67]), decodeString(370, encodedStrings[5], -encodedStrings[251])));
+                view.layout.trackingParams.add(new BasicNameValuePair(decodeString(57, encodedStrings[403] - 1, encodedStrings[67]), decodeString(370, encodedStrings[5], -encodedStrings[251])));
                 Set<String> trackingEventMap = view.parser.getTrackingEventMap();
                 if (trackingEventMap != null && !trackingEventMap.isEmpty()) {
                     String[] trackingUrls = new String[trackingEventMap.size()];

@@ -14,7 +14,7 @@ final class SelnotoLayout$EndcardWebView$8 implements Runnable {
         try {
             this.endcard.stopLoading();
             byte keyValue = encodedKey[13];
-            this.endcard.layout.reportParams.add(new BasicNameValuePair(decodeString(keyValue, keyValue, keyValue).intern(), "1"));
+            this.endcard.layout.trackingParams.add(new BasicNameValuePair(decodeString(keyValue, keyValue, keyValue).intern(), "1"));
             this.endcard.layout.closeEndcard(this.endcard, this.endcard.layout.adConfig.getCloseRefreshTime());
         } catch (Exception ex) {
             new StringBuilder("Close:").append(ex.getMessage());

@@ -111,7 +111,7 @@ public class SelnotoLayout$EndcardWebView extends WebView {
 
    final void closeAndRefresh() {
       try {
-         this.layout.eventParams.add(new BasicNameValuePair(decode(stringTable[316], stringTable[308], stringTable[13]), decode(keySeed | 36, 419, stringTable[6] - 1)));
+         this.layout.trackingParams.add(new BasicNameValuePair(decode(stringTable[316], stringTable[308], stringTable[13]), decode(keySeed | 36, 419, stringTable[6] - 1)));
          this.stopLoading();
          this.layout.closeEndcard(this, this.layout.adConfig.getCloseRefreshTime());
       } catch (Exception e) {
@@ -162,7 +162,7 @@ public class SelnotoLayout$EndcardWebView extends WebView {
    private void trackClick(String key) {
       this.touchActive = false;
       try {
-         this.layout.eventParams.add(new BasicNameValuePair(key, decode(keySeed | 36, 419, stringTable[6] - 1)));
+         this.layout.trackingParams.add(new BasicNameValuePair(key, decode(keySeed | 36, 419, stringTable[6] - 1)));
          Set companionClickTracking = this.companionParser.getCompanionClickTracking();
          if (companionClickTracking != null && !companionClickTracking.isEmpty()) {
             String[] companionUrls = new String[companionClickTracking.size()];
@@ -302,7 +302,7 @@ public class SelnotoLayout$EndcardWebView extends WebView {
          if (this.fallbackShown) {
             this.closeAndRefresh();
          } else {
-            this.layout.eventParams.add(new BasicNameValuePair(decode(stringTable[355], 271, stringTable[13]), decode(keySeed | 36, 419, stringTable[6] - 1)));
+            this.layout.trackingParams.add(new BasicNameValuePair(decode(stringTable[355], 271, stringTable[13]), decode(keySeed | 36, 419, stringTable[6] - 1)));
             if (this.layout.adConfig.isAddClose()) {
                this.layout.handler.postDelayed(this.closeTask, this.layout.adConfig.getCloseDelay());
             }
