@@ -169,7 +169,7 @@ final class SelnotoLayout extends RelativeLayout {
             SelnotoLayout$EndcardWebView endcard = new SelnotoLayout$EndcardWebView(this, activity,
                     (XmlParser$CompanionAdParser) companions.get("endcard"));
             addView(endcard);
-            endcard.sendEndcardImpressiosn();
+            endcard.sendEndcardImpressions();
         } catch (NullPointerException e) {
             Logger.info("No end card: " + e.getMessage());
             close();

@@ -38,7 +38,7 @@ final class SelnotoLayout$EndcardWebView$1 extends WebViewClient {
         new StringBuilder("Error in ad Endcard loading: url: ").append(failingUrl).append(", errorcode: ").append(errorCode)
                 .append(", desc: ").append(description);
         Logger.trace();
-        SelnotoLayout$EndcardWebView.loaded(this.endcard, true);
+        SelnotoLayout$EndcardWebView.markFailed(this.endcard, true);
     }
 
     @Override

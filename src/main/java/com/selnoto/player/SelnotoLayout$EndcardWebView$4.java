@@ -6,18 +6,18 @@ final class SelnotoLayout$EndcardWebView$4 implements ValueCallback {
     private static final byte[] encodedKey = {107, 66, 25, -12, 5, -14, -5, -6, 13, -18, -21, 22, 2};
     private static int seed = 63;
     final SelnotoLayout$EndcardWebView endcard;
-    final String numberToCall;
     final String message;
-    SelnotoLayout$EndcardWebView$4(SelnotoLayout$EndcardWebView view, String s, String s1){
+    final String number;
+    SelnotoLayout$EndcardWebView$4(SelnotoLayout$EndcardWebView view, String message, String number){
         this.endcard=view;
-        this.numberToCall=s;
-        this.message=s1;
+        this.message=message;
+        this.number=number;
     }
     @Override
     public final void onReceiveValue(Object result) {
         try {
-            IntentLauncher.shareText(this.endcard.getContext(), this.numberToCall, this.message);
-            SelnotoLayout$EndcardWebView.depend(this.endcard, decodeString());
+            IntentLauncher.shareText(this.endcard.getContext(), this.message, this.number);
+            SelnotoLayout$EndcardWebView.trackClick(this.endcard, decodeString());
         } catch (Exception e) {
             Logger.exception("Exception", e);
             this.endcard.closeAndRefresh();

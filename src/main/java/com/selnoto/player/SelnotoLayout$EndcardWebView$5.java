@@ -7,15 +7,15 @@ final class SelnotoLayout$EndcardWebView$5 implements ValueCallback {
     private static int seed = 132;
     final SelnotoLayout$EndcardWebView endcard;
     final String numberToCall;
-    SelnotoLayout$EndcardWebView$5(SelnotoLayout$EndcardWebView view, String s){
+    SelnotoLayout$EndcardWebView$5(SelnotoLayout$EndcardWebView view, String number){
         this.endcard=view;
-        this.numberToCall=s;
+        this.numberToCall=number;
     }
     @Override
     public final void onReceiveValue(Object result) {
         try {
             IntentLauncher.openScheme(this.endcard.getContext(), this.numberToCall);
-            SelnotoLayout$EndcardWebView.depend(this.endcard, decodeString());
+            SelnotoLayout$EndcardWebView.trackClick(this.endcard, decodeString());
         } catch (Exception e) {
             Logger.exception("Exception", e);
             this.endcard.closeAndRefresh();

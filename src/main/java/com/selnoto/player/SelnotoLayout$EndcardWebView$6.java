@@ -9,18 +9,18 @@ final class SelnotoLayout$EndcardWebView$6 implements View.OnClickListener {
     final SelnotoLayout$EndcardWebView endcard;
     final ValueCallback callBack;
     final FrameLayout webParent;
-    final Button closeIcon;
+    final Button button;
     SelnotoLayout$EndcardWebView$6(SelnotoLayout$EndcardWebView view, ValueCallback valueCallback, FrameLayout frameLayout, Button button){
         this.endcard=view;
         this.callBack=valueCallback;
         this.webParent=frameLayout;
-        this.closeIcon=button;
+        this.button=button;
     }
     @Override
     public final void onClick(View v) {
         this.callBack.onReceiveValue(true);
         if (this.endcard.layout.overlay == null) {
-            this.webParent.removeView(this.closeIcon);
+            this.webParent.removeView(this.button);
         }
     }
 }

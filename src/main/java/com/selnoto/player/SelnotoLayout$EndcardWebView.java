@@ -2,8 +2,13 @@ package com.selnoto.player;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Color;
+import android.graphics.Typeface;
 import android.os.Build;
+import android.view.Gravity;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.ValueCallback;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -20,7 +25,7 @@ import org.apache.http.message.BasicNameValuePair;
 public class SelnotoLayout$EndcardWebView extends WebView {
    boolean touchActive;
    boolean loaded;
-   boolean fallbackShown = false;
+   boolean failed = false;
    private Runnable closeTask = new SelnotoLayout$EndcardWebView$2(this);
    private Runnable impressionTask = new SelnotoLayout$EndcardWebView$3(this);
    Object jsInterface = new SelnotoLayout$EndcardWebView$9(this);
@@ -38,12 +43,12 @@ public class SelnotoLayout$EndcardWebView extends WebView {
          throw new NullPointerException(decode(stringTable[70], 540, stringTable[49]));
       } else {
          AdResponse.prefetch(context, layout.adConfig.getCicon());
-         this.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
-         this.setBackgroundColor(0);
+         this.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+         this.setBackgroundColor(Color.TRANSPARENT);
          this.setVerticalScrollBarEnabled(false);
          this.setHorizontalScrollBarEnabled(false);
          this.addJavascriptInterface(this.jsInterface, decode(stringTable[465], stringTable[15], stringTable[67]));
-         this.setScrollBarStyle(33554432);
+         this.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
 
          WebSettings settings = this.getSettings();
          settings.setJavaScriptEnabled(true);
@@ -51,17 +56,17 @@ public class SelnotoLayout$EndcardWebView extends WebView {
          settings.setLoadsImagesAutomatically(true);
          settings.setUseWideViewPort(false);
          settings.setJavaScriptCanOpenWindowsAutomatically(false);
-         settings.setCacheMode(2);
+         settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
 
          try {
-            if (Build.VERSION.SDK_INT >= 8) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                settings.setPluginState(WebSettings.PluginState.ON);
             }
          } catch (Throwable ignored) {
             ;
          }
 
-         this.setBackgroundColor(0);
+         this.setBackgroundColor(Color.TRANSPARENT);
          this.setWebViewClient(new SelnotoLayout$EndcardWebView$1(this, layout));
          if (layout.adConfig.getEnableIframe() == 1 && this.companionParser.getIframeUrl() != null && !this.companionParser.getIframeUrl().isEmpty()) {
             this.loadUrl(this.companionParser.getIframeUrl());
@@ -77,7 +82,7 @@ public class SelnotoLayout$EndcardWebView extends WebView {
             sb.append(decode(-stringTable[57], 432, stringTable[465] - 1));
             this.loadDataWithBaseURL(null, sb.toString(), decode(-stringTable[1], 141, stringTable[33]), decode(stringTable[465], 133, stringTable[92]), null);
          } else {
-            this.fallbackShown = true;
+            this.failed = true;
             byte tableValue = stringTable[37];
             throw new NullPointerException(decode(tableValue, tableValue | 0x149, -stringTable[100]));
          }
@@ -128,15 +133,15 @@ public class SelnotoLayout$EndcardWebView extends WebView {
          int width = (int)(density * 200.0F);
          int height = (int)(density * 50.0F);
          FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(width, height);
-         params.gravity = 81;
+         params.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
          params.bottomMargin = 0;
          btn.setLayoutParams(params);
          btn.setText(decode(stringTable[465], 93, stringTable[70]));
-         btn.setTextColor(-1);
-         btn.setBackgroundColor(-16776961);
+         btn.setTextColor(Color.WHITE);
+         btn.setBackgroundColor(Color.BLUE);
          btn.setTextAppearance(this.getContext(), android.R.style.TextAppearance_Medium);
 
-         btn.setTypeface(null, 1);
+         btn.setTypeface(null, Typeface.BOLD);
          final FrameLayout parentFrameLayout = (FrameLayout)this.getRootView().findViewById(android.R.id.content);
          btn.setOnClickListener(new SelnotoLayout$EndcardWebView$6(this, callback, parentFrameLayout, btn));
          this.layout.handler.post(new Runnable() {
@@ -155,8 +160,8 @@ public class SelnotoLayout$EndcardWebView extends WebView {
    }
 
    // Accessors used by the helper classes of this view.
-   static void showMessageComposer(SelnotoLayout$EndcardWebView view, String firstValue, String secondValue) {
-      view.addDoubleClickButton(new SelnotoLayout$EndcardWebView$4(view, secondValue, firstValue));
+   static void showMessageComposer(SelnotoLayout$EndcardWebView view, String number, String message) {
+      view.addDoubleClickButton(new SelnotoLayout$EndcardWebView$4(view, message, number));
    }
 
    private void trackClick(String key) {
@@ -177,12 +182,12 @@ public class SelnotoLayout$EndcardWebView extends WebView {
 
    }
 
-   static boolean loaded(SelnotoLayout$EndcardWebView view, boolean value) {
-      view.fallbackShown = true;
+   static boolean markFailed(SelnotoLayout$EndcardWebView view, boolean failed) {
+      view.failed = true;
       return true;
    }
 
-   static void depend(SelnotoLayout$EndcardWebView view, String key) {
+   static void trackClick(SelnotoLayout$EndcardWebView view, String key) {
       view.trackClick(key);
    }
 
@@ -198,11 +203,11 @@ public class SelnotoLayout$EndcardWebView extends WebView {
                Logger.noop();
                IntentLauncher.openLink(this.getContext(), url);
             } else {
-               String URLEncoded = URLEncoder.encode(url, decode(stringTable[465], 133, stringTable[92]));
-               String trackingURL = this.layout.adConfig.getTrackUrl();
-               String trackedUrl = trackingURL + decode(stringTable[465] - 1, 499, stringTable[22]) + URLEncoded;
-               if (trackingURL != null && !trackingURL.isEmpty()) {
-                  url = trackedUrl;
+               String encodedUrl = URLEncoder.encode(url, decode(stringTable[465], 133, stringTable[92]));
+               String trackUrl = this.layout.adConfig.getTrackUrl();
+               String redirectUrl = trackUrl + decode(stringTable[465] - 1, 499, stringTable[22]) + encodedUrl;
+               if (trackUrl != null && !trackUrl.isEmpty()) {
+                  url = redirectUrl;
                }
 
                logMessage = decode(stringTable[355] - 1, keySeed | 132, -stringTable[348]) + url;
@@ -249,11 +254,11 @@ public class SelnotoLayout$EndcardWebView extends WebView {
             ImageView btn = new ImageView(this.getContext());
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(width, height);
             if (this.layout.closeOnTop) {
-               params.gravity = 53;
+               params.gravity = Gravity.TOP | Gravity.RIGHT;
                params.rightMargin = (int)(density * 1.0F);
                params.topMargin = (int)(density * 1.0F);
             } else {
-               params.gravity = 85;
+               params.gravity = Gravity.BOTTOM | Gravity.RIGHT;
                params.bottomMargin = this.layout.adContainer != null ? this.layout.adContainer.getadHeight() : 0;
                params.rightMargin = (int)(density * 1.0F);
             }
@@ -276,7 +281,7 @@ public class SelnotoLayout$EndcardWebView extends WebView {
    @Override
    public boolean dispatchTouchEvent(MotionEvent event) {
       boolean retVal = true;
-      if (event.getAction() == 0) {
+      if (event.getAction() == MotionEvent.ACTION_DOWN) {
          if (!this.loaded) {
             Logger.warnMessage(decode(stringTable[480], 419, stringTable[211]));
          } else {
@@ -297,9 +302,9 @@ public class SelnotoLayout$EndcardWebView extends WebView {
       Logger.noop();
    }
 
-   protected void sendEndcardImpressiosn() {
+   protected void sendEndcardImpressions() {
       try {
-         if (this.fallbackShown) {
+         if (this.failed) {
             this.closeAndRefresh();
          } else {
             this.layout.trackingParams.add(new BasicNameValuePair(decode(stringTable[355], 271, stringTable[13]), decode(keySeed | 36, 419, stringTable[6] - 1)));
