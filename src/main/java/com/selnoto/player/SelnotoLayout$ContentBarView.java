@@ -20,7 +20,7 @@ public class SelnotoLayout$ContentBarView extends WebView {
     final SelnotoLayout layout;
     final XmlParser$CompanionAdParser parser;
     boolean touchActive;
-    boolean closed = false;
+    boolean failed = false;
 
     @SuppressLint("SetJavaScriptEnabled")
     public SelnotoLayout$ContentBarView(SelnotoLayout selnoto, Context context, XmlParser$CompanionAdParser parser) {
@@ -69,7 +69,7 @@ public class SelnotoLayout$ContentBarView extends WebView {
                     + decodeString(encodedStrings[50], encodedStrings[50], encodedStrings[50] | 0x30) + parser.getStaticUrl() + decodeString(139, encodedStrings[28], encodedStrings[28] | 0x48) + parser.getAltText() + decodeString(encodedStrings[14], encodedStrings[115], encodedStrings[121] - 1)
                     + decodeString(417, -encodedStrings[29], 57), decodeString(116, encodedStrings[61], encodedStrings[46]), decodeString(95, encodedStrings[106], encodedStrings[210]), null);
         } else {
-            closed = true;
+            failed = true;
             throw new NullPointerException(decodeString(290, -encodedStrings[421], encodedStrings[336]));
         }
     }
@@ -84,9 +84,9 @@ public class SelnotoLayout$ContentBarView extends WebView {
         }
     }
 
-    static void showMessageComposer(SelnotoLayout$ContentBarView view, String message, String number) {
+    static void showMessageComposer(SelnotoLayout$ContentBarView view, String number, String message) {
         try {
-            IntentLauncher.shareText(view.getContext(), number, message);
+            IntentLauncher.shareText(view.getContext(), message, number);
             view.handleClick(decodeString(encodedStrings[31], encodedStrings[200], encodedStrings[67]));
         } catch (Exception e) {
             Logger.exception(decodeString(encodedStrings[252], encodedStrings[61], encodedStrings[64]), e);
@@ -123,7 +123,7 @@ public class SelnotoLayout$ContentBarView extends WebView {
     }
 
     static boolean markFailed(SelnotoLayout$ContentBarView view, boolean failed) {
-        view.closed = true;
+        view.failed = true;
         return true;
     }
 
@@ -186,9 +186,9 @@ public class SelnotoLayout$ContentBarView extends WebView {
                 IntentLauncher.openLink(getContext(), url);
             } else
             {
-                String openUrl = URLEncoder.encode(url, decodeString(95, encodedStrings[106], encodedStrings[210]));
+                String encodedUrl = URLEncoder.encode(url, decodeString(95, encodedStrings[106], encodedStrings[210]));
                 String trackUrl = layout.adConfig.getTrackUrl();
-                String redirectUrl = trackUrl + decodeString(476, encodedStrings[187], encodedStrings[121]) + openUrl;
+                String redirectUrl = trackUrl + decodeString(476, encodedStrings[187], encodedStrings[121]) + encodedUrl;
                 if (trackUrl != null && !trackUrl.isEmpty())
                     url = redirectUrl;
                 new StringBuilder().append(decodeString(xorKey & 0x3df, -encodedStrings[27], encodedStrings[291])).append(url);
@@ -208,7 +208,7 @@ public class SelnotoLayout$ContentBarView extends WebView {
     // Reports the impression once loaded, or hides the bar when loading failed
     static void onPageLoaded(SelnotoLayout$ContentBarView view) {
         try {
-            if (view.closed) {
+            if (view.failed) {
                 view.hideAd();
             } else {
                 view.layout.trackingParams.add(new BasicNameValuePair(decodeString(57, encodedStrings[403] - 1, encodedStrings[67]), decodeString(370, encodedStrings[5], -encodedStrings[251])));
@@ -225,13 +225,13 @@ public class SelnotoLayout$ContentBarView extends WebView {
     }
 
     @Override
-    public boolean dispatchTouchEvent(MotionEvent eve) {
+    public boolean dispatchTouchEvent(MotionEvent event) {
         boolean retval = true;
-        if (eve.getAction() == MotionEvent.ACTION_DOWN) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
             touchActive = true;
-            retval = super.dispatchTouchEvent(eve);
+            retval = super.dispatchTouchEvent(event);
         } else {
-            retval = super.dispatchTouchEvent(eve);
+            retval = super.dispatchTouchEvent(event);
         }
 
         return retval;
