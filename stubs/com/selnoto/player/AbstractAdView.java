@@ -47,20 +47,20 @@ final class AbstractAdView extends FrameLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        if (response.isShowAds()) {
+        if (response.isAddClose()) {
             webView.addCloseButton();
         }
     }
 
-    AdClickListener getMessageHandler() {
-        return Main.messageHandler;
+    AdClickListener getListener() {
+        return Main.listener;
     }
 
-    int getadWidth() {
+    int getAdWidth() {
         return adWidth;
     }
 
-    int getadHeight() {
+    int getAdHeight() {
         return adHeight;
     }
 }

@@ -27,67 +27,67 @@ final class AdResponse {
         this.json = json;
     }
 
-    String getAdNetwork() {
+    String getAdType() {
         return json.optString("adtype");
     }
 
-    String getNextUrl() {
+    String getTag() {
         return json.optString("tag");
     }
 
-    int getAdCount() {
+    int getTagType() {
         return json.optInt("istag");
     }
 
-    String getBannerUrl() {
+    String getBackground() {
         return json.optString("bg");
     }
 
-    String getClickUrl() {
+    String getAdImage() {
         return json.optString("adimage");
     }
 
-    String getFallbackUrl() {
+    String getTextColor() {
         return json.optString("textcolor");
     }
 
-    String getReportUrl() {
+    String getTitle() {
         return json.optString("title");
     }
 
-    String getAdType() {
+    String getText() {
         return json.optString("text");
     }
 
-    String getRequestId() {
+    String getUrl() {
         return json.optString("url");
     }
 
-    String getResponseType() {
+    String getCampaignType() {
         return json.optString("campaigntype");
     }
 
-    int getErrorCount() {
+    int getConfirm() {
         return json.optInt("confirm");
     }
 
-    String getActionUrl() {
+    String getNumber() {
         return json.optString("number");
     }
 
-    String getShareSubject() {
+    String getSms() {
         return json.optString("sms");
     }
 
-    boolean isEnabled() {
+    boolean isSdkRedirect() {
         return json.optBoolean("is_sdk_redirect", true);
     }
 
-    String getParam(int eventId) {
+    String getEventUrl(int eventId) {
         return json.optString("imp_url" + eventId);
     }
 
-    void removeParam(int eventId) {
+    void removeEventUrl(int eventId) {
         json.remove("imp_url" + eventId);
     }
 
@@ -111,7 +111,7 @@ final class AdResponse {
         return json.optBoolean("error");
     }
 
-    boolean isShowAds() {
+    boolean isAddClose() {
         return json.optBoolean("addClose", true);
     }
 

@@ -17,13 +17,13 @@ import java.util.EnumMap;
 import java.util.Map;
 
 public class Main {
-    static AdClickListener messageHandler;
+    static AdClickListener listener;
     private final Activity activity;
     private final Map<AdConfig.AdType, String> cachedAds = Collections.synchronizedMap(new EnumMap<AdConfig.AdType, String>(AdConfig.AdType.class));
 
     public Main(Activity activity, AdClickListener listener) {
         this.activity = activity;
-        messageHandler = listener;
+        Main.listener = listener;
         new IntegrationCheckTask(activity, null, listener).execute();
     }
 
@@ -53,12 +53,12 @@ public class Main {
             public void finish(Object answer) {
                 try {
                     if (answer == null) {
-                        messageHandler.noAdListener();
+                        listener.noAdListener();
                         return;
                     }
                     final JSONObject json = new JSONObject((String) answer);
                     if (json.optInt("status") != 200) {
-                        messageHandler.onAdFailed(json.optInt("status"), json.optString("message"));
+                        listener.onAdFailed(json.optInt("status"), json.optString("message"));
                         return;
                     }
                     activity.runOnUiThread(new Runnable() {
@@ -76,7 +76,7 @@ public class Main {
 
     void parseAdJson(String ad) {
         if (ad.contains("<VAST")) {
-            new VideoAdLoader(AdState.context, this, messageHandler).loadVast(ad, false);
+            new VideoAdLoader(AdState.context, this, listener).loadVast(ad, false);
         } else {
             AdActivity.show(AdState.context, ad);
         }

@@ -5,8 +5,11 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.Configuration;
+import android.graphics.Color;
+import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Handler;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.JavascriptInterface;
@@ -29,7 +32,7 @@ final class AbstractWebView extends WebView
 	AbstractAdView adView;
 	AdResponse adResponse;
 	final Handler handler;
-	final int adId;
+	final int adHeight;
 	boolean ready = false;
 	boolean clicked;
 	
@@ -80,24 +83,24 @@ final class AbstractWebView extends WebView
 	
 	@SuppressWarnings("deprecation")
 	@SuppressLint("SetJavaScriptEnabled")
-	public AbstractWebView(final Activity activity, int screenWidth,
-			int adId, final Handler handler, final AdResponse adResponse, final AbstractAdView adView)
+	public AbstractWebView(final Activity activity, int adWidth,
+			int adHeight, final Handler handler, final AdResponse adResponse, final AbstractAdView adView)
 	{
 		super(activity);
 		this.activity = activity;
 		ready = false;
-		this.adId = adId;
+		this.adHeight = adHeight;
 		this.handler = handler;
 		try
 		{
 			this.adView = adView;
 			this.adResponse = adResponse;
-			clickListener = adView.getMessageHandler();
+			clickListener = adView.getListener();
 			setVerticalScrollBarEnabled(false);
 			setHorizontalScrollBarEnabled(false);
 	
 			addJavascriptInterface(jsInterface, decodeString(encodedData[316], encodedData[137], encodedData[195]));
-			setScrollBarStyle(33554432);
+			setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
 			WebSettings settings = this.getSettings();
 			settings.setJavaScriptEnabled(true);
 			settings.setLoadWithOverviewMode(true);
@@ -112,8 +115,8 @@ final class AbstractWebView extends WebView
 					settings.setPluginState(WebSettings.PluginState.ON);
 				}
 			}
-			catch (Throwable localSomethingGoingWrongError) { }
-			setBackgroundColor(0);
+			catch (Throwable ignored) { }
+			setBackgroundColor(Color.TRANSPARENT);
 			setWebViewClient(new WebViewClient()
 			{
 				@Override
@@ -132,59 +135,59 @@ final class AbstractWebView extends WebView
 				}
 			});
 			android.widget.FrameLayout.LayoutParams layoutParams = new android.widget.FrameLayout.LayoutParams(
-					this.adView.getadWidth(), this.adView.getadHeight());
-			String adNetwork = this.adResponse.getAdNetwork();
-			if (adNetwork.equals(decodeString(encodedData[22], encodedData[146], -encodedData[75]))
-					|| adNetwork.equals(decodeString(keyOffset | 0x101, encodedData[146], -encodedData[75])))
+					this.adView.getAdWidth(), this.adView.getAdHeight());
+			String adType = this.adResponse.getAdType();
+			if (adType.equals(decodeString(encodedData[22], encodedData[146], -encodedData[75]))
+					|| adType.equals(decodeString(keyOffset | 0x101, encodedData[146], -encodedData[75])))
 			{
 				layoutParams = new android.widget.FrameLayout.LayoutParams(
 						LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
 			}
 			setLayoutParams(layoutParams);
-			String nextUrl = adResponse.getNextUrl();
-			if ((nextUrl == null) || nextUrl.isEmpty())
+			String tag = adResponse.getTag();
+			if ((tag == null) || tag.isEmpty())
 			{
-				if (adNetwork.equals(decodeString(645, encodedData[20], -encodedData[197])))
+				if (adType.equals(decodeString(645, encodedData[20], -encodedData[197])))
 				{
-					String requestUrl = decodeString(423, encodedData[56], encodedData[231])
+					String page = decodeString(423, encodedData[56], encodedData[231])
 							+ decodeString(encodedData[108], encodedData[56], encodedData[96])
-							+ this.adResponse.getBannerUrl()
+							+ this.adResponse.getBackground()
 							+ decodeString(570, encodedData[38], encodedData[38] + 5);
-					requestUrl = requestUrl
-							+ screenWidth
+					page = page
+							+ adWidth
 							+ decodeString(149, encodedData[38], encodedData[38] + 4);
-					requestUrl = requestUrl
-							+ adId
+					page = page
+							+ adHeight
 							+ decodeString(345, encodedData[38], encodedData[38])
 							+ decodeString(219, encodedData[56], encodedData[20])
-							+ this.adResponse.getClickUrl()
+							+ this.adResponse.getAdImage()
 							+ decodeString(617, encodedData[138], -encodedData[217])
 							+ decodeString(673, encodedData[56], encodedData[104])
-							+ this.adResponse.getFallbackUrl()
+							+ this.adResponse.getTextColor()
 							+ decodeString(encodedData[96], encodedData[138], encodedData[195])
-							+ this.adResponse.getReportUrl()
+							+ this.adResponse.getTitle()
 							+ decodeString(818, encodedData[56], encodedData[56])
 							+ decodeString(850, encodedData[56], encodedData[77] - 1)
-							+ this.adResponse.getFallbackUrl()
+							+ this.adResponse.getTextColor()
 							+ decodeString(562, encodedData[138], encodedData[17])
-							+ this.adResponse.getAdType()
+							+ this.adResponse.getText()
 							+ decodeString(308, encodedData[56], encodedData[104])
 							+ decodeString(encodedData[20], encodedData[56], encodedData[38])
 							+ decodeString(583, encodedData[56], encodedData[38]);
-					loadDataWithBaseURL(null, requestUrl,
+					loadDataWithBaseURL(null, page,
 							decodeString(657, encodedData[20], encodedData[20] | 0x3e),
 							decodeString(649, encodedData[644], encodedData[195]), null);
 				}
-				else if (adNetwork.equals(decodeString(621, encodedData[61], encodedData[195])))
+				else if (adType.equals(decodeString(621, encodedData[61], encodedData[195])))
 				{
 					StringBuilder html = new StringBuilder();
 					html.append(decodeString(770, encodedData[56], encodedData[22]));
 					html.append(decodeString(encodedData[715], encodedData[56], encodedData[56] + 5));
-					html.append(this.adResponse.getClickUrl());
+					html.append(this.adResponse.getAdImage());
 					html.append(decodeString(encodedData[226], -encodedData[92], encodedData[215] + 1));
-					html.append(adId);
+					html.append(adHeight);
 					html.append(decodeString(611, -encodedData[92], keyOffset | 0x28));
-					html.append(screenWidth);
+					html.append(adWidth);
 					html.append(decodeString(371, -encodedData[92], -encodedData[75]));
 					html.append(decodeString(583, encodedData[56], encodedData[38]));
 					loadDataWithBaseURL(null, html.toString(),
@@ -193,16 +196,16 @@ final class AbstractWebView extends WebView
 				}
 				else
 				{
-					loadUrl(this.adResponse.getRequestId());
+					loadUrl(this.adResponse.getUrl());
 				}
 			}
-			else if (this.adResponse.getAdCount() == 4)
+			else if (this.adResponse.getTagType() == 4)
 			{
-				loadUrl(this.adResponse.getNextUrl());
+				loadUrl(this.adResponse.getTag());
 			}
 			else
 			{
-				loadDataWithBaseURL(null, this.adResponse.getNextUrl(),
+				loadDataWithBaseURL(null, this.adResponse.getTag(),
 						decodeString(657, encodedData[20], encodedData[20] | 0x3e),
 						decodeString(649, encodedData[644], encodedData[195]), null);
 			}
@@ -217,7 +220,7 @@ final class AbstractWebView extends WebView
 	final protected void onConfigurationChanged(Configuration newConfig)
 	{
 		super.onConfigurationChanged(newConfig);
-		if (handler != null && adResponse != null && adResponse.isShowAds())
+		if (handler != null && adResponse != null && adResponse.isAddClose())
 		{
 			handler.post(new Runnable()
 			{
@@ -281,42 +284,42 @@ final class AbstractWebView extends WebView
 			}
 			else
 			{
-				String nextUrl = this.adResponse.getNextUrl();
-				if ((nextUrl == null) || nextUrl.isEmpty())
+				String tag = this.adResponse.getTag();
+				if ((tag == null) || tag.isEmpty())
 				{
-					String requestUrl = this.adResponse.getRequestId();
+					String requestUrl = this.adResponse.getUrl();
 					if ((requestUrl != null)
 							&& (!requestUrl.isEmpty())
-							&& ((this.adResponse.getAdNetwork().equals(decodeString(encodedData[22], encodedData[146], -encodedData[75])))
-									|| (this.adResponse.getAdNetwork().equals(decodeString(keyOffset | 0x101, encodedData[146], -encodedData[75]))) || (this.adResponse
-									.getAdNetwork().equals(decodeString(771, keyOffset | 8, encodedData[17])))))
+							&& ((this.adResponse.getAdType().equals(decodeString(encodedData[22], encodedData[146], -encodedData[75])))
+									|| (this.adResponse.getAdType().equals(decodeString(keyOffset | 0x101, encodedData[146], -encodedData[75]))) || (this.adResponse
+									.getAdType().equals(decodeString(771, keyOffset | 8, encodedData[17])))))
 					{
 						clicked = true;
 						rv = super.dispatchTouchEvent(event);
 					}
 					else
 					{
-						if (this.adResponse.getResponseType().equals(decodeString(encodedData[0], encodedData[715], -encodedData[75]))
-								|| this.adResponse.getResponseType().equals(decodeString(696, encodedData[715], -encodedData[197]))
-								|| this.adResponse.getResponseType().equals(decodeString(586, encodedData[715], -encodedData[197])))
+						if (this.adResponse.getCampaignType().equals(decodeString(encodedData[0], encodedData[715], -encodedData[75]))
+								|| this.adResponse.getCampaignType().equals(decodeString(696, encodedData[715], -encodedData[197]))
+								|| this.adResponse.getCampaignType().equals(decodeString(586, encodedData[715], -encodedData[197])))
 						{
 							try
 							{
-								requestUrl = this.adResponse.getResponseType();
+								requestUrl = this.adResponse.getCampaignType();
 								if (requestUrl.equalsIgnoreCase(decodeString(encodedData[0], encodedData[715], -encodedData[75])))
 								{
 									Logger.info(decodeString(437, 33, encodedData[56]));
-									handleAction(0, adResponse.getRequestId());
+									handleAction(actionClick, adResponse.getUrl());
 								}
 								else if (requestUrl.equalsIgnoreCase(decodeString(696, encodedData[715], -encodedData[197])))
 								{
 									Logger.info(decodeString(693, 33, encodedData[38]));
-									handleAction(2, null);
+									handleAction(actionScheme, null);
 								}
 								else if (requestUrl.equalsIgnoreCase(decodeString(586, encodedData[715], -encodedData[197])))
 								{
 									Logger.info(decodeString(332, encodedData[246] - 1, encodedData[38]));
-									handleAction(1, null);
+									handleAction(actionShare, null);
 								}
 								else
 								{
@@ -348,27 +351,26 @@ final class AbstractWebView extends WebView
 
 	private void handleAction(final int action, String nextUrl)
 	{
-		if (adResponse.getErrorCount() == 1)
+		if (adResponse.getConfirm() == 1)
 		{
 			float density = getResources().getDisplayMetrics().density;
 			final Button button = new Button(getContext());
 			FrameLayout.LayoutParams params = new FrameLayout.LayoutParams((int)(200.0F * density),
 					(int)(density * 50.0F));
-			params.gravity = 81;
+			params.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
 			params.bottomMargin = 0;
 			button.setLayoutParams(params);
 			button.setText(decodeString(603, keyOffset | 8, encodedData[195]));
-			button.setTextColor(-1);
-			button.setBackgroundColor(-16776961);
+			button.setTextColor(Color.WHITE);
+			button.setBackgroundColor(Color.BLUE);
 			button.setTextAppearance(getContext(),
 					android.R.style.TextAppearance_Medium);
-			button.setTypeface(null, 1);
-			final String nextUrlLocal = nextUrl;
+			button.setTypeface(null, Typeface.BOLD);
 			button.setOnClickListener(new android.view.View.OnClickListener()
 			{
 				public final void onClick(View v)
 				{
-					dispatch(action, nextUrlLocal);
+					dispatch(action, nextUrl);
 				}
 			});
 			handler.post(new Runnable()
@@ -389,14 +391,14 @@ final class AbstractWebView extends WebView
 	{
 		switch (action)
 		{
-			case 0:
+			case actionClick:
 				handleClick(url);
 				break;
-			case 1:
-				shareLink(adResponse.getActionUrl(), adResponse.getShareSubject());
+			case actionShare:
+				shareLink(adResponse.getNumber(), adResponse.getSms());
 				break;
-			case 2:
-				openSchemeUrl(adResponse.getActionUrl());
+			case actionScheme:
+				openSchemeUrl(adResponse.getNumber());
 				break;
 			default:
 				handleClick(url);
@@ -438,7 +440,7 @@ final class AbstractWebView extends WebView
 				{
 					String encodedUrl;
 					fallbackUrl = url;
-					if (adResponse.isEnabled())
+					if (adResponse.isSdkRedirect())
 					{
 						new StringBuilder().append(decodeString(472, encodedData[246], encodedData[38])).append(fallbackUrl);
 						Logger.noop();
@@ -449,23 +451,23 @@ final class AbstractWebView extends WebView
 					{
 						encodedUrl = URLEncoder.encode(fallbackUrl,
 								decodeString(649, encodedData[644], encodedData[195]));
-						int paramId = 13;
-						if (this.adResponse.getAdNetwork().equals(decodeString(encodedData[22], encodedData[146], -encodedData[75])))
-							paramId = 29;
-						else if (this.adResponse.getAdNetwork().equals(decodeString(keyOffset | 0x101, encodedData[146], -encodedData[75])))
-							paramId = 26;
-						else if (this.adResponse.getAdNetwork().equals(decodeString(771, keyOffset | 8, encodedData[17])))
-							paramId = 56;
-						String param = adResponse.getParam(paramId);
-						fallbackUrl = param + decodeString(776, -encodedData[9], -encodedData[32]) + encodedUrl;
-						if ((param == null) || param.isEmpty())
+						int eventId = 13;
+						if (this.adResponse.getAdType().equals(decodeString(encodedData[22], encodedData[146], -encodedData[75])))
+							eventId = 29;
+						else if (this.adResponse.getAdType().equals(decodeString(keyOffset | 0x101, encodedData[146], -encodedData[75])))
+							eventId = 26;
+						else if (this.adResponse.getAdType().equals(decodeString(771, keyOffset | 8, encodedData[17])))
+							eventId = 56;
+						String eventUrl = adResponse.getEventUrl(eventId);
+						fallbackUrl = eventUrl + decodeString(776, -encodedData[9], -encodedData[32]) + encodedUrl;
+						if ((eventUrl == null) || eventUrl.isEmpty())
 						{
 							fallbackUrl = url;
 						}
 						new StringBuilder().append(decodeString(472, encodedData[246], encodedData[38])).append(fallbackUrl);
 						Logger.noop();
 						IntentLauncher.openLink(getContext(), fallbackUrl);
-						adResponse.removeParam(paramId);
+						adResponse.removeEventUrl(eventId);
 						handler.post(new Runnable()
 						{
 							public final void run()
@@ -478,8 +480,7 @@ final class AbstractWebView extends WebView
 								&& (adResponse.getClickUrls().length > 0))
 						{
 							final String[] clickUrls = adResponse.getClickUrls();
-							UrlFetchTask urlTrack = new UrlFetchTask(DeviceInfo.getUserAgent(), clickUrls);
-							new Thread(urlTrack, decodeString(keyOffset | 0x209, encodedData[76], encodedData[17])).start();
+							new Thread(new UrlFetchTask(DeviceInfo.getUserAgent(), clickUrls), decodeString(keyOffset | 0x209, encodedData[76], encodedData[17])).start();
 							adResponse.clearClickUrls(null);
 						}
 						if (clickListener != null)
@@ -495,11 +496,11 @@ final class AbstractWebView extends WebView
 		}
 	}
 	
-	private void shareLink(String shareText, String subject)
+	private void shareLink(String number, String message)
 	{
 		try
 		{
-			IntentLauncher.shareText(getContext(), subject, shareText);
+			IntentLauncher.shareText(getContext(), message, number);
 			finishClick();
 		}
 		catch (Exception e)
@@ -509,11 +510,11 @@ final class AbstractWebView extends WebView
 		}
 	}
 	
-	private void openSchemeUrl(String str)
+	private void openSchemeUrl(String number)
 	{
 		try
 		{
-			IntentLauncher.openScheme(getContext(), str);
+			IntentLauncher.openScheme(getContext(), number);
 			finishClick();
 		}
 		catch (Exception e)
@@ -544,7 +545,7 @@ final class AbstractWebView extends WebView
 				{
 					int start = encodedData[246] - 1;
 					Logger.info(decodeString(642, start, start | 0x10));
-					String trackingUrl = adResponse.getParam(eventId);
+					String trackingUrl = adResponse.getEventUrl(eventId);
 					new StringBuilder().append(decodeString(140, encodedData[57], -encodedData[217])).append(eventId)
 							.append(decodeString(keyOffset | 0x201, encodedData[141], -encodedData[32])).append(trackingUrl);
 					Logger.noop();
@@ -570,11 +571,11 @@ final class AbstractWebView extends WebView
 	{
 		try
 		{
-			if (adResponse.getAdNetwork().equals(decodeString(encodedData[22], encodedData[146], -encodedData[75])))
+			if (adResponse.getAdType().equals(decodeString(encodedData[22], encodedData[146], -encodedData[75])))
 				trackEvent(37, getContext(), adResponse);
-			else if (adResponse.getAdNetwork().equals(decodeString(keyOffset | 0x101, encodedData[146], -encodedData[75])))
+			else if (adResponse.getAdType().equals(decodeString(keyOffset | 0x101, encodedData[146], -encodedData[75])))
 				trackEvent(35, getContext(), adResponse);
-			else if (adResponse.getAdNetwork().equals(decodeString(771, keyOffset | 8, encodedData[17])))
+			else if (adResponse.getAdType().equals(decodeString(771, keyOffset | 8, encodedData[17])))
 				trackEvent(36, getContext(), adResponse);
 			else
 			{
@@ -584,8 +585,7 @@ final class AbstractWebView extends WebView
 					&& (adResponse.getImpressionUrls().length > 0))
 			{
 				String[] impressionUrls = adResponse.getImpressionUrls();
-				UrlFetchTask impressionTrack = new UrlFetchTask(DeviceInfo.getUserAgent(), impressionUrls);
-				new Thread(impressionTrack, decodeString(884, encodedData[61], -encodedData[75])).start();
+				new Thread(new UrlFetchTask(DeviceInfo.getUserAgent(), impressionUrls), decodeString(884, encodedData[61], -encodedData[75])).start();
 				adResponse.clearImpressionUrls(null);
 			}
 		}
@@ -609,12 +609,12 @@ final class AbstractWebView extends WebView
 						adView.adNotifsListener.adResumed();
 				}
 			});
-			String adNetwork = adResponse.getAdNetwork();
-			if (adNetwork.equals(decodeString(encodedData[22], encodedData[146], -encodedData[75])))
+			String adType = adResponse.getAdType();
+			if (adType.equals(decodeString(encodedData[22], encodedData[146], -encodedData[75])))
 				trackEvent(29, getContext(), adResponse);
-			else if (adNetwork.equals(decodeString(keyOffset | 0x101, encodedData[146], -encodedData[75])))
+			else if (adType.equals(decodeString(keyOffset | 0x101, encodedData[146], -encodedData[75])))
 				trackEvent(26, getContext(), adResponse);
-			else if (adNetwork.equals(decodeString(771, keyOffset | 8, encodedData[17])))
+			else if (adType.equals(decodeString(771, keyOffset | 8, encodedData[17])))
 				trackEvent(56, getContext(), adResponse);
 			else
 			{
@@ -624,8 +624,7 @@ final class AbstractWebView extends WebView
 					&& (adResponse.getClickUrls().length > 0))
 			{
 				String[] clickUrls = adResponse.getClickUrls();
-				UrlFetchTask clickTrack = new UrlFetchTask(DeviceInfo.getUserAgent(), clickUrls);
-				new Thread(clickTrack, decodeString(keyOffset | 0x209, encodedData[76], encodedData[17])).start();
+				new Thread(new UrlFetchTask(DeviceInfo.getUserAgent(), clickUrls), decodeString(keyOffset | 0x209, encodedData[76], encodedData[17])).start();
 				adResponse.clearClickUrls(null);
 			}
 		}
@@ -646,11 +645,11 @@ final class AbstractWebView extends WebView
 					adView.setVisibility(View.GONE);
 				}
 			});
-			if (adResponse.getAdNetwork().equals(decodeString(encodedData[22], encodedData[146], -encodedData[75])))
+			if (adResponse.getAdType().equals(decodeString(encodedData[22], encodedData[146], -encodedData[75])))
 				trackEvent(72, getContext(), adResponse);
-			else if (adResponse.getAdNetwork().equals(decodeString(keyOffset | 0x101, encodedData[146], -encodedData[75])))
+			else if (adResponse.getAdType().equals(decodeString(keyOffset | 0x101, encodedData[146], -encodedData[75])))
 				trackEvent(66, getContext(), adResponse);
-			else if (adResponse.getAdNetwork().equals(decodeString(771, keyOffset | 8, encodedData[17])))
+			else if (adResponse.getAdType().equals(decodeString(771, keyOffset | 8, encodedData[17])))
 				trackEvent(57, getContext(), adResponse);
 		}
 		catch (Exception e)
@@ -667,13 +666,13 @@ final class AbstractWebView extends WebView
 			float density = getResources().getDisplayMetrics().density;
 			int buttonSize = (int)(30.0F * density);
 			int rightMargin = (int)(1.0F * density);
-			String adNetwork = adResponse.getAdNetwork();
-			if (!adNetwork.equals(decodeString(encodedData[22], encodedData[146], -encodedData[75]))
-					&& !adNetwork.equals(decodeString(keyOffset | 0x101, encodedData[146], -encodedData[75])))
+			String adType = adResponse.getAdType();
+			if (!adType.equals(decodeString(encodedData[22], encodedData[146], -encodedData[75]))
+					&& !adType.equals(decodeString(keyOffset | 0x101, encodedData[146], -encodedData[75])))
 			{
 				buttonSize = (int)(20.0F * density);
 				int screenWidth = AdResponse.getScreenWidth(activity);
-				rightMargin = (screenWidth - adView.getadWidth()) / 2;
+				rightMargin = (screenWidth - adView.getAdWidth()) / 2;
 				new StringBuilder().append(decodeString(800, encodedData[5], -encodedData[197])).append(screenWidth);
 				Logger.noop();
 				new StringBuilder().append(decodeString(keyOffset | 0x208, encodedData[77], encodedData[77] | 0x18)).append(rightMargin);
@@ -682,12 +681,12 @@ final class AbstractWebView extends WebView
 			ImageView btn = new ImageView(getContext());
 			FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(buttonSize,
 					buttonSize);
-			new StringBuilder().append(decodeString(keyOffset | 0x129, encodedData[146], encodedData[226])).append(adId)
-					.append(decodeString(708, encodedData[31], -encodedData[898])).append(adView.getadHeight());
+			new StringBuilder().append(decodeString(keyOffset | 0x129, encodedData[146], encodedData[226])).append(adHeight)
+					.append(decodeString(708, encodedData[31], -encodedData[898])).append(adView.getAdHeight());
 			Logger.noop();
-			params.gravity = 85;
+			params.gravity = Gravity.BOTTOM | Gravity.RIGHT;
 			params.rightMargin = rightMargin;
-			params.bottomMargin = adView.getadHeight();
+			params.bottomMargin = adView.getAdHeight();
 			btn.setLayoutParams(params);
 			btn.setImageBitmap(AdResponse.getCloseBitmap());
 			btn.setPadding(0, 0, 0, 0);
@@ -699,12 +698,12 @@ final class AbstractWebView extends WebView
 				}
 			});
 			btn.setId(439759797);
-			FrameLayout decoder = (FrameLayout)getRootView().findViewById(
+			FrameLayout content = (FrameLayout)getRootView().findViewById(
 					android.R.id.content);
-			if (decoder != null)
+			if (content != null)
 			{
-				decoder.removeView(decoder.findViewById(439759797));
-				decoder.addView(btn);
+				content.removeView(content.findViewById(439759797));
+				content.addView(btn);
 			}
 		}
 		catch (Exception e)

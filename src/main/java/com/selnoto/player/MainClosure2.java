@@ -35,13 +35,13 @@ final class MainClosure2 implements AdCallback {
                     break;
                 case video:
                     this.owner.setNextVideoAdCall();
-                    new VideoAdLoader(AdState.context, this.owner, Main.messageHandler).load();
+                    new VideoAdLoader(AdState.context, this.owner, Main.listener).load();
                     return;
                 case overlay:
                     url = Url.getUrl(Url.UrlKey.ol, decodeString(-encodedData[21], 205, encodedData[281]));
                     break;
                 default:
-                    Main.messageHandler.onAdError(new StringBuilder("Invalid AdType, setting to default: ").append(AdConfig.AdType.smartwall).toString());
+                    Main.listener.onAdError(new StringBuilder("Invalid AdType, setting to default: ").append(AdConfig.AdType.smartwall).toString());
                     url = Url.getUrl(Url.UrlKey.smartwall, decodeString(-encodedData[21], encodedData[281], encodedData[71]));
                     break;
             }
@@ -71,7 +71,7 @@ final class MainClosure2 implements AdCallback {
             if (!(answer == null)) {
                 if (answer.contains("<VAST")) {
                     if (AdConfig.isCachingEnabled()) {
-                        new VideoAdLoader(AdState.context, this.owner, Main.messageHandler).loadVast(answer, true);
+                        new VideoAdLoader(AdState.context, this.owner, Main.listener).loadVast(answer, true);
                         return;
                     }
                     this.owner.parseAdJson(answer);
@@ -92,11 +92,11 @@ final class MainClosure2 implements AdCallback {
                         if (AdConfig.isCachingEnabled()) {
                             if (reason.equalsIgnoreCase(decodeString(-encodedData[50], 276, 70))) {
                                 Logger.warnMessage("Landing page ad not supported in this version");
-                                Main.messageHandler.onAdError("Landing page ad not supported in this version");
+                                Main.listener.onAdError("Landing page ad not supported in this version");
                                 return;
                             }
                             this.owner.saveJson(this.adType, answer);
-                            Main.messageHandler.onAdCached(this.adType);
+                            Main.listener.onAdCached(this.adType);
                             if (this.adType == AdConfig.AdType.smartwall) {
                                 this.owner.setSmartWallAd(true);
                             }
@@ -106,13 +106,13 @@ final class MainClosure2 implements AdCallback {
                         return;
                     }
                 }
-                Main.messageHandler.onAdFailed(adCode, status);
+                Main.listener.onAdFailed(adCode, status);
                 return;
             }
-            Main.messageHandler.noAdListener();
+            Main.listener.noAdListener();
         } catch (Exception e) {
             Logger.logError("Error: ", e);
-            Main.messageHandler.onAdError("Error: " + e.getMessage());
+            Main.listener.onAdError("Error: " + e.getMessage());
         }
     }
 

@@ -259,7 +259,7 @@ public class SelnotoLayout$EndcardWebView extends WebView {
                params.topMargin = (int)(density * 1.0F);
             } else {
                params.gravity = Gravity.BOTTOM | Gravity.RIGHT;
-               params.bottomMargin = this.layout.adContainer != null ? this.layout.adContainer.getadHeight() : 0;
+               params.bottomMargin = this.layout.adContainer != null ? this.layout.adContainer.getAdHeight() : 0;
                params.rightMargin = (int)(density * 1.0F);
             }
 
