@@ -7,8 +7,10 @@ import android.os.Build;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.RelativeLayout;
 
 import java.net.URLEncoder;
@@ -53,7 +55,7 @@ public class SelnotoLayout$ContentBarView extends WebView {
         } catch (Throwable t) {
         }
 
-        setWebViewClient(new SelnotoLayout$ContentBarView$1(this, selnoto));
+        setWebViewClient(new PageClient(this, selnoto));
 
         if (this.layout.adConfig.getEnableIframe() == 1 && parser.getIframeUrl() != null && !parser.getIframeUrl().isEmpty()) {
             this.loadUrl(parser.getIframeUrl());
@@ -137,7 +139,7 @@ public class SelnotoLayout$ContentBarView extends WebView {
         }
     }
 
-    Object jsBridge = new SelnotoLayout$ContentBarView$2(this);
+    Object jsBridge = new JsBridge(this);
 
     static final byte[] encodedStrings = { 63, -72, -121, 61, 73, 0, -6, -9, -50, 42, -3, -6, 0, -85, 76, -15, -3, 15, -6, -3, -16, -4, -71, 70, 2, -81, 80, -17, 6, -13, -34, 38, -13, -4, -5, 14, -17, -30, 33, 0, -1, -16, 11, -3, -13, 3, 1, -8, -55, -29, 9, -4, 3, -18, 6, 3, -21, -4, 14, -50, 27, 8, -3, -16, 48, 10, -14, 18, -62, -5, -16, 54, 9, -10, -4, -49, 41, -4, 3, -18, 6, 3, -87, 63, -4, 14, -85, 77, -18, 14, -2, -17, 10, -85, 64, -5, 10, -81, 75, -2, 2, -87, 63, 0, -72, 75, 4, -12, -3, -65, 30, 2, -87, 62, -2, 7, -10, -72, 81, -8, -82, 79, -16, -4, 2, 6, -16, -5, 14, -61, -29, 41, -4, 3, -18, 6, 3, -21, -4, 14, -85, 47, 16, -4, 2, 6, -16, -5, 14, -14, 2, -10, -44, -3, -33, 42, -3, -6, 0, -85, 76, -15, -3, 15, -6, -3, -16, -4, -71, 70, 2, -81, 80, -17, 6, -13, -34, 38, -13, -4, -5, 14, -17, -36, 38, -6, -9, 5, -52, -29, 16, 9, 1, -15, 6, -16, 11, -86, 65, -2, 12, -22, 5, 0, 4, -86, 67, 6, 0, -85, 32, 41, -4, 3, -18, 6, 3, -87, 63, -4, 14, -85, 62, 14, -16, -72, 75, -2, 2, -87, 77, -1, -16, 11, -17, 6, 3, -87, 70, 2, -81, 79, -16, 11, -6, -4, -4, 2, -17, -58, 34, -68, 69, 7, -16, -2, -44, -25, 16, -4, 2, 6, -16, -5, 14, -87, 82, -6, -9, -79, 70, 7, -86, 75, 4, -12, -3, -53, -29, 41, 9, -10, -4, -49, -5, 41, -6, -7, 0, -41, -5, 52, -2, 2, -16, -10, -42, -23, -13, 88, -17, -15, 14, -14, -1, 2, -55, -13, 8, 50, -18, 0, -3, 2, 2, -10, -48, -13, 8, 63, -68, -16, 65, -2, 2, -16, -10, -42, -5, -16, 54, -6, -7, 0, -41, -5, 35, 10, -14, 18, -62, -10, 62, 8, 5, -58, -25, 12, -10, -44, 47, 16, -4, 2, 6, -16, -5, 14, -87, 82, -6, -9, -53, -29, -18, 16, -7, -72, 54, 9, -10, -4, 9, -4, 3, -18, 6, 3, -21, -4, 14, -38, 30, -14, 6, -4, -17, -28, 8, 9, -4, 3, -18, 6, 3, -21, -4, 14, -48, 42, -3, -6, 0, 20, 5, 12, -33, 25, -16, 47, -38, 48, -24, -1, 8, 1, -14, 3, -4, -4, -17, -60, 8, 9, -4, 3, -18, 6, 3, -21, -4, 14, -44, 33, 0, -1, -16, 11, -3, -13, 3, -4, 9, -4, 3, -18, 6, 3, -21, -4, 14, -34, 23, 3, -18, 4, -46, 47, 16, -4, 2, 6, -16, -5, 14, -87, 82, -6, -9, -53, -29, 42, 1, -9, -74, 80, -4, -18, -41, -25, 2, -20, 5, -8 };
     private static int xorKey = 165;
@@ -235,5 +237,89 @@ public class SelnotoLayout$ContentBarView extends WebView {
         }
 
         return retval;
+    }
+
+    static final class PageClient extends WebViewClient {
+        final SelnotoLayout$ContentBarView contentBar;
+        final SelnotoLayout layout;
+
+        PageClient(SelnotoLayout$ContentBarView contentBarRef, SelnotoLayout selnotoLayout) {
+            contentBar = contentBarRef;
+            layout = selnotoLayout;
+        }
+
+        @Override
+        public final void onLoadResource(WebView view, String url) {
+            if (contentBar.touchActive
+                    && contentBar.layout.adConfig.getEnableIframe() == 1
+                    && !url.equals(contentBar.parser.getHtmlUrl())
+                    && !url.equals(contentBar.parser.getIframeUrl())) {
+                contentBar.stopLoading();
+                contentBar.openUrl(url);
+            } else {
+                super.onLoadResource(view, url);
+            }
+        }
+
+        @Override
+        public final void onPageFinished(WebView view, String url) {
+            super.onPageFinished(view, url);
+            SelnotoLayout$ContentBarView.onPageLoaded(contentBar);
+            Logger.noop();
+        }
+
+        @Override
+        public final void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+            super.onReceivedError(view, errorCode, description, failingUrl);
+            SelnotoLayout$ContentBarView.markFailed(contentBar, true);
+            StringBuilder logMessage = new StringBuilder("Error in ad content bar loading: url: ")
+                    .append(failingUrl)
+                    .append(", errorcode: ").append(errorCode)
+                    .append(", desc: ").append(description);
+            Logger.noop();
+        }
+
+        @Override
+        public final boolean shouldOverrideUrlLoading(WebView view, String url) {
+            StringBuilder logMessage = new StringBuilder("Clicked: ").append(url);
+            Logger.noop();
+
+            if (contentBar.touchActive && !url.equals(contentBar.parser.getHtmlUrl())) {
+                contentBar.openUrl(url);
+            } else {
+                view.loadUrl(url);
+            }
+
+            return true;
+        }
+    }
+
+    static final class JsBridge {
+        final SelnotoLayout$ContentBarView contentBar;
+
+        JsBridge(SelnotoLayout$ContentBarView contentBarRef) {
+            contentBar = contentBarRef;
+        }
+
+        @JavascriptInterface
+        public final void open(String url) {
+            if (contentBar.touchActive) {
+                contentBar.openUrl(url);
+            }
+        }
+
+        @JavascriptInterface
+        public final void showDialer(String phone) {
+            if (contentBar.touchActive) {
+                SelnotoLayout$ContentBarView.makeCall(contentBar, phone);
+            }
+        }
+
+        @JavascriptInterface
+        public final void sendSms(String phone, String msg) {
+            if (contentBar.touchActive) {
+                SelnotoLayout$ContentBarView.showMessageComposer(contentBar, phone, msg);
+            }
+        }
     }
 }

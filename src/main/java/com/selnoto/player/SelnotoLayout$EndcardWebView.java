@@ -9,9 +9,11 @@ import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
 import android.webkit.ValueCallback;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -26,9 +28,9 @@ public class SelnotoLayout$EndcardWebView extends WebView {
    boolean touchActive;
    boolean loaded;
    boolean failed = false;
-   private Runnable closeTask = new SelnotoLayout$EndcardWebView$2(this);
-   private Runnable impressionTask = new SelnotoLayout$EndcardWebView$3(this);
-   Object jsInterface = new SelnotoLayout$EndcardWebView$9(this);
+   private Runnable closeTask = new AddCloseTask(this);
+   private Runnable impressionTask = new ReadyTask(this);
+   Object jsInterface = new JsBridge(this);
    final XmlParser$CompanionAdParser companionParser;
    final SelnotoLayout layout;
    private static final byte[] stringTable = new byte[]{64, -54, 53, -99, -40, 11, 69, -66, 3, -16, 15, 69, -79, 16, -16, 0, 15, -12, 83, -66, 3, -12, 79, -77, 0, -4, 85, -65, -2, 70, -77, -6, 10, 1, 63, -8, 11, 2, 3, -16, 15, 22, -32, 12, -8, -75, -2, 4, 7, 48, -40, 11, 2, 3, -16, 15, 69, -49, -18, 2, -4, -8, 14, 3, -16, 12, -4, 8, 42, 1, 31, -44, 1, 4, -2, 83, -78, 13, 1, -17, 4, 1, 14, 2, 69, -72, -4, 79, -82, 15, -8, 11, 32, -40, 11, 2, 3, -16, 15, 28, -35, -2, -1, 14, -13, 1, 11, -5, -3, 6, 53, 27, 14, -50, -12, 12, -20, 60, 3, 14, -56, -11, 8, 2, 47, -40, 4, 7, -7, 76, -67, 0, -6, 12, -23, 90, -81, -2, 8, 1, 6, -4, 8, -32, -4, 85, -64, 0, -9, 8, 70, -83, 6, 80, -81, 14, 2, -4, -8, 14, 3, -16, 59, 27, -40, 11, 2, 3, -16, 15, 4, -2, 1, 34, -40, -2, -3, 15, -44, 1, 4, -2, 83, -78, 13, 1, -17, 4, 1, 14, 2, 69, -72, -4, 79, -82, 15, -8, 11, 32, -40, 11, 2, 3, -16, 15, 34, -40, 4, 7, -7, 50, 27, -18, -11, -3, 13, -8, 14, -13, 84, -67, 0, -14, 20, -7, -2, -6, 84, -69, -8, -2, 83, -34, -43, 2, -5, 16, -8, -5, 85, -65, 2, -16, 83, -64, -16, 14, 70, -77, 0, -4, 85, -79, -1, 14, -13, 15, -8, -5, 85, -72, -4, 79, -81, 14, -13, 4, 2, 2, -4, 15, 56, -8, 11, 2, 3, -16, 15, 28, -35, -2, -1, 14, -13, 1, 11, -5, 2, -36, 66, -71, -9, 14, 0, 42, 23, -18, 2, -4, -8, 14, 3, -16, 85, -84, 4, 7, 77, -72, -9, 84, -77, -6, 10, 1, 51, 27, -43, -11, 8, 2, 47, 3, -43, 4, 5, -2, 39, 3, -54, 0, -4, 14, 8, 40, 21, 11, -90, 15, 13, -16, 12, -1, -4, 53, 11, -10, -52, 16, -2, 1, -4, -4, 8, 46, 11, -10, -65, 66, 14, -67, 0, -4, 14, 8, 40, 3, 14, -56, 4, 5, -2, 39, 3, -37, -12, 12, -20, 60, 8, -64, -10, -7, 56, 23, -14, 8, 42, -49, -18, 2, -4, -8, 14, 3, -16, 85, -84, 4, 7, 51, 27, 16, -18, 5, 70, -56, -11, 8, 2, 2, 15, 26, -10, -40, 11, 2, 3, -16, 15, 69, -78, 2, 43, -32, -14, 20, -1, -4, 4, 2, 31, -43, 4, 3, 23, -17, -4, 11, -10, -7, 88, -66, 3, -10, 1, 8, 2, 39, 1, -18, -9, 11, -10, -22, -7, -14, 31, -27, 14, -49, 36, 2, 15, 58, -10, -8, 11, 2, 3, -16, 15, 32, -44, 1, 4, -2, 16, -6, 44, -49, -18, 2, -4, -8, 14, 3, -16, 85, -84, 4, 7, 51, 27, -34, 69, -64, -10, -5, 14, 5, -2, -20, 90, -67, 0, -14, 16, 3, -4, 4, 2, 69, -64, -2, 1, -4, -4, 8, 72, -66, -8, -2, -3, 15, 70, -64, 0, -12, -2, -1, 16, 2, 55, -44, -3, 7, 72, -82, 2, 16, 39, 23, -4, 18, -7, 6};
@@ -67,7 +69,7 @@ public class SelnotoLayout$EndcardWebView extends WebView {
          }
 
          this.setBackgroundColor(Color.TRANSPARENT);
-         this.setWebViewClient(new SelnotoLayout$EndcardWebView$1(this, layout));
+         this.setWebViewClient(new PageClient(this, layout));
          if (layout.adConfig.getEnableIframe() == 1 && this.companionParser.getIframeUrl() != null && !this.companionParser.getIframeUrl().isEmpty()) {
             this.loadUrl(this.companionParser.getIframeUrl());
          } else if (layout.adConfig.getTagTypeEndcard() == 0 && this.companionParser.getHtmlUrl() != null && !this.companionParser.getHtmlUrl().isEmpty()) {
@@ -143,7 +145,7 @@ public class SelnotoLayout$EndcardWebView extends WebView {
 
          btn.setTypeface(null, Typeface.BOLD);
          final FrameLayout parentFrameLayout = (FrameLayout)this.getRootView().findViewById(android.R.id.content);
-         btn.setOnClickListener(new SelnotoLayout$EndcardWebView$6(this, callback, parentFrameLayout, btn));
+         btn.setOnClickListener(new ConfirmClickListener(this, callback, parentFrameLayout, btn));
          this.layout.handler.post(new Runnable() {
             public final void run() {
                if (layout.adContainer != null) {
@@ -161,7 +163,7 @@ public class SelnotoLayout$EndcardWebView extends WebView {
 
    // Accessors used by the helper classes of this view.
    static void showMessageComposer(SelnotoLayout$EndcardWebView view, String number, String message) {
-      view.addDoubleClickButton(new SelnotoLayout$EndcardWebView$4(view, message, number));
+      view.addDoubleClickButton(new SmsCallback(view, message, number));
    }
 
    private void trackClick(String key) {
@@ -232,12 +234,12 @@ public class SelnotoLayout$EndcardWebView extends WebView {
    }
 
    static void makeCall(SelnotoLayout$EndcardWebView view, String value) {
-      view.addDoubleClickButton(new SelnotoLayout$EndcardWebView$5(view, value));
+      view.addDoubleClickButton(new DialCallback(view, value));
    }
 
    static void requestClose(SelnotoLayout$EndcardWebView view) {
       if (view.layout.handler != null) {
-         view.layout.handler.post(new SelnotoLayout$EndcardWebView$8(view));
+         view.layout.handler.post(new CloseEndcardTask(view));
       }
    }
 
@@ -266,7 +268,7 @@ public class SelnotoLayout$EndcardWebView extends WebView {
             btn.setLayoutParams(params);
             btn.setImageBitmap(AdResponse.getCloseBitmap());
             btn.setPadding(0, 0, 0, 0);
-            btn.setOnClickListener(new SelnotoLayout$EndcardWebView$7(this));
+            btn.setOnClickListener(new CloseClickListener(this));
             btn.setId(439759797);
             FrameLayout parentFrameLayout = (FrameLayout)this.getRootView().findViewById(android.R.id.content);
             parentFrameLayout.addView(btn);
@@ -324,5 +326,333 @@ public class SelnotoLayout$EndcardWebView extends WebView {
          Logger.errorMessage(decode(stringTable[336], 473, stringTable[49]) + e.getMessage());
       }
 
+   }
+
+   static final class PageClient extends WebViewClient {
+      final SelnotoLayout$EndcardWebView endcard;
+      final SelnotoLayout layout;
+      PageClient(SelnotoLayout$EndcardWebView view, SelnotoLayout layout){
+         this.endcard=view;
+         this.layout=layout;
+      }
+      @Override
+      public final void onLoadResource(WebView view, String url) {
+         if (this.endcard.touchActive && this.endcard.layout.adConfig.getEnableIframe() == 1) {
+            if (url.equals(this.endcard.companionParser.getHtmlUrl())) {
+               super.onLoadResource(view, url);
+               return;
+            }
+
+            this.endcard.stopLoading();
+            this.endcard.openUrl(url);
+            return;
+         }
+
+         super.onLoadResource(view, url);
+      }
+
+      @Override
+      public final void onPageFinished(WebView view, String url) {
+         super.onPageFinished(view, url);
+         Logger.trace();
+      }
+
+      @Override
+      public final void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+         super.onReceivedError(view, errorCode, description, failingUrl);
+         new StringBuilder("Error in ad Endcard loading: url: ").append(failingUrl).append(", errorcode: ").append(errorCode)
+               .append(", desc: ").append(description);
+         Logger.trace();
+         SelnotoLayout$EndcardWebView.markFailed(this.endcard, true);
+      }
+
+      @Override
+      public final boolean shouldOverrideUrlLoading(WebView view, String url) {
+         new StringBuilder("Clicked: ").append(url);
+         Logger.trace();
+
+         if (this.endcard.touchActive && !url.equals(this.endcard.companionParser.getHtmlUrl())) {
+            this.endcard.openUrl(url);
+         } else {
+            view.loadUrl(url);
+         }
+
+         return true;
+      }
+   }
+
+   static final class AddCloseTask implements Runnable  {
+      final SelnotoLayout$EndcardWebView endcard;
+      AddCloseTask(SelnotoLayout$EndcardWebView view){
+         this.endcard=view;
+      }
+      @Override
+      public final void run() {
+         this.endcard.addClose();
+      }
+   }
+
+   static final class ReadyTask implements Runnable {
+      final SelnotoLayout$EndcardWebView endcard;
+      ReadyTask(SelnotoLayout$EndcardWebView view){
+         this.endcard=view;
+      }
+      @Override
+      public final void run() {
+         SelnotoLayout$EndcardWebView.onPageReady(this.endcard, true);
+      }
+   }
+
+   static final class SmsCallback implements ValueCallback {
+      private static final byte[] encodedKey = {107, 66, 25, -12, 5, -14, -5, -6, 13, -18, -21, 22, 2};
+      private static int seed = 63;
+      final SelnotoLayout$EndcardWebView endcard;
+      final String message;
+      final String number;
+      SmsCallback(SelnotoLayout$EndcardWebView view, String message, String number){
+         this.endcard=view;
+         this.message=message;
+         this.number=number;
+      }
+      @Override
+      public final void onReceiveValue(Object result) {
+         try {
+            IntentLauncher.shareText(this.endcard.getContext(), this.message, this.number);
+            SelnotoLayout$EndcardWebView.trackClick(this.endcard, decodeString());
+         } catch (Exception e) {
+            Logger.exception("Exception", e);
+            this.endcard.closeAndRefresh();
+         }
+      }
+
+      // Decodes the click action name stored in encodedKey
+      private static String decodeString() {
+         byte[] key = encodedKey;
+         byte[] decoded = new byte[10];
+         int index;
+         int keyIndex;
+         int value;
+         if (key == null) {
+            index = 0;
+            keyIndex = 3;
+            value = 9 + 3 + 4;
+         } else {
+            keyIndex = 3;
+            value = 101;
+            index = 0;
+         }
+         while (true) {
+            decoded[index] = (byte) value;
+            keyIndex++;
+            if (index == 9) {
+               return (new String(decoded, 0)).intern();
+            }
+            index++;
+            value = key[keyIndex] + value + 4;
+         }
+      }
+   }
+
+   static final class DialCallback implements ValueCallback {
+      private static final byte[] encodedKey = { 8, 23, -106, -7, -10, 9, 0, 1, -18, 13, 32, -31, -12, -1 };
+      private static int seed = 132;
+      final SelnotoLayout$EndcardWebView endcard;
+      final String numberToCall;
+      DialCallback(SelnotoLayout$EndcardWebView view, String number){
+         this.endcard=view;
+         this.numberToCall=number;
+      }
+      @Override
+      public final void onReceiveValue(Object result) {
+         try {
+            IntentLauncher.openScheme(this.endcard.getContext(), this.numberToCall);
+            SelnotoLayout$EndcardWebView.trackClick(this.endcard, decodeString());
+         } catch (Exception e) {
+            Logger.exception("Exception", e);
+            this.endcard.closeAndRefresh();
+         }
+      }
+
+      // Decodes the click action name stored in encodedKey
+      private static String decodeString() {
+         int encodedKeyIndex = 0;
+         byte base = encodedKey[6];
+         int start = base * 4 + 4;
+         byte[] key = encodedKey;
+         int size = base * 4 + 11;
+         int value = 101 - base * 2;
+         byte[] result = new byte[size];
+         int last = size - 1;
+         int keyIndex;
+         if (key == null) {
+            keyIndex = start;
+            keyIndex++;
+            value = -start + value - 1;
+         } else {
+            keyIndex = start;
+         }
+         while (true) {
+            result[encodedKeyIndex] = (byte) value;
+            if (encodedKeyIndex == last) {
+               return (new String(result, 0)).intern();
+            }
+            encodedKeyIndex++;
+            byte step = key[keyIndex];
+            keyIndex++;
+            value = -step + value - 1;
+         }
+      }
+   }
+
+   static final class ConfirmClickListener implements View.OnClickListener {
+      final SelnotoLayout$EndcardWebView endcard;
+      final ValueCallback callBack;
+      final FrameLayout webParent;
+      final Button button;
+      ConfirmClickListener(SelnotoLayout$EndcardWebView view, ValueCallback valueCallback, FrameLayout frameLayout, Button button){
+         this.endcard=view;
+         this.callBack=valueCallback;
+         this.webParent=frameLayout;
+         this.button=button;
+      }
+      @Override
+      public final void onClick(View v) {
+         this.callBack.onReceiveValue(true);
+         if (this.endcard.layout.overlay == null) {
+            this.webParent.removeView(this.button);
+         }
+      }
+   }
+
+   static final class CloseClickListener implements View.OnClickListener {
+      final SelnotoLayout$EndcardWebView endcard;
+      CloseClickListener(SelnotoLayout$EndcardWebView view){
+         this.endcard=view;
+      }
+      @Override
+      public final void onClick(View v) {
+         SelnotoLayout$EndcardWebView.requestClose(this.endcard);
+      }
+   }
+
+   static final class CloseEndcardTask implements Runnable {
+      private static final byte[] encodedKey = { 113, -104, -20, -97, -5, 14, 5, 6, -13, 18, 37, -37, 1, 0, 18 };
+      private static int seed = 45;
+      final SelnotoLayout$EndcardWebView endcard;
+      CloseEndcardTask(SelnotoLayout$EndcardWebView endcardwebview){
+         this.endcard=endcardwebview;
+      }
+      @Override
+      public final void run() {
+         try {
+            this.endcard.stopLoading();
+            byte keyValue = encodedKey[13];
+            this.endcard.layout.trackingParams.add(new BasicNameValuePair(decodeString(keyValue, keyValue, keyValue).intern(), "1"));
+            this.endcard.layout.closeEndcard(this.endcard, this.endcard.layout.adConfig.getCloseRefreshTime());
+         } catch (Exception ex) {
+            new StringBuilder("Close:").append(ex.getMessage());
+            Logger.trace();
+         }
+      }
+
+      // Decodes a string stored in encodedKey
+      private static String decodeString(int start, int offset, int length) {
+         int size = length * 2 + 12;
+         int keyIndex = 3 - offset * 3;
+         byte[] key = encodedKey;
+         int value = start * 4 + 101;
+         byte[] decoded = new byte[size];
+         int charCodeIndex;
+         if (key == null) {
+            value = -size + keyIndex + 4;
+            charCodeIndex = 0;
+         } else {
+            charCodeIndex = 0;
+         }
+         while (true) {
+            keyIndex++;
+            int next = charCodeIndex + 1;
+            decoded[charCodeIndex] = (byte) value;
+            if (next == size) {
+               return new String(decoded, 0);
+            }
+            value = -key[keyIndex] + value + 4;
+            charCodeIndex = next;
+         }
+      }
+   }
+
+   static final class JsBridge {
+      final SelnotoLayout$EndcardWebView endcard;
+      JsBridge(SelnotoLayout$EndcardWebView view){
+         this.endcard=view;
+      }
+      @JavascriptInterface
+      public final void useCustomClose(boolean enable) {
+         this.endcard.post(new CustomCloseTask(this));
+      }
+
+      @JavascriptInterface
+      public final void sendSms(String numberAddress, String message) {
+         if (this.endcard.touchActive) {
+            SelnotoLayout$EndcardWebView.showMessageComposer(this.endcard, numberAddress, message);
+         }
+      }
+
+      @JavascriptInterface
+      public final void showDialer(String number) {
+         if (this.endcard.touchActive) {
+            SelnotoLayout$EndcardWebView.makeCall(this.endcard, number);
+         }
+      }
+
+      @JavascriptInterface
+      public final void closeAd() {
+         SelnotoLayout$EndcardWebView.requestClose(this.endcard);
+      }
+
+      @JavascriptInterface
+      public final void close() {
+         SelnotoLayout$EndcardWebView.requestClose(this.endcard);
+      }
+
+      @JavascriptInterface
+      public final void open(String url) {
+         if (this.endcard.touchActive) {
+            this.endcard.openUrl(url);
+         }
+      }
+
+      @JavascriptInterface
+      public final void addCloseButton() {
+         this.endcard.post(new AddCloseButtonTask(this));
+      }
+
+      static final class AddCloseButtonTask implements Runnable {
+         final JsBridge bridge;
+
+         AddCloseButtonTask(final JsBridge bridge) {
+            this.bridge = bridge;
+         }
+
+         @Override
+         public final void run() {
+            bridge.endcard.addClose();
+         }
+
+      }
+
+      static final class CustomCloseTask implements Runnable {
+         final JsBridge bridge;
+
+         CustomCloseTask(final JsBridge bridge) {
+            this.bridge = bridge;
+         }
+
+         @Override
+         public final void run() {
+            bridge.endcard.addClose();
+         }
+      }
    }
 }

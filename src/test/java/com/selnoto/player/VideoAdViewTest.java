@@ -59,7 +59,7 @@ public class VideoAdViewTest {
 		SelnotoLayout$ContentBarView bar = (SelnotoLayout$ContentBarView) layout.bottomBar;
 		assertEquals(base + "/cb.html", shadowOf(bar).getLastLoadedUrl());
 		shadowOf(bar).getWebViewClient().onPageFinished(bar, base + "/cb.html");
-		SelnotoLayout$ContentBarView$2 barBridge = (SelnotoLayout$ContentBarView$2) bar.jsBridge;
+		SelnotoLayout$ContentBarView.JsBridge barBridge = (SelnotoLayout$ContentBarView.JsBridge) bar.jsBridge;
 		barBridge.showDialer("000");
 		tap(bar);
 		barBridge.open(base + "/offer");
@@ -74,7 +74,7 @@ public class VideoAdViewTest {
 		SelnotoLayout$EndcardWebView endcard = (SelnotoLayout$EndcardWebView) layout.getChildAt(layout.getChildCount() - 1);
 		assertTrue(shadowOf(endcard).getLastLoadDataWithBaseURL().data.contains("<a href='" + base + "/ecl'><img src='" + base + "/ec.png' alt='Install'/>"));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		SelnotoLayout$EndcardWebView$9 endcardBridge = (SelnotoLayout$EndcardWebView$9) endcard.jsInterface;
+		SelnotoLayout$EndcardWebView.JsBridge endcardBridge = (SelnotoLayout$EndcardWebView.JsBridge) endcard.jsInterface;
 		endcardBridge.showDialer("001");
 		tap(endcard);
 		endcardBridge.showDialer("556");
