@@ -1,6 +1,11 @@
 package com.selnoto.player;
 
 import android.graphics.Bitmap;
+import android.view.View;
+
+import java.util.Set;
+
+import org.apache.http.message.BasicNameValuePair;
 
 final class SelnotoLayout$6 implements AdCallback {
     final SelnotoLayout layout;
@@ -31,12 +36,89 @@ final class SelnotoLayout$6 implements AdCallback {
         Bitmap bitmap = (Bitmap) cacheResult;
         try {
             if (bitmap != null) {
-                layout.handler.post(new SelnotoLayout$6$1(this, bitmap));
+                layout.handler.post(new ShowIconTask(this, bitmap));
             } else {
                 layout.iconShown = false;
             }
         } catch (Exception e) {
             Logger.ignore("FormatIcon issue", e);
+        }
+    }
+
+    static final class ShowIconTask implements Runnable {
+        final SelnotoLayout$6 outer;
+        final Bitmap bitmap;
+
+        ShowIconTask(SelnotoLayout$6 outerInstance, Bitmap bitmapData) {
+            outer = outerInstance;
+            bitmap = bitmapData;
+        }
+
+        @Override
+        public final void run() {
+            try {
+                if (outer.clickUrl != null && !outer.clickUrl.isEmpty()) {
+                    outer.layout.iconView.setOnClickListener(new IconClickListener(this));
+                }
+
+                outer.layout.iconView.setImageBitmap(bitmap);
+                outer.layout.iconShown = true;
+
+                StringBuilder logMessage = new StringBuilder("offset: ").append(outer.offset)
+                        .append(", duration: ").append(outer.duration);
+                Logger.noop();
+
+                if (outer.offset == null || !outer.offset.contains(":")) {
+                    if (outer.duration != null && outer.duration.contains(":")) {
+                        try {
+                            outer.layout.iconView.setVisibility(View.VISIBLE);
+                            outer.layout.iconDuration = SelnotoLayout.parseTime(outer.duration);
+                        } catch (Exception e) {
+                            Logger.ignore("Exception in icon time delay: duration", e);
+                        }
+                    } else {
+                        outer.layout.iconView.setVisibility(View.VISIBLE);
+                    }
+                } else {
+                    outer.layout.iconViewOffset = SelnotoLayout.parseTime(outer.offset) / 1000L;
+                    if (outer.duration != null && outer.duration.contains(":")) {
+                        outer.layout.iconDuration = SelnotoLayout.parseTime(outer.duration);
+                    }
+                }
+            } catch (Exception e) {
+                Logger.ignore("Exception in icon time delay", e);
+            }
+        }
+
+        static final class IconClickListener implements View.OnClickListener {
+            final ShowIconTask parent;
+
+            IconClickListener(ShowIconTask outerInstance) {
+                parent = outerInstance;
+            }
+
+            @Override
+            public final void onClick(View view) {
+                try {
+                    IntentLauncher.openLink(parent.outer.layout.activity, parent.outer.clickUrl);
+                    Set<String> clickTracking = parent.outer.iconParser.getIconClickTracking();
+                    if (clickTracking != null && !clickTracking.isEmpty()) {
+                        String[] urls = new String[clickTracking.size()];
+                        clickTracking.toArray(urls);
+                        Logger.info("Sending icon click tracking: ");
+                        parent.outer.layout.trackingParams.add(new BasicNameValuePair("iconClick", "1"));
+                        SelnotoLayout.fireBeacons(parent.outer.layout, urls);
+                    }
+                } catch (Exception e) {
+                    Logger.errorMessage("Icon clicked failed:" + e.getMessage());
+                }
+
+                if (parent.outer.layout.videoView != null && (parent.outer.layout.isPlaying || parent.outer.layout.isPaused)) {
+                    parent.outer.layout.videoView.stopPlayback();
+                }
+
+                parent.outer.layout.scheduleRefresh(parent.outer.layout.adConfig.getClickRefreshTime());
+            }
         }
     }
 }
