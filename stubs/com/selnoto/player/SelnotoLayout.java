@@ -31,7 +31,7 @@ final class SelnotoLayout extends RelativeLayout {
     final Activity activity;
     final Handler handler = new Handler(Looper.getMainLooper());
     final XmlParser$Creative adModel;
-    final XmlParser$AdParamsParser adConfig;
+    final XmlParser.AdParamsParser adConfig;
     // the VAST events reported on close
     final Collection<BasicNameValuePair> trackingParams = Collections.synchronizedSet(new LinkedHashSet<BasicNameValuePair>());
     final VideoView videoView;
@@ -75,7 +75,7 @@ final class SelnotoLayout extends RelativeLayout {
         topBar = iconView;
         if (adConfig.getContentBar() == 1) {
             try {
-                bottomBar = new SelnotoLayout$ContentBarView(this, activity, (XmlParser$CompanionAdParser) companions.get("contentbar"));
+                bottomBar = new SelnotoLayout$ContentBarView(this, activity, (XmlParser.CompanionAdParser) companions.get("contentbar"));
                 LayoutParams bar = new LayoutParams(LayoutParams.MATCH_PARENT,
                         (int) (adConfig.getContentBarHeight() * getResources().getDisplayMetrics().density));
                 bar.addRule(ALIGN_PARENT_BOTTOM);
@@ -167,7 +167,7 @@ final class SelnotoLayout extends RelativeLayout {
         handler.post(new SelnotoLayout$7(this));
         try {
             SelnotoLayout$EndcardWebView endcard = new SelnotoLayout$EndcardWebView(this, activity,
-                    (XmlParser$CompanionAdParser) companions.get("endcard"));
+                    (XmlParser.CompanionAdParser) companions.get("endcard"));
             addView(endcard);
             endcard.sendEndcardImpressions();
         } catch (NullPointerException e) {

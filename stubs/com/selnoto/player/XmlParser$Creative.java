@@ -18,14 +18,14 @@ import java.util.Set;
 final class XmlParser$Creative {
     private String duration;
     private final Map<String, Set<String>> tracking = new HashMap<String, Set<String>>();
-    private XmlParser$AdParamsParser adConfig;
+    private XmlParser.AdParamsParser adConfig;
     private String clickThrough;
     private final Set<String> clickTracking = new LinkedHashSet<String>();
     private String mediaUrl;
     private XmlParser$IconParser iconParser;
 
     XmlParser$Creative(XmlParser owner, XmlPullParser parser) throws IOException, XmlPullParserException, JSONException {
-        adConfig = new XmlParser$AdParamsParser("{}", false);
+        adConfig = new XmlParser.AdParamsParser("{}", false);
         while (parser.next() != XmlPullParser.END_TAG || !"Linear".equals(parser.getName())) {
             if (parser.getEventType() != XmlPullParser.START_TAG) {
                 continue;
@@ -37,7 +37,7 @@ final class XmlParser$Creative {
                 String event = parser.getAttributeValue(XmlParser.namespace, "event");
                 getTracking(event).add(XmlParser.readText(owner, parser));
             } else if (name.equals("AdParameters")) {
-                adConfig = new XmlParser$AdParamsParser(XmlParser.readText(owner, parser), true);
+                adConfig = new XmlParser.AdParamsParser(XmlParser.readText(owner, parser), true);
             } else if (name.equals("ClickThrough")) {
                 clickThrough = XmlParser.readText(owner, parser);
             } else if (name.equals("ClickTracking")) {
@@ -63,7 +63,7 @@ final class XmlParser$Creative {
         return urls;
     }
 
-    XmlParser$AdParamsParser getAdConfig() {
+    XmlParser.AdParamsParser getAdConfig() {
         return adConfig;
     }
 

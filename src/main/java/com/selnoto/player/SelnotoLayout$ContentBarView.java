@@ -20,12 +20,12 @@ import org.apache.http.message.BasicNameValuePair;
 
 public class SelnotoLayout$ContentBarView extends WebView {
     final SelnotoLayout layout;
-    final XmlParser$CompanionAdParser parser;
+    final XmlParser.CompanionAdParser parser;
     boolean touchActive;
     boolean failed = false;
 
     @SuppressLint("SetJavaScriptEnabled")
-    public SelnotoLayout$ContentBarView(SelnotoLayout selnoto, Context context, XmlParser$CompanionAdParser parser) {
+    public SelnotoLayout$ContentBarView(SelnotoLayout selnoto, Context context, XmlParser.CompanionAdParser parser) {
         super(context);
         this.layout = selnoto;
 

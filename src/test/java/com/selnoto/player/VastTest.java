@@ -20,11 +20,11 @@ public class VastTest {
 	@Test
 	public void parsesTheCompanionsAndExtensions() throws Exception {
 		XmlParser vast = new XmlParser(new StringReader(AdTestSupport.vast("http://s")));
-		XmlParser$CompanionAdParser endcard = (XmlParser$CompanionAdParser) vast.getCompanions().get("endcard");
+		XmlParser.CompanionAdParser endcard = (XmlParser.CompanionAdParser) vast.getCompanions().get("endcard");
 		assertEquals(Arrays.asList("http://s/ec.png", "Install", "http://s/ecl"),
 				Arrays.asList(endcard.getStaticUrl(), endcard.getAltText(), endcard.getCompanionClickThrough()));
 		assertEquals(Collections.singleton("http://s/ecv"), endcard.getTrackingEventMap());
-		assertEquals("http://s/cb.html", ((XmlParser$CompanionAdParser) vast.getCompanions().get("contentbar")).getHtmlUrl());
+		assertEquals("http://s/cb.html", ((XmlParser.CompanionAdParser) vast.getCompanions().get("contentbar")).getHtmlUrl());
 		assertEquals("http://s/imp", ((Map<?, ?>) vast.getExtensions().get(0)).get("Impression"));
 	}
 
@@ -45,11 +45,11 @@ public class VastTest {
 	@Test
 	public void adParametersAreSanitized() throws Exception {
 		String escaped = "{&quot;track_url&quot;:&quot;http://t/?a=1&amp;b=&apos;&lt;&gt;&apos;&quot;,&quot;cdd&quot;:3}";
-		XmlParser$AdParamsParser sanitized = new XmlParser$AdParamsParser(escaped, true);
+		XmlParser.AdParamsParser sanitized = new XmlParser.AdParamsParser(escaped, true);
 		assertEquals("http://t/?a=1&b='<>'", sanitized.getTrackUrl());
 		assertEquals(3000L, sanitized.getCloseDelay());
 		try {
-			new XmlParser$AdParamsParser(escaped, false);
+			new XmlParser.AdParamsParser(escaped, false);
 			assertFalse("parsed escaped JSON without sanitizing", true);
 		} catch (JSONException expected) {
 		}
