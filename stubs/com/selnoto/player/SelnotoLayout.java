@@ -31,11 +31,9 @@ final class SelnotoLayout extends RelativeLayout {
     final Activity activity;
     final Handler handler = new Handler(Looper.getMainLooper());
     final XmlParser$Creative adModel;
-    final XmlParser$AdParamsParser adConfig;
-    // the VAST events reported on close, under the names the views use
+    final XmlParser.AdParamsParser adConfig;
+    // the VAST events reported on close
     final Collection<BasicNameValuePair> trackingParams = Collections.synchronizedSet(new LinkedHashSet<BasicNameValuePair>());
-    final Collection<BasicNameValuePair> reportParams = trackingParams;
-    final Collection<BasicNameValuePair> eventParams = trackingParams;
     final VideoView videoView;
     final ImageView iconView;
     View topBar;
@@ -77,7 +75,7 @@ final class SelnotoLayout extends RelativeLayout {
         topBar = iconView;
         if (adConfig.getContentBar() == 1) {
             try {
-                bottomBar = new SelnotoLayout$ContentBarView(this, activity, (XmlParser$CompanionAdParser) companions.get("contentbar"));
+                bottomBar = new SelnotoLayout$ContentBarView(this, activity, (XmlParser.CompanionAdParser) companions.get("contentbar"));
                 LayoutParams bar = new LayoutParams(LayoutParams.MATCH_PARENT,
                         (int) (adConfig.getContentBarHeight() * getResources().getDisplayMetrics().density));
                 bar.addRule(ALIGN_PARENT_BOTTOM);
@@ -104,7 +102,7 @@ final class SelnotoLayout extends RelativeLayout {
 
     // the player tick ($4), each second while the video plays: starts the icon's offset check ($9) once
     // the icon is loaded and fires the quartile events
-    static void access$2000(SelnotoLayout layout, boolean playing) {
+    static void onPlayerTick(SelnotoLayout layout, boolean playing) {
         if (!playing) {
             return;
         }
@@ -169,9 +167,9 @@ final class SelnotoLayout extends RelativeLayout {
         handler.post(new SelnotoLayout$7(this));
         try {
             SelnotoLayout$EndcardWebView endcard = new SelnotoLayout$EndcardWebView(this, activity,
-                    (XmlParser$CompanionAdParser) companions.get("endcard"));
+                    (XmlParser.CompanionAdParser) companions.get("endcard"));
             addView(endcard);
-            endcard.sendEndcardImpressiosn();
+            endcard.sendEndcardImpressions();
         } catch (NullPointerException e) {
             Logger.info("No end card: " + e.getMessage());
             close();

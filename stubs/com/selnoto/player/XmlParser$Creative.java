@@ -18,32 +18,32 @@ import java.util.Set;
 final class XmlParser$Creative {
     private String duration;
     private final Map<String, Set<String>> tracking = new HashMap<String, Set<String>>();
-    private XmlParser$AdParamsParser adConfig;
+    private XmlParser.AdParamsParser adConfig;
     private String clickThrough;
     private final Set<String> clickTracking = new LinkedHashSet<String>();
     private String mediaUrl;
     private XmlParser$IconParser iconParser;
 
     XmlParser$Creative(XmlParser owner, XmlPullParser parser) throws IOException, XmlPullParserException, JSONException {
-        adConfig = new XmlParser$AdParamsParser("{}", false);
+        adConfig = new XmlParser.AdParamsParser("{}", false);
         while (parser.next() != XmlPullParser.END_TAG || !"Linear".equals(parser.getName())) {
             if (parser.getEventType() != XmlPullParser.START_TAG) {
                 continue;
             }
             String name = parser.getName();
             if (name.equals("Duration")) {
-                duration = XmlParser.access$1800(owner, parser);
+                duration = XmlParser.readText(owner, parser);
             } else if (name.equals("Tracking")) {
                 String event = parser.getAttributeValue(XmlParser.namespace, "event");
-                getTracking(event).add(XmlParser.access$1800(owner, parser));
+                getTracking(event).add(XmlParser.readText(owner, parser));
             } else if (name.equals("AdParameters")) {
-                adConfig = new XmlParser$AdParamsParser(XmlParser.access$1800(owner, parser), true);
+                adConfig = new XmlParser.AdParamsParser(XmlParser.readText(owner, parser), true);
             } else if (name.equals("ClickThrough")) {
-                clickThrough = XmlParser.access$1800(owner, parser);
+                clickThrough = XmlParser.readText(owner, parser);
             } else if (name.equals("ClickTracking")) {
-                clickTracking.add(XmlParser.access$1800(owner, parser));
+                clickTracking.add(XmlParser.readText(owner, parser));
             } else if (name.equals("MediaFile") && mediaUrl == null) {
-                mediaUrl = XmlParser.access$1800(owner, parser);
+                mediaUrl = XmlParser.readText(owner, parser);
             } else if (name.equals("Icon")) {
                 iconParser = new XmlParser$IconParser(owner, parser);
             }
@@ -63,7 +63,7 @@ final class XmlParser$Creative {
         return urls;
     }
 
-    XmlParser$AdParamsParser getAdConfig() {
+    XmlParser.AdParamsParser getAdConfig() {
         return adConfig;
     }
 
