@@ -12,7 +12,7 @@ public class AppTheme {
 	/**
 	 * @return the accent colour of the given context's theme
 	 */
-	public int c(Context context) {
+	public int getAccentColor(Context context) {
 		return ThemeUtils.getThemeColor(context, android.R.attr.colorAccent);
 	}
 }

@@ -28,8 +28,8 @@ public class BaseFragment extends Fragment {
 	/**
 	 * @return the app's theme
 	 */
-	public AppTheme d_() {
-		return ((ThemedActivity) l()).l();
+	public AppTheme getAppTheme() {
+		return ((ThemedActivity) l()).getAppTheme();
 	}
 
 	/**

@@ -26,8 +26,8 @@ public class BaseListFragment extends ListFragment {
 	/**
 	 * @return the app's theme
 	 */
-	public AppTheme b() {
-		return ((ThemedActivity) l()).l();
+	public AppTheme getAppTheme() {
+		return ((ThemedActivity) l()).getAppTheme();
 	}
 
 	@Override

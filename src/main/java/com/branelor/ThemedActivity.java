@@ -11,7 +11,7 @@ import android.support.v7.a.r;
 public class ThemedActivity extends r {
 	private final AppTheme theme = new AppTheme();
 
-	public AppTheme l() {
+	public AppTheme getAppTheme() {
 		return theme;
 	}
 

@@ -13,13 +13,13 @@ import com.branelor.AppTheme;
 public class ImageLoader {
 
 	public static void applyToEditText(AppTheme theme, EditText editText) {
-		int color = theme.c(editText.getContext());
+		int color = theme.getAccentColor(editText.getContext());
 		editText.setBackgroundTintList(ColorStateList.valueOf(color));
 		editText.setHighlightColor(color);
 	}
 
 	public static void applyToMenu(AppTheme theme, android.support.v7.a.r activity, Menu menu) {
-		int color = theme.c(activity);
+		int color = theme.getAccentColor(activity);
 		for (int i = 0; i < menu.size(); i++) {
 			Drawable icon = menu.getItem(i).getIcon();
 			if (icon != null) {

@@ -239,7 +239,7 @@ public class FacebookFeedsFragment extends BaseFragment {
 		View context = inflater.inflate(R.layout.fragment_facebook_feeds_feeds_list, container, false);
 		
 		refreshLayout = (MultiSwipeRefreshLayout) context.findViewById(R.id.swipe_refresh);
-		refreshLayout.setColorSchemeColors(d_().c(l()));
+		refreshLayout.setColorSchemeColors(getAppTheme().getAccentColor(l()));
         refreshLayout.setSwipeableChildren(R.id.facebook_feeds_feeds_list_view, android.R.id.empty);
 		refreshLayout.setOnRefreshListener(new RefreshListener(this));
 		

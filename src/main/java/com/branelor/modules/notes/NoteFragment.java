@@ -134,7 +134,7 @@ public class NoteFragment extends Fragment {
 		textEditor = (NotifyingEditText) firstTabContent
 				.findViewById(R.id.text);
 		if (l() instanceof ThemedActivity) {
-			ImageLoader.applyToEditText(((ThemedActivity) l()).l(),
+			ImageLoader.applyToEditText(((ThemedActivity) l()).getAppTheme(),
 					textEditor);
 		}
 

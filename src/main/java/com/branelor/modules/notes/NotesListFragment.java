@@ -224,7 +224,7 @@ public class NotesListFragment extends BaseListFragment implements
 		actionMode = mode;
 		MenuInflater inflater = mode.getMenuInflater();
 		inflater.inflate(R.menu.notes_context_menu, menu);
-		ImageLoader.applyToMenu(b(),
+		ImageLoader.applyToMenu(getAppTheme(),
 				((r) l()), menu);
 		updateActionTitle(mode);
 		return true;
