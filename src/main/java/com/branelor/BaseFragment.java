@@ -21,7 +21,7 @@ public class BaseFragment extends Fragment {
 	/**
 	 * Rebuilds the options menu, for items that change with the page's state.
 	 */
-	public void c() {
+	public void invalidateOptionsMenu() {
 		l().invalidateOptionsMenu();
 	}
 
@@ -35,7 +35,7 @@ public class BaseFragment extends Fragment {
 	/**
 	 * Sets the page title from a string resource.
 	 */
-	public void c(int titleRes) {
+	public void setTitle(int titleRes) {
 		setTitle(b(titleRes));
 	}
 
@@ -60,13 +60,13 @@ public class BaseFragment extends Fragment {
 		super.a(requestCode, resultCode, data);
 		Session session = Session.getActiveSession();
 		if (session != null && session.onActivityResult(l(), requestCode, resultCode, data)) {
-			X();
+			onSignInCompleted();
 		}
 	}
 
 	/**
 	 * Called when a Facebook sign-in started for this page has completed.
 	 */
-	protected void X() {
+	protected void onSignInCompleted() {
 	}
 }

@@ -18,7 +18,7 @@ public class BaseListFragment extends ListFragment {
 	/**
 	 * Sets the page title from a string resource.
 	 */
-	public void a(int titleRes) {
+	public void setTitle(int titleRes) {
 		title = b(titleRes);
 		l().setTitle(title);
 	}

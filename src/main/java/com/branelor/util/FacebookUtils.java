@@ -26,7 +26,7 @@ public class FacebookUtils {
 	}
 
 	/**
-	 * Signs in for the page, whose X() is called when the sign-in has completed.
+	 * Signs in for the page, whose onSignInCompleted() is called when the sign-in has completed.
 	 */
 	public static void signIn(Fragment fragment) {
 		Session session = new Session();

@@ -215,8 +215,8 @@ public class FacebookFeedsFragment extends BaseFragment {
 	}
 
 	@Override
- 	protected void X() {
-		super.X();
+ 	protected void onSignInCompleted() {
+		super.onSignInCompleted();
 
 		if (FacebookUtils.isSignedIn()) {
 			// fetch user's name

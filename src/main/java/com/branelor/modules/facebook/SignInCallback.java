@@ -30,7 +30,7 @@ class SignInCallback implements GraphUserCallback {
 
             fragment.refreshFeedsState();
             fragment.buildPagePictureRequest(fragment.currentUserId);
-            fragment.c();
+            fragment.invalidateOptionsMenu();
         }
     }
 }

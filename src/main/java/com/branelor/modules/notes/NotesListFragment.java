@@ -113,7 +113,7 @@ public class NotesListFragment extends BaseListFragment implements
 
 		z().a(0, null, this);
 
-		a(R.string.notes_title);
+		setTitle(R.string.notes_title);
 	}
 
 	@Override

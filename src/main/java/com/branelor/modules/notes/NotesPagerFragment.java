@@ -107,14 +107,14 @@ public class NotesPagerFragment extends BaseFragment implements
 			titleStrip.setVisibility(View.GONE);
 
 			pager.setCurrentItem(0);
-			c(R.string.notes_new_title);
+			setTitle(R.string.notes_new_title);
 		} else {
 			loadNotes();
 
 			pager.setAdapter(adapter);
 			int currentPosition = Math.max(noteIds.indexOf(noteId), 0);
 			pager.setCurrentItem(currentPosition);
-			c(R.string.notes_edit_title);
+			setTitle(R.string.notes_edit_title);
 		}
 
 		return view;

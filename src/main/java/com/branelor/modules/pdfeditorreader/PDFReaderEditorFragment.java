@@ -410,7 +410,7 @@ public class PDFReaderEditorFragment extends PDFReaderFragment
                 }
 
                 container.addView(tocList);
-                c();
+                invalidateOptionsMenu();
             }
         }
         else if (tocItems != null)
