@@ -3,8 +3,8 @@ package com.branelor.location;
 import android.location.Location;
 
 /**
- * Receives the locations that a LocationFinder finds, in a(Location). A location without an
- * accuracy is left out, unless the accuracy check is skipped.
+ * Receives the locations that a LocationFinder finds, in onLocationChanged(Location). A location
+ * without an accuracy is left out, unless the accuracy check is skipped.
  */
 public abstract class AbstractLocationListener {
 	private final boolean skipAccuracyCheck;
@@ -18,6 +18,6 @@ public abstract class AbstractLocationListener {
 	}
 
 	/** A new location. */
-	public void a(Location location) {
+	public void onLocationChanged(Location location) {
 	}
 }

@@ -57,7 +57,7 @@ public class LocationFinder implements LocationListener {
 			if (oneShot) {
 				stop();
 			}
-			listener.a(location);
+			listener.onLocationChanged(location);
 		}
 	}
 

@@ -13,8 +13,8 @@ class CheckInLocationListener extends AbstractLocationListener {
     }
 
     @Override
-    public void a(Location newLocation) {
-        super.a(newLocation);
+    public void onLocationChanged(Location newLocation) {
+        super.onLocationChanged(newLocation);
 
         if (fragment.l() == null || fragment.locationLocked) return;
 
