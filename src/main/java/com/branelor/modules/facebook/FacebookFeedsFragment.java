@@ -214,8 +214,8 @@ public class FacebookFeedsFragment extends BaseFragment {
 	}
 
 	@Override
- 	protected void X() {
-		super.X();
+ 	protected void onSignInCompleted() {
+		super.onSignInCompleted();
 
 		if (FacebookUtils.isSignedIn()) {
 			// fetch user's name
@@ -238,7 +238,7 @@ public class FacebookFeedsFragment extends BaseFragment {
 		View view = inflater.inflate(R.layout.fragment_facebook_feeds_feeds_list, container, false);
 		
 		refreshLayout = (MultiSwipeRefreshLayout) view.findViewById(R.id.swipe_refresh);
-		refreshLayout.setColorSchemeColors(d_().c(l()));
+		refreshLayout.setColorSchemeColors(getAppTheme().getAccentColor(l()));
         refreshLayout.setSwipeableChildren(R.id.facebook_feeds_feeds_list_view, android.R.id.empty);
 		refreshLayout.setOnRefreshListener(new RefreshListener(this));
 		

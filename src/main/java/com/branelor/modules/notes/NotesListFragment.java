@@ -113,7 +113,7 @@ public class NotesListFragment extends BaseListFragment implements
 
 		z().a(0, null, this);
 
-		a(R.string.notes_title);
+		setTitle(R.string.notes_title);
 	}
 
 	@Override
@@ -223,7 +223,7 @@ public class NotesListFragment extends BaseListFragment implements
 		actionMode = mode;
 		MenuInflater inflater = mode.getMenuInflater();
 		inflater.inflate(R.menu.notes_context_menu, menu);
-		ImageLoader.applyToMenu(b(),
+		ImageLoader.applyToMenu(getAppTheme(),
 				((r) l()), menu);
 		updateActionTitle(mode);
 		return true;
