@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.util.Log;
 
 import com.branelor.util.StreamUtils;
@@ -98,14 +97,6 @@ public final class App {
 	}
 
 	public static void showPage(FragmentInfo info, Fragment from) {
-		showPage(info, from.l());
-	}
-
-	public static void showFragment(FragmentInfo info, FragmentActivity activity) {
-		showPage(info, activity);
-	}
-
-	public static void openFragment(FragmentInfo info, Fragment from) {
 		showPage(info, from.l());
 	}
 

@@ -52,7 +52,7 @@ public class NotesListFragment extends BaseListFragment implements
 		Bundle args = new Bundle();
 		args.putString("databaseName", databaseName);
 		args.putBundle("PAGE_STYLE", pageStyle);
-		App.openFragment(new FragmentInfo(
+		App.showPage(new FragmentInfo(
 				NotesPagerFragment.class.getName(), args), this);
 	}
 
@@ -62,7 +62,7 @@ public class NotesListFragment extends BaseListFragment implements
 		args.putInt("position", position);
 		args.putLong("_id", noteId);
 		args.putBundle("PAGE_STYLE", pageStyle);
-		App.openFragment(new FragmentInfo(NotesPagerFragment.class.getName(), args), this);
+		App.showPage(new FragmentInfo(NotesPagerFragment.class.getName(), args), this);
 	}
 
 	private void updateActionTitle(ActionMode mode) {

@@ -753,7 +753,7 @@ public class PDFReaderEditorFragment extends PDFReaderFragment
                 
                 if (!isWideScreen)
                 {
-                	App.showFragment(new FragmentInfo(VideoFragment.class.getName(), params), l());
+                	App.showPage(new FragmentInfo(VideoFragment.class.getName(), params), l());
                 }
                 else
                 {
@@ -812,7 +812,7 @@ public class PDFReaderEditorFragment extends PDFReaderFragment
                 }
                 else
                 {
-                	App.showFragment(new FragmentInfo(YouTubeVideoFragment.class.getName(), params), l());
+                	App.showPage(new FragmentInfo(YouTubeVideoFragment.class.getName(), params), l());
                 }
             }
             catch (JSONException e)
