@@ -18,4 +18,4 @@ class VideoCompletionListener implements MediaPlayer.OnCompletionListener {
 			videoView.onCompletionListener.onCompletion(videoView.mediaPlayer);
 		}
 	}
-};
+}
