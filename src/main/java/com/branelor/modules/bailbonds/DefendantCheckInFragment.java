@@ -1,6 +1,7 @@
 package com.branelor.modules.bailbonds;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -77,11 +78,11 @@ public class DefendantCheckInFragment extends BaseFragment {
         } else if ((System.currentTimeMillis() - lastLocation.getTime()) > 60 * 1000) {
             DialogUtils.showAlert(l(), null, b(R.string.bail_bonds_record_check_in_location_too_old));
         } else if (!BailBondsManager.isLocationAllowed(l(), lastLocation)) {
-            new android.support.v7.a.q(l())
-                    .b(R.string.bail_bonds_location_invalid)
-                    .a(R.string.OK, new ExitOnClickListener(this))
-                    .a(new ExitOnCancelListener(this))
-                    .c();
+            new AlertDialog.Builder(l())
+                    .setMessage(R.string.bail_bonds_location_invalid)
+                    .setPositiveButton(R.string.OK, new ExitOnClickListener(this))
+                    .setOnCancelListener(new ExitOnCancelListener(this))
+                    .show();
         } else {
             new CheckInTask(this, this).execute();
         }

@@ -1,6 +1,7 @@
 package com.branelor.modules.facebook;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
@@ -12,7 +13,6 @@ import android.media.ThumbnailUtils;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.support.v7.app.AlertDialog;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -192,9 +192,9 @@ public class PostFeedFragment extends BaseFragment {
             }
 
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
-            builder.a(R.string.facebook_feeds_post_feed_choose_an_option)
+            builder.setTitle(R.string.facebook_feeds_post_feed_choose_an_option)
                     .setItems(options, new MediaSourceDialogListener(this, options, cameraImageLabel, cameraVideoLabel, galleryImageLabel, galleryVideoLabel));
-            AlertDialog dialog = builder.b();
+            AlertDialog dialog = builder.create();
             dialog.show();
         }
 	}

@@ -1,5 +1,6 @@
 package com.branelor.modules.notes;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 
@@ -23,11 +24,11 @@ public class NoteDeleteDialogs {
 			message = context.getString(R.string.note_delete_confirmation);
 		}
 		
-		new android.support.v7.a.q(context).b(message)
-			.a(title)
-			.a(true)
-			.a(android.R.string.ok, new DeleteClickListener(noteIds, database, listener))
-			.b(android.R.string.cancel, new CancelClickListener())
-			.c();
+		new AlertDialog.Builder(context).setMessage(message)
+			.setTitle(title)
+			.setCancelable(true)
+			.setPositiveButton(android.R.string.ok, new DeleteClickListener(noteIds, database, listener))
+			.setNegativeButton(android.R.string.cancel, new CancelClickListener())
+			.show();
 	}
 }
