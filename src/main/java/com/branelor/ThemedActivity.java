@@ -2,13 +2,13 @@ package com.branelor;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v7.a.r;
+import android.support.v7.app.AppCompatActivity;
 
 /**
  * The launcher: hosts the app's pages, starting on the page named by the intent's
  * {@code PAGE_ID} extra, or on the first page of the pages table.
  */
-public class ThemedActivity extends r {
+public class ThemedActivity extends AppCompatActivity {
 	private final AppTheme theme = new AppTheme();
 
 	public AppTheme getAppTheme() {

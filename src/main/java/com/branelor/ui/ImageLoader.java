@@ -18,7 +18,7 @@ public class ImageLoader {
 		editText.setHighlightColor(color);
 	}
 
-	public static void applyToMenu(AppTheme theme, android.support.v7.a.r activity, Menu menu) {
+	public static void applyToMenu(AppTheme theme, android.support.v7.app.AppCompatActivity activity, Menu menu) {
 		int color = theme.getAccentColor(activity);
 		for (int i = 0; i < menu.size(); i++) {
 			Drawable icon = menu.getItem(i).getIcon();

@@ -3,7 +3,7 @@ package com.branelor.modules.notes;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.support.v4.app.aq;
-import android.support.v7.a.r;
+import android.support.v7.app.AppCompatActivity;
 import android.view.ActionMode;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -224,7 +224,7 @@ public class NotesListFragment extends BaseListFragment implements
 		MenuInflater inflater = mode.getMenuInflater();
 		inflater.inflate(R.menu.notes_context_menu, menu);
 		ImageLoader.applyToMenu(getAppTheme(),
-				((r) l()), menu);
+				((AppCompatActivity) l()), menu);
 		updateActionTitle(mode);
 		return true;
 	}
