@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CursorAdapter;
 import android.widget.TextView;
 
 import com.branelor.R;
@@ -15,7 +16,7 @@ import com.branelor.util.ViewStyler;
 
 import java.util.Date;
 
-public class NotesListAdapter extends android.support.v4.widget.g {
+public class NotesListAdapter extends CursorAdapter {
 	private LayoutInflater inflater;
 	private Bundle pageStyle;
 
@@ -26,7 +27,7 @@ public class NotesListAdapter extends android.support.v4.widget.g {
 	}
 
 	@Override
-	public View a(Context context, Cursor cursor,
+	public View newView(Context context, Cursor cursor,
 			ViewGroup parent) {
 		View view = inflater.inflate(R.layout.notes_list_item, parent,
 				false);
@@ -44,7 +45,7 @@ public class NotesListAdapter extends android.support.v4.widget.g {
 	}
 
 	@Override
-	public void a(View view, Context context, Cursor cursor) {
+	public void bindView(View view, Context context, Cursor cursor) {
 		NoteViewHolder holder = (NoteViewHolder) view.getTag();
 
 		String text = cursor.getString(cursor.getColumnIndex("text"));

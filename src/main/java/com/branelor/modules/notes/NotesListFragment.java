@@ -135,11 +135,11 @@ public class NotesListFragment extends BaseListFragment implements
 
 	@Override
 	public void a(android.support.v4.content.m loader) {
-		adapter.b(null);
+		adapter.swapCursor(null);
 	}
 
 	public void onCursorLoaded(android.support.v4.content.m loader, Cursor cursor) {
-		adapter.b(cursor);
+		adapter.swapCursor(cursor);
 	}
 
 	@Override
