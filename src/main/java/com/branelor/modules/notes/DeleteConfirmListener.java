@@ -18,7 +18,7 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		fragment.noteTitles.c(noteId);
+		fragment.noteTitles.delete(noteId);
 		fragment.noteIds.remove(position);
 
 		fragment.adapter.getCurrentFragment().setReadOnly(true);

@@ -62,7 +62,7 @@ class NotePagerAdapter extends ab {
 	@Override
 	public CharSequence c(int position) {
 		return fragment.isNewNote ? "" : (CharSequence) fragment.noteTitles
-				.a(((Long) this.fragment.noteIds.get(position)).longValue());
+				.get(((Long) this.fragment.noteIds.get(position)).longValue());
 	}
 
 	public NoteFragment getCurrentFragment() {

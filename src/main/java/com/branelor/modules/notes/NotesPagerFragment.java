@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.support.v4.view.PagerTitleStrip;
 import android.support.v4.view.ViewPager;
+import android.util.LongSparseArray;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -32,7 +33,7 @@ public class NotesPagerFragment extends BaseFragment implements
 	ViewPager pager;
 	NotePagerAdapter adapter;
 	ArrayList noteIds = new ArrayList(0);
-	android.support.v4.f.f noteTitles = new android.support.v4.f.f();
+	LongSparseArray noteTitles = new LongSparseArray();
 	private Long noteId = -1L;
 	boolean isNewNote = false;
 
@@ -48,7 +49,7 @@ public class NotesPagerFragment extends BaseFragment implements
 	private void loadNotes() {
 		Cursor cursor = database.queryAllNotes();
 		noteIds = new ArrayList(cursor.getCount());
-		noteTitles = new android.support.v4.f.f(cursor.getCount());
+		noteTitles = new LongSparseArray(cursor.getCount());
 
 		int idIndex = cursor.getColumnIndex("_id");
 		int textIndex = cursor.getColumnIndex("text");
@@ -58,7 +59,7 @@ public class NotesPagerFragment extends BaseFragment implements
 				noteIds.add(Long.valueOf(id));
 				String title = CategoryUtils.truncate(
 						cursor.getString(textIndex), previewLength);
-				noteTitles.b(id, title);
+				noteTitles.put(id, title);
 			} while (cursor.moveToNext());
 		}
 		cursor.close();
@@ -153,7 +154,7 @@ public class NotesPagerFragment extends BaseFragment implements
 	@Override
 	public void onNoteSaved(NoteFragment sendingFragment, long noteId,
 			String text, Date date) {
-		noteTitles.b(noteId,
+		noteTitles.put(noteId,
 				CategoryUtils.truncate(text, previewLength));
 		adapter.c();
 	}
