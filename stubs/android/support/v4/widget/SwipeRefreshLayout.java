@@ -18,7 +18,7 @@ public class SwipeRefreshLayout extends FrameLayout {
 	private final float density;
 	private final int touchSlop;
 	private final Paint barPaint = new Paint();
-	private as listener;
+	private OnRefreshListener listener;
 	private boolean refreshing;
 	private float pullStartY = -1;
 
@@ -30,7 +30,7 @@ public class SwipeRefreshLayout extends FrameLayout {
 		setWillNotDraw(false);
 	}
 
-	public void setOnRefreshListener(as listener) {
+	public void setOnRefreshListener(OnRefreshListener listener) {
 		this.listener = listener;
 	}
 
@@ -39,8 +39,7 @@ public class SwipeRefreshLayout extends FrameLayout {
 		invalidate();
 	}
 
-	/** isRefreshing */
-	public boolean a() {
+	public boolean isRefreshing() {
 		return refreshing;
 	}
 
@@ -83,7 +82,7 @@ public class SwipeRefreshLayout extends FrameLayout {
 			if (pullStartY >= 0 && event.getY() - pullStartY > 64 * density) {
 				setRefreshing(true);
 				if (listener != null) {
-					listener.a();
+					listener.onRefresh();
 				}
 			}
 			pullStartY = -1;
@@ -100,5 +99,10 @@ public class SwipeRefreshLayout extends FrameLayout {
 		if (refreshing) {
 			canvas.drawRect(0, 0, getWidth(), 4 * density, barPaint);
 		}
+	}
+
+	public interface OnRefreshListener {
+
+		void onRefresh();
 	}
 }

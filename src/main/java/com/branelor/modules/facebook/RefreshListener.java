@@ -1,8 +1,8 @@
 package com.branelor.modules.facebook;
 
-import android.support.v4.widget.as;
+import android.support.v4.widget.SwipeRefreshLayout;
 
-class RefreshListener implements as {
+class RefreshListener implements SwipeRefreshLayout.OnRefreshListener {
     final FacebookFeedsFragment fragment;
     
     RefreshListener(FacebookFeedsFragment fragment) {
@@ -10,7 +10,7 @@ class RefreshListener implements as {
     }
 
     @Override
-    public void a() {
+    public void onRefresh() {
         fragment.refreshFeeds();
     }
 }

@@ -12,7 +12,7 @@ class SetRefreshingRunnable implements Runnable {
     @Override
     public void run() {
         if (refreshing) {
-            if (!fragment.refreshLayout.a()) {
+            if (!fragment.refreshLayout.isRefreshing()) {
                 fragment.refreshLayout.setRefreshing(true);
             }
         } else {

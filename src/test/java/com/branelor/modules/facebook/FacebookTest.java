@@ -157,8 +157,8 @@ public class FacebookTest {
 		graph.posts.clear();
 
 		pull(page.refreshLayout);
-		assertTrue(page.refreshLayout.a());
-		Host.idleUntil(() -> page.feedItems.isEmpty() && !page.refreshLayout.a());
+		assertTrue(page.refreshLayout.isRefreshing());
+		Host.idleUntil(() -> page.feedItems.isEmpty() && !page.refreshLayout.isRefreshing());
 		assertEquals("This page has no posts yet.", page.emptyMessageView.getText().toString());
 		assertEquals(View.VISIBLE, page.emptyMessageView.getVisibility());
 	}
