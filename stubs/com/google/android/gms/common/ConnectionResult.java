@@ -1,6 +1,6 @@
 /*
- * Stand-in for Google Play Services' ConnectionResult (obfuscated members as the app calls
- * them). The stand-in device always has Play Services, so a connection never fails.
+ * Stand-in for Google Play Services' ConnectionResult. The stand-in device always has Play
+ * Services, so a connection never fails.
  */
 package com.google.android.gms.common;
 
@@ -9,13 +9,12 @@ public class ConnectionResult {
 
 	private int errorCode;
 
-	/** getErrorCode */
-	public int c() {
+	public int getErrorCode() {
 		return errorCode;
 	}
 
-	/** hasResolution: the stand-in has no resolution screens */
-	public boolean a() {
+	/** the stand-in has no resolution screens */
+	public boolean hasResolution() {
 		return false;
 	}
 }

@@ -7,9 +7,9 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.PendingResult;
-import com.google.android.gms.common.d;
 import com.google.android.gms.location.LocationServices;
 import com.branelor.modules.bailbonds.BailBondsManager;
 
@@ -69,9 +69,9 @@ public class BBLocationManager implements GoogleApiClient.ConnectionCallbacks, G
 
 	@Override
 	public void onConnectionFailed(ConnectionResult result) {
-		Log.w("BBLocationManager", "onConnectionFailed(): connection to location client failed: " + result.c());
-		if (result.a()) {
-			d.a().a(context, result.c());
+		Log.w("BBLocationManager", "onConnectionFailed(): connection to location client failed: " + result.getErrorCode());
+		if (result.hasResolution()) {
+			GoogleApiAvailability.getInstance().showErrorNotification(context, result.getErrorCode());
 		}
 		
 		switch(pendingAction) {
