@@ -1,8 +1,7 @@
 /*
- * Stand-in for Google Play Services' GoogleApiClient (obfuscated members as the app calls them).
- * Play Services is a device service that is not rebuilt: the stand-in device has it, so the
- * client connects at once and never fails. Until it connects, and while its connection is
- * suspended, the location API refuses it.
+ * Stand-in for Google Play Services' GoogleApiClient. Play Services is a device service that is
+ * not rebuilt: the stand-in device has it, so the client connects at once and never fails. Until
+ * it connects, and while its connection is suspended, the location API refuses it.
  */
 package com.google.android.gms.common.api;
 
@@ -25,8 +24,7 @@ public class GoogleApiClient {
 		return context;
 	}
 
-	/** connect */
-	public void b() {
+	public void connect() {
 		connected = true;
 		for (ConnectionCallbacks callbacks : connectionCallbacks) {
 			callbacks.onConnected(null);
@@ -81,8 +79,7 @@ public class GoogleApiClient {
 			return this;
 		}
 
-		/** build */
-		public GoogleApiClient b() {
+		public GoogleApiClient build() {
 			return new GoogleApiClient(context, connectionCallbacks);
 		}
 	}

@@ -1,5 +1,5 @@
 /*
- * Stand-in for Google Play Services' Status (obfuscated members as the app calls them).
+ * Stand-in for Google Play Services' Status.
  */
 package com.google.android.gms.common.api;
 
@@ -15,23 +15,19 @@ public class Status {
 		this.statusMessage = statusMessage;
 	}
 
-	/** getStatus */
-	public Status b() {
+	public Status getStatus() {
 		return this;
 	}
 
-	/** isSuccess */
-	public boolean e() {
+	public boolean isSuccess() {
 		return statusCode == SUCCESS;
 	}
 
-	/** getStatusCode */
-	public int h() {
+	public int getStatusCode() {
 		return statusCode;
 	}
 
-	/** getStatusMessage */
-	public String c() {
+	public String getStatusMessage() {
 		return statusMessage;
 	}
 }

@@ -28,7 +28,7 @@ public class BBLocationManager implements GoogleApiClient.ConnectionCallbacks, G
 	
 	public BBLocationManager(Context context) {
 		this.context = context;
-		client = new GoogleApiClient.Builder(this.context, this, this).addApi(LocationServices.API).addConnectionCallbacks(this).addOnConnectionFailedListener(this).b();
+		client = new GoogleApiClient.Builder(this.context, this, this).addApi(LocationServices.API).addConnectionCallbacks(this).addOnConnectionFailedListener(this).build();
 	}
 
     /**
@@ -50,7 +50,7 @@ public class BBLocationManager implements GoogleApiClient.ConnectionCallbacks, G
 
     public void connect() {
     	pendingAction = PendingActionRequestUpdates;
-        client.b();
+        client.connect();
     }
 
 	@Override
@@ -87,6 +87,6 @@ public class BBLocationManager implements GoogleApiClient.ConnectionCallbacks, G
 
 	@Override
 	public void onConnectionSuspended(int cause) {
-		client.b();
+		client.connect();
 	}
 }

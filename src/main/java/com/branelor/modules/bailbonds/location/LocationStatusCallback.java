@@ -13,8 +13,8 @@ class LocationStatusCallback implements ResultCallback<Status> {
 	}
 	@Override
 	public void onResult(Status status) {
-        if (!status.b().e()) {
-            Log.w("BBLocationManager", "Failed in requesting location updates: " + status.h() + " - " + status.c());
+        if (!status.getStatus().isSuccess()) {
+            Log.w("BBLocationManager", "Failed in requesting location updates: " + status.getStatusCode() + " - " + status.getStatusMessage());
         }
 	}
 	
