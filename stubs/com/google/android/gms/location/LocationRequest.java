@@ -1,5 +1,5 @@
 /*
- * Stand-in for Google Play Services' LocationRequest (obfuscated members as the app calls them).
+ * Stand-in for Google Play Services' LocationRequest.
  */
 package com.google.android.gms.location;
 
@@ -13,36 +13,32 @@ public class LocationRequest {
 	long expireAt = Long.MAX_VALUE;
 	int numUpdates = Integer.MAX_VALUE;
 
-	/** create */
-	public static LocationRequest a() {
+	public static LocationRequest create() {
 		return new LocationRequest();
 	}
 
-	/** setPriority */
-	public LocationRequest a(int priority) {
+	public LocationRequest setPriority(int priority) {
 		this.priority = priority;
 		return this;
 	}
 
-	/** setInterval */
-	public LocationRequest a(long millis) {
+	public LocationRequest setInterval(long millis) {
 		interval = millis;
 		return this;
 	}
 
-	/** setFastestInterval: the stand-in delivers what the device gives at the interval */
-	public LocationRequest b(long millis) {
+	/** the stand-in delivers what the device gives at the interval */
+	public LocationRequest setFastestInterval(long millis) {
 		return this;
 	}
 
-	/** setExpirationDuration, from now */
-	public LocationRequest c(long millis) {
+	/** counted from now */
+	public LocationRequest setExpirationDuration(long millis) {
 		expireAt = SystemClock.elapsedRealtime() + millis;
 		return this;
 	}
 
-	/** setNumUpdates */
-	public LocationRequest b(int numUpdates) {
+	public LocationRequest setNumUpdates(int numUpdates) {
 		this.numUpdates = numUpdates;
 		return this;
 	}

@@ -29,7 +29,7 @@ public class BailBondsManager {
     private static boolean gpsTurnedOn = false;
 
     public static LocationRequest getLocationRequest() {
-        return LocationRequest.a().a(LocationRequest.PRIORITY_HIGH_ACCURACY).a(10000L).b(5000L).c(60000L).b(1);
+        return LocationRequest.create().setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY).setInterval(10000L).setFastestInterval(5000L).setExpirationDuration(60000L).setNumUpdates(1);
     }
 
     public static void setOsaMode(Context context, boolean value) {
