@@ -43,14 +43,13 @@ public class Request {
 		this.callback = callback;
 	}
 
-	/** executeBatchAsync: sends the requests one after the other, off the main thread */
-	public static void b(Request... requests) {
+	/** Sends the requests one after the other, off the main thread. */
+	public static void executeBatchAsync(Request... requests) {
 		new RequestTask().execute(requests);
 	}
 
-	/** executeAsync */
-	public void h() {
-		b(this);
+	public void executeAsync() {
+		executeBatchAsync(this);
 	}
 
 	Response execute() {
@@ -72,14 +71,14 @@ public class Request {
 				InputStream in = connection.getResponseCode() >= 400 ? connection.getErrorStream() : connection.getInputStream();
 				JSONObject answer = new JSONObject(new String(org.apache.commons.io.IOUtils.toByteArray(in), StandardCharsets.UTF_8));
 				if (answer.has("error")) {
-					return new az(new FacebookRequestError(answer.getJSONObject("error")), null);
+					return new Response(new FacebookRequestError(answer.getJSONObject("error")), null);
 				}
-				return new az(null, answer);
+				return new Response(null, answer);
 			} finally {
 				connection.disconnect();
 			}
 		} catch (IOException | JSONException e) {
-			return new az(new FacebookRequestError(e.toString()), null);
+			return new Response(new FacebookRequestError(e.toString()), null);
 		}
 	}
 

@@ -34,13 +34,13 @@ public class Response {
 		};
 	}
 
-	/** getError: null when the request succeeded */
-	public final FacebookRequestError a() {
+	/** @return null when the request succeeded */
+	public final FacebookRequestError getError() {
 		return error;
 	}
 
-	/** getGraphObject: null when the request failed */
-	public final GraphObject b() {
+	/** @return null when the request failed */
+	public final GraphObject getGraphObject() {
 		return graphObject;
 	}
 }

@@ -49,9 +49,9 @@ public class FacebookUtils {
 		new Request(getSession(), "/me", null, HttpMethod.GET, new Request.Callback() {
 			@Override
 			public void onCompleted(Response response) {
-				callback.onCompleted(response.a() == null ? (GraphUser) response.b() : null, response.a());
+				callback.onCompleted(response.getError() == null ? (GraphUser) response.getGraphObject() : null, response.getError());
 			}
-		}).h();
+		}).executeAsync();
 	}
 
 	/**

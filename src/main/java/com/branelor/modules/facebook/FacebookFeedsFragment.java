@@ -146,7 +146,7 @@ public class FacebookFeedsFragment extends BaseFragment {
 	final void refreshFeedsState() {
 		if (FacebookUtils.isSignedIn()) {
 			setLoadingIndicator(true);
-			Request.b(buildPermissionsRequest(), buildFeedRequest(), buildPageRequest());
+			Request.executeBatchAsync(buildPermissionsRequest(), buildFeedRequest(), buildPageRequest());
 			FacebookUtils.requestCurrentUser(new UserCallback(this));
 		} else {
 			emptyMessageView.setText(R.string.facebook_feeds_please_sign_in_message);
@@ -227,7 +227,7 @@ public class FacebookFeedsFragment extends BaseFragment {
 		if (FacebookUtils.isSignedIn()) {
 			setLoadingIndicator(true);
 			Request request = buildFeedRequest();
-			request.h();
+			request.executeAsync();
 		} else {
 			setLoadingIndicator(false);
 		}

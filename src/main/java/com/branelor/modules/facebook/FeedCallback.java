@@ -4,14 +4,15 @@ import android.app.Activity;
 import android.util.Log;
 
 import com.facebook.FacebookRequestError;
-import com.facebook.az;
+import com.facebook.Request;
+import com.facebook.Response;
 import com.facebook.model.GraphObject;
 import com.branelor.util.FacebookUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class FeedCallback implements com.facebook.am {
+class FeedCallback implements Request.Callback {
     final FacebookFeedsFragment fragment;
     
     FeedCallback(FacebookFeedsFragment fragment) {
@@ -19,20 +20,20 @@ class FeedCallback implements com.facebook.am {
     }
 
     @Override
-    public void a(az response) {
+    public void onCompleted(Response response) {
         Activity activity = fragment.l();
         try {
             // keeps the JSONException handler reachable for the compiler
             if (false) {
                 throw (JSONException) null;
             }
-            FacebookRequestError error = response.a();
+            FacebookRequestError error = response.getError();
             if (error != null) {
                 FacebookUtils.handleError(fragment.l(), error);
                 return;
             }
             
-            GraphObject graphObject = response.b();
+            GraphObject graphObject = response.getGraphObject();
             JSONObject res = graphObject.getInnerJSONObject();
             
             fragment.parseFeeds(res);

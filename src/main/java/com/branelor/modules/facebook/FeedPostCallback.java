@@ -15,9 +15,9 @@ class FeedPostCallback implements Request.Callback {
 
     @Override
     public void onCompleted(Response response) {
-        if (response.a() != null) {
+        if (response.getError() != null) {
             fragment.dismissProgress();
-            FacebookUtils.handleError(fragment.getActivity(), response.a());
+            FacebookUtils.handleError(fragment.getActivity(), response.getError());
         } else {
             Activity activity = fragment.getActivity();
             if (activity != null) {

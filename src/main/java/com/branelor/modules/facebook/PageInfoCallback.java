@@ -3,14 +3,15 @@ package com.branelor.modules.facebook;
 import android.app.Activity;
 
 import com.facebook.FacebookRequestError;
-import com.facebook.az;
+import com.facebook.Request;
+import com.facebook.Response;
 import com.facebook.model.GraphObject;
 import com.branelor.util.FacebookUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class PageInfoCallback implements com.facebook.am {
+class PageInfoCallback implements Request.Callback {
     final FacebookFeedsFragment fragment;
     
     PageInfoCallback(FacebookFeedsFragment fragment) {
@@ -18,17 +19,17 @@ class PageInfoCallback implements com.facebook.am {
     }
 
     @Override
-    public void a(az response) {
+    public void onCompleted(Response response) {
         try {
             Activity activity = fragment.l();
 
-            FacebookRequestError error = response.a();
+            FacebookRequestError error = response.getError();
             if (error != null) {
                 FacebookUtils.handleError(fragment.l(), error);
                 return;
             }
             
-            GraphObject graphObject = response.b();
+            GraphObject graphObject = response.getGraphObject();
             JSONObject res = graphObject.getInnerJSONObject();
             String pageName = res.getString("name");
             

@@ -3,13 +3,14 @@ package com.branelor.modules.facebook;
 import android.app.Activity;
 
 import com.facebook.FacebookRequestError;
-import com.facebook.az;
+import com.facebook.Request;
+import com.facebook.Response;
 import com.branelor.util.FacebookUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class PagePictureCallback implements com.facebook.am {
+class PagePictureCallback implements Request.Callback {
     final FacebookFeedsFragment fragment;
     
     PagePictureCallback(FacebookFeedsFragment fragment) {
@@ -17,15 +18,15 @@ class PagePictureCallback implements com.facebook.am {
     }
 
     @Override
-    public void a(az response) {
+    public void onCompleted(Response response) {
         try {
-            FacebookRequestError facebookRequestError = response.a();
+            FacebookRequestError facebookRequestError = response.getError();
             if (facebookRequestError != null) {
                 FacebookUtils.handleError(fragment.l(), facebookRequestError);
                 return;
             }
             
-            JSONObject jsonObject = response.b().getInnerJSONObject();
+            JSONObject jsonObject = response.getGraphObject().getInnerJSONObject();
             if (jsonObject.has("picture") == true) {
                 String picUrl = jsonObject.getJSONObject("picture").getJSONObject("data").getString("url");
 	                   

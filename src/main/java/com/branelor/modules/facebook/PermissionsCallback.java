@@ -1,7 +1,8 @@
 package com.branelor.modules.facebook;
 
 import com.facebook.FacebookRequestError;
-import com.facebook.az;
+import com.facebook.Request;
+import com.facebook.Response;
 import com.facebook.model.GraphObject;
 import com.branelor.util.FacebookUtils;
 
@@ -9,7 +10,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class PermissionsCallback implements com.facebook.am {
+class PermissionsCallback implements Request.Callback {
     final FacebookFeedsFragment fragment;
     
     PermissionsCallback(FacebookFeedsFragment fragment) {
@@ -17,15 +18,15 @@ class PermissionsCallback implements com.facebook.am {
     }
 
     @Override
-    public void a(az response) {
+    public void onCompleted(Response response) {
         try {
-            FacebookRequestError error = response.a();
+            FacebookRequestError error = response.getError();
             if (error != null) {
                 FacebookUtils.handleError(fragment.l(), error);
                 return;
             }
 
-            GraphObject graphObject = response.b();
+            GraphObject graphObject = response.getGraphObject();
             JSONObject res = graphObject.getInnerJSONObject();
             JSONArray permissions = res.getJSONArray("data");
             for (int i = 0; i < permissions.length(); i++) {

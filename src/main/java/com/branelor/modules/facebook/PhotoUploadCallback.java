@@ -20,9 +20,9 @@ class PhotoUploadCallback implements Request.Callback {
 
     @Override
     public void onCompleted(Response response) {
-        if (response.a() != null) {
+        if (response.getError() != null) {
             fragment.dismissProgress();
-            FacebookUtils.handleError(fragment.getActivity(), response.a());
+            FacebookUtils.handleError(fragment.getActivity(), response.getError());
         } else {
             // only a file the camera made for the post, not one picked from the gallery
             if (outputFile.getParent().equals(App.getStorageDirectory())) {

@@ -101,7 +101,7 @@ public class PostDetailFragment extends BaseFragment {
 			params.putString("message", commentEdit.getText().toString());
 		}
 		String graphPath = "/" + postInfo.getString("id") + (like ? "/likes" : "/comments");
-		new Request(FacebookUtils.getSession(), graphPath, params, HttpMethod.POST, new CountCallback(like)).h();
+		new Request(FacebookUtils.getSession(), graphPath, params, HttpMethod.POST, new CountCallback(like)).executeAsync();
 		return true;
 	}
 
@@ -117,8 +117,8 @@ public class PostDetailFragment extends BaseFragment {
 
 		@Override
 		public void onCompleted(Response response) {
-			if (response.a() != null) {
-				FacebookUtils.handleError(l(), response.a());
+			if (response.getError() != null) {
+				FacebookUtils.handleError(l(), response.getError());
 				return;
 			}
 			if (like) {

@@ -256,15 +256,15 @@ public class PostFeedFragment extends BaseFragment {
 
 
     private void postFeed(Bundle params) {
-        new Request(FacebookUtils.getSession(), "/" + pageId + "/feed", params, HttpMethod.POST, new FeedPostCallback(this)).h();
+        new Request(FacebookUtils.getSession(), "/" + pageId + "/feed", params, HttpMethod.POST, new FeedPostCallback(this)).executeAsync();
     }
 
     private void postPhoto(Bundle params, File outputFile) {
-        new Request(FacebookUtils.getSession(), "/" + pageId + "/photos", params, HttpMethod.POST, new PhotoUploadCallback(this, outputFile)).h();
+        new Request(FacebookUtils.getSession(), "/" + pageId + "/photos", params, HttpMethod.POST, new PhotoUploadCallback(this, outputFile)).executeAsync();
     }
 
     private void postVideo(Bundle params, File outputFile) {
-        new Request(FacebookUtils.getSession(), "/" + pageId + "/videos", params, HttpMethod.POST, new VideoUploadCallback(this, outputFile)).h();
+        new Request(FacebookUtils.getSession(), "/" + pageId + "/videos", params, HttpMethod.POST, new VideoUploadCallback(this, outputFile)).executeAsync();
     }
 
 	@Override

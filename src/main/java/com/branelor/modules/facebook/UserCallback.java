@@ -17,7 +17,7 @@ class UserCallback implements GraphUserCallback {
         if (error != null) {
             FacebookUtils.handleError(fragment.l(), error);
         } else {
-            fragment.buildPagePictureRequest(user.getId()).h();
+            fragment.buildPagePictureRequest(user.getId()).executeAsync();
         }
     }
 }
