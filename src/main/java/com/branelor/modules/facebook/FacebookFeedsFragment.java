@@ -19,6 +19,8 @@ import android.widget.TextView;
 
 import com.facebook.HttpMethod;
 import com.facebook.Request;
+import com.google.android.bitmapfun.ImageCache;
+import com.google.android.bitmapfun.ImageFetcher;
 import com.branelor.App;
 import com.branelor.R;
 import com.branelor.BaseFragment;
@@ -50,7 +52,7 @@ public class FacebookFeedsFragment extends BaseFragment {
     private ThreadPoolExecutor executor;
 	
     private int imageSize = 144;
-	com.google.android.bitmapfun.v imageFetcher;
+	ImageFetcher imageFetcher;
 	Activity activity;
 
 	MultiSwipeRefreshLayout refreshLayout;
@@ -296,7 +298,7 @@ public class FacebookFeedsFragment extends BaseFragment {
 
 		boolean newItem = false;
 		if (feedItem.get("from_picture") != null) {
-			imageFetcher.a((String)feedItem.get("from_picture"), holder.thumbView);
+			imageFetcher.loadImage((String)feedItem.get("from_picture"), holder.thumbView);
 		} else {
 			newItem = true;
 		}
@@ -326,11 +328,11 @@ public class FacebookFeedsFragment extends BaseFragment {
 		holder.subtitleView.setText((String)feedItem.get("message"));
 
 		if (feedItem.get("icon") != null) {
-			imageFetcher.a((String)feedItem.get("icon"), holder.iconView);
+			imageFetcher.loadImage((String)feedItem.get("icon"), holder.iconView);
 		}
 
 		if (feedItem.get("picture") != null) {
-			imageFetcher.a((String)feedItem.get("picture"), holder.pictureView);
+			imageFetcher.loadImage((String)feedItem.get("picture"), holder.pictureView);
 		}
 		ViewStyler.applyStyle(holder.titleView, pageStyle);
 		ViewStyler.applyStyle(holder.detailView, pageStyle);
@@ -349,15 +351,15 @@ public class FacebookFeedsFragment extends BaseFragment {
 	@Override 
 	public void a(Bundle savedInstanceState) {
 	      
-        com.google.android.bitmapfun.t cacheParams = new com.google.android.bitmapfun.t(l(), "facebook/profilePictures");
-        cacheParams.g = true;
-        cacheParams.d = Bitmap.CompressFormat.PNG;
-        cacheParams.a(0.2f);
-        cacheParams.i = true;
+        ImageCache.ImageCacheParams cacheParams = new ImageCache.ImageCacheParams(l(), "facebook/profilePictures");
+        cacheParams.diskCacheEnabled = true;
+        cacheParams.compressFormat = Bitmap.CompressFormat.PNG;
+        cacheParams.setMemCacheSizePercent(0.2f);
+        cacheParams.initDiskCacheOnCreate = true;
 
 
-        imageFetcher = new com.google.android.bitmapfun.v(l(), imageSize, false);
-        imageFetcher.a(l().f(), cacheParams);
+        imageFetcher = new ImageFetcher(l(), imageSize, false);
+        imageFetcher.addImageCache(l().f(), cacheParams);
 
 		super.a(savedInstanceState);
 		this.executor = MediaFileHelper.createThreadPool();
@@ -432,7 +434,7 @@ public class FacebookFeedsFragment extends BaseFragment {
 
 		boolean newItem = false;
 		if (feedItem.get("from_picture") != null) {
-			imageFetcher.a((String)feedItem.get("from_picture"), holder.thumbView);
+			imageFetcher.loadImage((String)feedItem.get("from_picture"), holder.thumbView);
 		} else {
 			newItem = true;
 		}
@@ -475,13 +477,13 @@ public class FacebookFeedsFragment extends BaseFragment {
 		
 		if (isVisibleToUser == true) {
 	        if (imageFetcher != null) {
-	            imageFetcher.b(false);
+	            imageFetcher.setExitTasksEarly(false);
 	        }
 		} else {
 			if (imageFetcher != null) {
 	            imageFetcher.setPaused(false);
-				imageFetcher.b(true);
-				imageFetcher.h();
+				imageFetcher.setExitTasksEarly(true);
+				imageFetcher.flushCache();
 			}
 		}
 	}

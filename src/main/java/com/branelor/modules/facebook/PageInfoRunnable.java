@@ -16,7 +16,7 @@ class PageInfoRunnable implements Runnable {
         callback.fragment.topicView.setText(name);
 
         if (coverUrl != null) {
-            callback.fragment.imageFetcher.a(coverUrl, callback.fragment.headerBannerView);
+            callback.fragment.imageFetcher.loadImage(coverUrl, callback.fragment.headerBannerView);
         }
     }
 }

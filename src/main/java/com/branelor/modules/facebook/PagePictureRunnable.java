@@ -13,7 +13,7 @@ class PagePictureRunnable implements Runnable {
 
     @Override
     public void run() {
-        callback.fragment.imageFetcher.a(url, callback.fragment.userProfileImageView);
+        callback.fragment.imageFetcher.loadImage(url, callback.fragment.userProfileImageView);
         callback.fragment.userPageInfoView.setVisibility(View.VISIBLE);
     }
 }

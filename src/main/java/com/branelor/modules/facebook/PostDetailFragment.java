@@ -17,6 +17,7 @@ import android.widget.VideoView;
 import com.facebook.HttpMethod;
 import com.facebook.Request;
 import com.facebook.Response;
+import com.google.android.bitmapfun.ImageFetcher;
 import com.branelor.BaseFragment;
 import com.branelor.R;
 import com.branelor.util.DisplayUtils;
@@ -34,12 +35,12 @@ public class PostDetailFragment extends BaseFragment {
 	int commentCount;
 	TextView countsView;
 	EditText commentEdit;
-	private com.google.android.bitmapfun.v imageFetcher;
+	private ImageFetcher imageFetcher;
 
 	@Override
 	public void a(Bundle savedInstanceState) {
 		super.a(savedInstanceState);
-		imageFetcher = new com.google.android.bitmapfun.v(l(), DisplayUtils.getScreenWidth(l()), false);
+		imageFetcher = new ImageFetcher(l(), DisplayUtils.getScreenWidth(l()), false);
 	}
 
 	@Override
@@ -60,7 +61,7 @@ public class PostDetailFragment extends BaseFragment {
 		} else if (postInfo.getString("picture") != null) {
 			ImageView pictureView = (ImageView) view.findViewById(R.id.facebook_post_detail_picture_image);
 			pictureView.setVisibility(View.VISIBLE);
-			imageFetcher.a(postInfo.getString("picture"), pictureView);
+			imageFetcher.loadImage(postInfo.getString("picture"), pictureView);
 		}
 
 		likeCount = Integer.parseInt(postInfo.getString("like_count"));

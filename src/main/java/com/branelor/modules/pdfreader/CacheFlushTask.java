@@ -8,6 +8,6 @@ class CacheFlushTask implements Runnable {
     }
 
     public void run() {
-        documentHelper.bitmapCache.a();
+        documentHelper.bitmapCache.initDiskCache();
     }
 }

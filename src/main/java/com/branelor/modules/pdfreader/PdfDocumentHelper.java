@@ -7,8 +7,7 @@ import android.graphics.PixelFormat;
 import android.graphics.PointF;
 import android.graphics.drawable.BitmapDrawable;
 
-import com.google.android.bitmapfun.r;
-import com.google.android.bitmapfun.t;
+import com.google.android.bitmapfun.ImageCache;
 import com.googlecode.apdfviewer.PDF;
 import com.branelor.App;
 
@@ -36,14 +35,14 @@ public class PdfDocumentHelper {
     private PointF dpi = new PointF();
 
     private PDF.Size screenSize = new PDF.Size(pageWidth, pageHeight);
-    r bitmapCache = null;
+    ImageCache bitmapCache = null;
     Resources resources;
     private RenderThread renderThread = null;
 
     public PdfDocumentHelper(Context context, String cacheName) {
         resources = context.getResources();
 
-        bitmapCache = new r(new t(context, cacheName));
+        bitmapCache = new ImageCache(new ImageCache.ImageCacheParams(context, cacheName));
         new Thread(new CacheFlushTask(this)).start();
 
         //get display density and pixel format
@@ -96,11 +95,11 @@ public class PdfDocumentHelper {
         Bitmap bitmap = null;
         if (index < pageCount) {
             BitmapDrawable drawable;
-            drawable = bitmapCache.a("" + index);
+            drawable = bitmapCache.getBitmapFromMemCache("" + index);
             if (drawable != null)
                 bitmap = drawable.getBitmap();
-            if ((bitmap == null) && (bitmapCache.b().g)) {
-                bitmap = bitmapCache.b("" + index);
+            if ((bitmap == null) && (bitmapCache.getCacheParams().diskCacheEnabled)) {
+                bitmap = bitmapCache.getBitmapFromDiskCache("" + index);
                 if (enableScaling && (currentPage != index)) {
                     //Async preloading of the neighbouring page into the memory cache
                     new Thread(new PreloadTask(this, index)).start();
@@ -122,7 +121,7 @@ public class PdfDocumentHelper {
                             outHeight,
                             true);
                 }
-                bitmapCache.a("" + index, new BitmapDrawable(resources, bitmap));
+                bitmapCache.addBitmapToCache("" + index, new BitmapDrawable(resources, bitmap));
             } else {
                 PDF.Size size = new PDF.Size();
                 document.getPageSize(index, size);// Could be cached
@@ -137,7 +136,7 @@ public class PdfDocumentHelper {
                             outWidth,
                             outHeight,
                             true);
-                    bitmapCache.a("" + index, new BitmapDrawable(resources, bitmap));
+                    bitmapCache.addBitmapToCache("" + index, new BitmapDrawable(resources, bitmap));
                 } else if (deltaw > 5 || deltah > 5) {
                     bitmap = Bitmap.createScaledBitmap(
                             bitmap,
@@ -387,11 +386,11 @@ public class PdfDocumentHelper {
     public void preloadPage(int pageNumber, PDF.Size size) {
         BitmapDrawable drawable;
         Bitmap bitmap = null;
-        drawable = bitmapCache.a("" + pageNumber);
+        drawable = bitmapCache.getBitmapFromMemCache("" + pageNumber);
         if (drawable != null)
             bitmap = drawable.getBitmap();
-        if ((bitmap == null) && (bitmapCache.b().g)) {
-            bitmap = bitmapCache.b("" + pageNumber);
+        if ((bitmap == null) && (bitmapCache.getCacheParams().diskCacheEnabled)) {
+            bitmap = bitmapCache.getBitmapFromDiskCache("" + pageNumber);
         }
 
         if (bitmap == null)
@@ -413,12 +412,12 @@ public class PdfDocumentHelper {
     }
 
     public void trimMemory() {
-        bitmapCache.d();
+        bitmapCache.clearMemCache();
         System.gc();
     }
 
     public void clearMemory() {
-        bitmapCache.c();
+        bitmapCache.clearCache();
         System.gc();
     }
 }

@@ -20,11 +20,11 @@ class PreloadTask implements Runnable {
             preloadPage--;
 
         BitmapDrawable drawable = null;
-        drawable = documentHelper.bitmapCache.a("" + preloadPage);
+        drawable = documentHelper.bitmapCache.getBitmapFromMemCache("" + preloadPage);
         if (drawable == null) {
-            Bitmap bitmap = documentHelper.bitmapCache.b("" + preloadPage);
+            Bitmap bitmap = documentHelper.bitmapCache.getBitmapFromDiskCache("" + preloadPage);
             if (bitmap != null)
-                documentHelper.bitmapCache.b("" + preloadPage, new BitmapDrawable(documentHelper.resources, bitmap));
+                documentHelper.bitmapCache.addBitmapToMemCache("" + preloadPage, new BitmapDrawable(documentHelper.resources, bitmap));
         }
     }
 }

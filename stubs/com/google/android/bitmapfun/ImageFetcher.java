@@ -1,6 +1,6 @@
 /*
- * Stand-in for BitmapFun's ImageFetcher (obfuscated as v): loads the image at a URL into an
- * ImageView off the UI thread, through an image cache (r), scaled down near the image size.
+ * Stand-in for BitmapFun's ImageFetcher: loads the image at a URL into an ImageView off the UI
+ * thread, through an image cache, scaled down near the image size.
  */
 package com.google.android.bitmapfun;
 
@@ -23,7 +23,7 @@ import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
 
-public class v {
+public class ImageFetcher {
 	private static final String TAG = "ImageFetcher";
 	private static final Executor EXECUTOR = Executors.newFixedThreadPool(3, new ThreadFactory() {
 		@Override
@@ -38,25 +38,24 @@ public class v {
 	private final int imageSize;
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private final Object pauseLock = new Object();
-	private r cache;
+	private ImageCache cache;
 	private boolean paused;
 	private volatile boolean exitTasksEarly;
 
-	/** ImageFetcher(context, imageSize); the flag is false in every call, and unused */
-	public v(Context context, int imageSize, boolean flag) {
+	/** the flag is false in every call, and unused */
+	public ImageFetcher(Context context, int imageSize, boolean flag) {
 		resources = context.getResources();
 		this.imageSize = imageSize;
 	}
 
-	/** addImageCache */
-	public void a(android.support.v4.app.t fragmentManager, t cacheParams) {
-		cache = new r(cacheParams);
+	public void addImageCache(android.support.v4.app.t fragmentManager, ImageCache.ImageCacheParams cacheParams) {
+		cache = new ImageCache(cacheParams);
 	}
 
-	/** loadImage: from the memory cache at once, else from the disk cache or the network */
-	public void a(final String url, final ImageView imageView) {
+	/** from the memory cache at once, else from the disk cache or the network */
+	public void loadImage(final String url, final ImageView imageView) {
 		imageView.setTag(url);
-		BitmapDrawable cached = cache == null ? null : cache.a(url);
+		BitmapDrawable cached = cache == null ? null : cache.getBitmapFromMemCache(url);
 		if (cached != null) {
 			imageView.setImageDrawable(cached);
 			return;
@@ -92,10 +91,10 @@ public class v {
 		if (exitTasksEarly) {
 			return null;
 		}
-		Bitmap bitmap = cache != null && cache.b().g ? cache.b(url) : null;
+		Bitmap bitmap = cache != null && cache.getCacheParams().diskCacheEnabled ? cache.getBitmapFromDiskCache(url) : null;
 		if (bitmap != null) {
 			BitmapDrawable drawable = new BitmapDrawable(resources, bitmap);
-			cache.b(url, drawable);
+			cache.addBitmapToMemCache(url, drawable);
 			return drawable;
 		}
 		bitmap = download(url);
@@ -104,7 +103,7 @@ public class v {
 		}
 		BitmapDrawable drawable = new BitmapDrawable(resources, bitmap);
 		if (cache != null) {
-			cache.a(url, drawable);
+			cache.addBitmapToCache(url, drawable);
 		}
 		return drawable;
 	}
@@ -133,8 +132,8 @@ public class v {
 		}
 	}
 
-	/** setExitTasksEarly: loads not started yet are dropped */
-	public void b(boolean exitTasksEarly) {
+	/** loads not started yet are dropped */
+	public void setExitTasksEarly(boolean exitTasksEarly) {
 		this.exitTasksEarly = exitTasksEarly;
 		setPaused(false);
 	}
@@ -149,7 +148,7 @@ public class v {
 		}
 	}
 
-	/** flushCache: nothing to do, the cache writes through to its disk directory */
-	public void h() {
+	/** nothing to do, the cache writes through to its disk directory */
+	public void flushCache() {
 	}
 }
