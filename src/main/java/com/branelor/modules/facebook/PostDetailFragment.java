@@ -17,6 +17,7 @@ import android.widget.VideoView;
 import com.facebook.HttpMethod;
 import com.facebook.Request;
 import com.facebook.Response;
+import com.google.android.bitmapfun.ImageFetcher;
 import com.branelor.BaseFragment;
 import com.branelor.R;
 import com.branelor.util.DisplayUtils;
@@ -34,12 +35,12 @@ public class PostDetailFragment extends BaseFragment {
 	int commentCount;
 	TextView countsView;
 	EditText commentEdit;
-	private com.google.android.bitmapfun.v imageFetcher;
+	private ImageFetcher imageFetcher;
 
 	@Override
 	public void a(Bundle savedInstanceState) {
 		super.a(savedInstanceState);
-		imageFetcher = new com.google.android.bitmapfun.v(l(), DisplayUtils.getScreenWidth(l()), false);
+		imageFetcher = new ImageFetcher(l(), DisplayUtils.getScreenWidth(l()), false);
 	}
 
 	@Override
@@ -60,7 +61,7 @@ public class PostDetailFragment extends BaseFragment {
 		} else if (postInfo.getString("picture") != null) {
 			ImageView pictureView = (ImageView) view.findViewById(R.id.facebook_post_detail_picture_image);
 			pictureView.setVisibility(View.VISIBLE);
-			imageFetcher.a(postInfo.getString("picture"), pictureView);
+			imageFetcher.loadImage(postInfo.getString("picture"), pictureView);
 		}
 
 		likeCount = Integer.parseInt(postInfo.getString("like_count"));
@@ -101,7 +102,7 @@ public class PostDetailFragment extends BaseFragment {
 			params.putString("message", commentEdit.getText().toString());
 		}
 		String graphPath = "/" + postInfo.getString("id") + (like ? "/likes" : "/comments");
-		new Request(FacebookUtils.getSession(), graphPath, params, HttpMethod.POST, new CountCallback(like)).h();
+		new Request(FacebookUtils.getSession(), graphPath, params, HttpMethod.POST, new CountCallback(like)).executeAsync();
 		return true;
 	}
 
@@ -117,8 +118,8 @@ public class PostDetailFragment extends BaseFragment {
 
 		@Override
 		public void onCompleted(Response response) {
-			if (response.a() != null) {
-				FacebookUtils.handleError(l(), response.a());
+			if (response.getError() != null) {
+				FacebookUtils.handleError(l(), response.getError());
 				return;
 			}
 			if (like) {
