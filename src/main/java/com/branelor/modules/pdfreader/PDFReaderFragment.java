@@ -18,9 +18,7 @@ import android.widget.ProgressBar;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import a.a.a.i;
-import a.a.a.k;
-import a.a.a.n;
+import curl.view.widget.CurlView;
 
 import com.googlecode.apdfviewer.PDF;
 import com.branelor.R;
@@ -38,7 +36,7 @@ import java.util.HashMap;
 /**
  * Fragment that shows a PDF document in a page curl view.
  */
-public class PDFReaderFragment extends BaseFragment implements k, n {
+public class PDFReaderFragment extends BaseFragment implements CurlView.ActionObserver, CurlView.SizeChangedObserver {
 
     /** The empty left page index. */
     public static int emptyLeftPage = -1;
@@ -62,7 +60,7 @@ public class PDFReaderFragment extends BaseFragment implements k, n {
     protected PageIndex currentPageIndex = new PageIndex(-1, emptyLeftPage, emptyRightPage);
 
     /** The main page view. */
-    public i pageView = null;
+    public CurlView pageView = null;
 
     /** The zoom view. */
     private PageView zoomView = null;
@@ -313,7 +311,7 @@ public class PDFReaderFragment extends BaseFragment implements k, n {
     /** Create the real PageView object if necessary and add it to the view hierarchy (container). */
     private void createPageView() {
         if (pageView == null) {
-            pageView = new i(l());
+            pageView = new CurlView(l());
             pageView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             pageView.setBackgroundColor(0x00FFFFFF);
             pageView.setAllowLastPageCurl(false);
@@ -363,7 +361,7 @@ public class PDFReaderFragment extends BaseFragment implements k, n {
      *            the h
      */
     @Override
-    public void b(int w, int h) {
+    public void onSizeChanged(int w, int h) {
 
         if (documentHelper != null) {
             PDF.Size currentSize = documentHelper.getScreenSize();

@@ -339,7 +339,7 @@ public class PDFReaderTest {
 
 	/** The spreads as left:right pages (1-based, - for none), for a view of w x h. */
 	private static String spreads(PDFReaderFragment page, int w, int h) {
-		page.b(w, h);
+		page.onSizeChanged(w, h);
 		StringBuilder spreads = new StringBuilder();
 		for (PageIndex spread : page.pageIndexes) {
 			spreads.append(spread.leftPage < 0 ? "-" : "" + (spread.leftPage + 1)).append(':')
