@@ -34,7 +34,7 @@ public class ZoomView extends FrameLayout {
 		this.maxZoom = maxZoom;
 	}
 
-	public void setListner(ZoomListener listener) {
+	public void setListener(ZoomListener listener) {
 		this.listener = listener;
 	}
 

@@ -743,7 +743,7 @@ public class PDFReaderFragment extends BaseFragment implements CurlView.ActionOb
             zoomView.setDocumentHelper(documentHelper);
             zoomView.setPageIndex(pageIndex);
 
-            zoomView.setListner(new ZoomFinishListener(this));
+            zoomView.setListener(new ZoomFinishListener(this));
         }
 
     }
