@@ -11,25 +11,20 @@ public abstract class PagerAdapter {
 
 	ViewPager pager;
 
-	/** getCount */
-	public abstract int b();
+	public abstract int getCount();
 
-	/** getItemPosition */
-	public int a(Object object) {
+	public int getItemPosition(Object object) {
 		return POSITION_UNCHANGED;
 	}
 
-	/** setPrimaryItem */
-	public void b(ViewGroup container, int position, Object object) {
+	public void setPrimaryItem(ViewGroup container, int position, Object object) {
 	}
 
-	/** getPageTitle */
-	public CharSequence c(int position) {
+	public CharSequence getPageTitle(int position) {
 		return null;
 	}
 
-	/** notifyDataSetChanged */
-	public void c() {
+	public void notifyDataSetChanged() {
 		if (pager != null) {
 			pager.dataSetChanged();
 		}

@@ -53,18 +53,17 @@ public class ViewPager extends LinearLayout {
 	}
 
 	public void setCurrentItem(int item) {
-		a(item, false);
+		setCurrentItem(item, false);
 	}
 
-	/** setCurrentItem(item, smoothScroll) */
-	public void a(int item, boolean smoothScroll) {
+	public void setCurrentItem(int item, boolean smoothScroll) {
 		currentItem = item;
 		populate();
 	}
 
 	void dataSetChanged() {
 		if (shownItem != null && !populating) {
-			int position = adapter.a(shownItem);
+			int position = adapter.getItemPosition(shownItem);
 			if (position == PagerAdapter.POSITION_NONE) {
 				adapter.destroyItem(this, shownPosition, shownItem);
 				shownItem = null;
@@ -102,11 +101,11 @@ public class ViewPager extends LinearLayout {
 	 * reports while a page is left or shown is taken in by the update under way.
 	 */
 	private void populate() {
-		if (populating || adapter == null || adapter.b() == 0 || !isAttachedToWindow()) {
+		if (populating || adapter == null || adapter.getCount() == 0 || !isAttachedToWindow()) {
 			return;
 		}
 		populating = true;
-		currentItem = Math.max(0, Math.min(currentItem, adapter.b() - 1));
+		currentItem = Math.max(0, Math.min(currentItem, adapter.getCount() - 1));
 		if (shownItem == null || shownPosition != currentItem) {
 			if (shownItem != null) {
 				adapter.destroyItem(this, shownPosition, shownItem);
@@ -114,14 +113,14 @@ public class ViewPager extends LinearLayout {
 			shownItem = adapter.instantiateItem(this, currentItem);
 			shownPosition = currentItem;
 		}
-		adapter.b(this, currentItem, shownItem);
+		adapter.setPrimaryItem(this, currentItem, shownItem);
 		adapter.finishUpdate(this);
 		for (int i = 0; i < getChildCount(); i++) {
 			if (getChildAt(i) instanceof PagerTitleStrip) {
 				((PagerTitleStrip) getChildAt(i)).setTitles(
-						currentItem > 0 ? adapter.c(currentItem - 1) : null,
-						adapter.c(currentItem),
-						currentItem + 1 < adapter.b() ? adapter.c(currentItem + 1) : null);
+						currentItem > 0 ? adapter.getPageTitle(currentItem - 1) : null,
+						adapter.getPageTitle(currentItem),
+						currentItem + 1 < adapter.getCount() ? adapter.getPageTitle(currentItem + 1) : null);
 			}
 		}
 		populating = false;

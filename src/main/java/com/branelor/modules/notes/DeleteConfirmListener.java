@@ -29,9 +29,9 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener {
 			int newPosition = Math.max(0,
 					Math.min(position - 1, fragment.noteIds.size() - 1));
 			fragment.removingPosition = position;
-			fragment.adapter.c();
+			fragment.adapter.notifyDataSetChanged();
 			fragment.removingPosition = -1;
-			fragment.pager.a(newPosition, true);
+			fragment.pager.setCurrentItem(newPosition, true);
 		}
 	}
 }

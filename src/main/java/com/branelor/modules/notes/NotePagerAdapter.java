@@ -1,11 +1,11 @@
 package com.branelor.modules.notes;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.ab;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.app.t;
 import android.view.ViewGroup;
 
-class NotePagerAdapter extends ab {
+class NotePagerAdapter extends FragmentPagerAdapter {
 	private NoteFragment currentFragment = null;
 	
 	final NotesPagerFragment fragment;
@@ -16,7 +16,7 @@ class NotePagerAdapter extends ab {
 	}
 
 	@Override
-	public int a(Object object) {
+	public int getItemPosition(Object object) {
 		int position = POSITION_UNCHANGED;
 		NoteFragment noteFragment = (NoteFragment) object;
 		long id = noteFragment.getNoteId();
@@ -35,32 +35,32 @@ class NotePagerAdapter extends ab {
 	}
 
 	@Override
-	public Fragment a(int position) {
+	public Fragment getItem(int position) {
 		return NoteFragment.newInstance(
 				fragment.isNewNote ? -1l : (Long) fragment.noteIds.get(position),
 				this.fragment.databaseName, this.fragment.pageStyle);
 	}
 
 	@Override
-	public int b() {
+	public int getCount() {
 		return (fragment.isNewNote ? 1 : fragment.noteIds.size());
 	}
 
 	@Override
-	public long b(int position) {
+	public long getItemId(int position) {
 		return (fragment.isNewNote ?
 				position : ((Long) fragment.noteIds.get(position)).longValue());
 	}
 
 	@Override
-	public void b(ViewGroup container, int position, Object object) {
-		super.b(container, position, object);
+	public void setPrimaryItem(ViewGroup container, int position, Object object) {
+		super.setPrimaryItem(container, position, object);
 		currentFragment = (NoteFragment) object;
 		currentFragment.setChangeListener(fragment);
 	}
 
 	@Override
-	public CharSequence c(int position) {
+	public CharSequence getPageTitle(int position) {
 		return fragment.isNewNote ? "" : (CharSequence) fragment.noteTitles
 				.get(((Long) this.fragment.noteIds.get(position)).longValue());
 	}

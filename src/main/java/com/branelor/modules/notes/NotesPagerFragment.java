@@ -156,7 +156,7 @@ public class NotesPagerFragment extends BaseFragment implements
 			String text, Date date) {
 		noteTitles.put(noteId,
 				CategoryUtils.truncate(text, previewLength));
-		adapter.c();
+		adapter.notifyDataSetChanged();
 	}
 
 	@Override

@@ -249,12 +249,12 @@ public class NotesTest {
 			notes.add(pager.adapter.getCurrentFragment());
 		}
 
-		assertEquals(-1, pager.adapter.a(notes.get(1)));
+		assertEquals(-1, pager.adapter.getItemPosition(notes.get(1)));
 		pager.noteIds.remove(1);
 		pager.removingPosition = 1;
-		assertEquals(-1, pager.adapter.a(notes.get(0)));
-		assertEquals(-2, pager.adapter.a(notes.get(1)));
-		assertEquals(1, pager.adapter.a(notes.get(2)));
+		assertEquals(-1, pager.adapter.getItemPosition(notes.get(0)));
+		assertEquals(-2, pager.adapter.getItemPosition(notes.get(1)));
+		assertEquals(1, pager.adapter.getItemPosition(notes.get(2)));
 	}
 
 	@Test

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the support library's FragmentPagerAdapter (obfuscated as ab): each page is a
+ * Stand-in for the support library's FragmentPagerAdapter: each page is a
  * fragment of the given fragment manager, attached while shown and detached when left.
  */
 package android.support.v4.app;
@@ -7,20 +7,18 @@ package android.support.v4.app;
 import android.support.v4.view.PagerAdapter;
 import android.view.ViewGroup;
 
-public abstract class ab extends PagerAdapter {
+public abstract class FragmentPagerAdapter extends PagerAdapter {
 	private final t fragmentManager;
 	private android.app.FragmentTransaction transaction;
 	private Fragment primaryItem;
 
-	public ab(t fragmentManager) {
+	public FragmentPagerAdapter(t fragmentManager) {
 		this.fragmentManager = fragmentManager;
 	}
 
-	/** getItem */
-	public abstract Fragment a(int position);
+	public abstract Fragment getItem(int position);
 
-	/** getItemId */
-	public long b(int position) {
+	public long getItemId(int position) {
 		return position;
 	}
 
@@ -29,12 +27,12 @@ public abstract class ab extends PagerAdapter {
 		if (transaction == null) {
 			transaction = fragmentManager.manager.beginTransaction();
 		}
-		String name = "android:switcher:" + container.getId() + ":" + b(position);
+		String name = "android:switcher:" + container.getId() + ":" + getItemId(position);
 		Fragment fragment = (Fragment) fragmentManager.manager.findFragmentByTag(name);
 		if (fragment != null) {
 			transaction.attach(fragment);
 		} else {
-			fragment = a(position);
+			fragment = getItem(position);
 			transaction.add(container.getId(), fragment, name);
 		}
 		return fragment;
@@ -53,7 +51,7 @@ public abstract class ab extends PagerAdapter {
 	}
 
 	@Override
-	public void b(ViewGroup container, int position, Object object) {
+	public void setPrimaryItem(ViewGroup container, int position, Object object) {
 		Fragment fragment = (Fragment) object;
 		if (fragment != primaryItem) {
 			if (primaryItem != null) {
