@@ -1,11 +1,11 @@
 /*
- * Stand-in for the support library's LoaderManager: hands the loaders to the framework's.
+ * Stand-in for the support library's LoaderManager and its LoaderCallbacks: hands the loaders to
+ * the framework's.
  */
 package android.support.v4.app;
 
-import android.content.Loader;
 import android.os.Bundle;
-import android.support.v4.content.m;
+import android.support.v4.content.Loader;
 
 public class LoaderManager {
 	private final android.app.LoaderManager manager;
@@ -14,36 +14,42 @@ public class LoaderManager {
 		this.manager = manager;
 	}
 
-	/** initLoader */
-	public m a(int id, Bundle args, aq callbacks) {
-		return (m) manager.initLoader(id, args, new Callbacks(callbacks));
+	public interface LoaderCallbacks {
+		Loader onCreateLoader(int id, Bundle args);
+
+		void onLoadFinished(Loader loader, Object data);
+
+		void onLoaderReset(Loader loader);
 	}
 
-	/** restartLoader */
-	public m b(int id, Bundle args, aq callbacks) {
-		return (m) manager.restartLoader(id, args, new Callbacks(callbacks));
+	public Loader initLoader(int id, Bundle args, LoaderCallbacks callbacks) {
+		return (Loader) manager.initLoader(id, args, new Callbacks(callbacks));
+	}
+
+	public Loader restartLoader(int id, Bundle args, LoaderCallbacks callbacks) {
+		return (Loader) manager.restartLoader(id, args, new Callbacks(callbacks));
 	}
 
 	private static class Callbacks implements android.app.LoaderManager.LoaderCallbacks<Object> {
-		private final aq callbacks;
+		private final LoaderCallbacks callbacks;
 
-		Callbacks(aq callbacks) {
+		Callbacks(LoaderCallbacks callbacks) {
 			this.callbacks = callbacks;
 		}
 
 		@Override
-		public Loader<Object> onCreateLoader(int id, Bundle args) {
-			return callbacks.a(id, args);
+		public android.content.Loader<Object> onCreateLoader(int id, Bundle args) {
+			return callbacks.onCreateLoader(id, args);
 		}
 
 		@Override
-		public void onLoadFinished(Loader<Object> loader, Object data) {
-			callbacks.a((m) loader, data);
+		public void onLoadFinished(android.content.Loader<Object> loader, Object data) {
+			callbacks.onLoadFinished((Loader) loader, data);
 		}
 
 		@Override
-		public void onLoaderReset(Loader<Object> loader) {
-			callbacks.a((m) loader);
+		public void onLoaderReset(android.content.Loader<Object> loader) {
+			callbacks.onLoaderReset((Loader) loader);
 		}
 	}
 }

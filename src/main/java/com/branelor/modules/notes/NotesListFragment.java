@@ -2,7 +2,7 @@ package com.branelor.modules.notes;
 
 import android.database.Cursor;
 import android.os.Bundle;
-import android.support.v4.app.aq;
+import android.support.v4.app.LoaderManager;
 import android.support.v7.app.AppCompatActivity;
 import android.view.ActionMode;
 import android.view.LayoutInflater;
@@ -22,7 +22,7 @@ import com.branelor.ui.ImageLoader;
 import com.branelor.util.ViewStyler;
 
 public class NotesListFragment extends BaseListFragment implements
-		aq, AbsListView.MultiChoiceModeListener {
+		LoaderManager.LoaderCallbacks, AbsListView.MultiChoiceModeListener {
 	public static final String TAG = NotesListFragment.class.getSimpleName();
 
 	private static boolean pendingReset = false;
@@ -78,7 +78,7 @@ public class NotesListFragment extends BaseListFragment implements
 	}
 
 	final void restartLoader() {
-		z().b(0, null, this);
+		z().restartLoader(0, null, this);
 	}
 
 	@Override
@@ -111,13 +111,13 @@ public class NotesListFragment extends BaseListFragment implements
 		e_().setMultiChoiceModeListener(this);
 		e_().setChoiceMode(AbsListView.CHOICE_MODE_MULTIPLE_MODAL);
 
-		z().a(0, null, this);
+		z().initLoader(0, null, this);
 
 		setTitle(R.string.notes_title);
 	}
 
 	@Override
-	public android.support.v4.content.m a(int id, Bundle args) {
+	public android.support.v4.content.Loader onCreateLoader(int id, Bundle args) {
 		//unused args
 		return new NotesLoader(this, l());
 	}
@@ -134,16 +134,16 @@ public class NotesListFragment extends BaseListFragment implements
 	}
 
 	@Override
-	public void a(android.support.v4.content.m loader) {
+	public void onLoaderReset(android.support.v4.content.Loader loader) {
 		adapter.swapCursor(null);
 	}
 
-	public void onCursorLoaded(android.support.v4.content.m loader, Cursor cursor) {
+	public void onCursorLoaded(android.support.v4.content.Loader loader, Cursor cursor) {
 		adapter.swapCursor(cursor);
 	}
 
 	@Override
-	public void a(android.support.v4.content.m loader,
+	public void onLoadFinished(android.support.v4.content.Loader loader,
 			Object cursor) {
 		onCursorLoaded(loader, (Cursor) cursor);
 	}

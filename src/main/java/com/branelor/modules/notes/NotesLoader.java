@@ -6,7 +6,7 @@ import android.database.Cursor;
 /**
  * Loads the notes of the list's database, newest first, off the UI thread.
  */
-class NotesLoader extends android.support.v4.content.m {
+class NotesLoader extends android.support.v4.content.Loader {
 	private final NotesListFragment fragment;
 	private Cursor cursor;
 
