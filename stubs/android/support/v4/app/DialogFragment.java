@@ -1,6 +1,6 @@
 /*
  * Stand-in for the support library's DialogFragment (obfuscated members as the app calls them):
- * shown with a(t, String) it shows its view in a Dialog, with the style and cancelable flag its
+ * shown with a(FragmentManager, String) it shows its view in a Dialog, with the style and cancelable flag its
  * callers set; added to a container as a page it shows its view there. On a DialogFragment the
  * callers use b(boolean) as setCancelable, where other fragments use it as setUserVisibleHint
  * (the host's b(true) on a page makes it cancelable, which a page does not use).
@@ -37,7 +37,7 @@ public class DialogFragment extends Fragment implements DialogInterface.OnCancel
 	}
 
 	/** show */
-	public void a(t manager, String tag) {
+	public void a(FragmentManager manager, String tag) {
 		manager.manager.beginTransaction().add(this, tag).commit();
 	}
 
@@ -52,7 +52,7 @@ public class DialogFragment extends Fragment implements DialogInterface.OnCancel
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		// shown with a(t, String) it has no container
+		// shown with a(FragmentManager, String) it has no container
 		showsDialog = getId() == 0;
 		super.onCreate(savedInstanceState);
 	}

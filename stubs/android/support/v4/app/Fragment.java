@@ -33,13 +33,13 @@ public class Fragment extends android.app.Fragment {
 	}
 
 	/** getFragmentManager */
-	public final t n() {
-		return new t(getFragmentManager());
+	public final FragmentManager n() {
+		return new FragmentManager(getFragmentManager());
 	}
 
 	/** getChildFragmentManager */
-	public final t o() {
-		return new t(getChildFragmentManager());
+	public final FragmentManager o() {
+		return new FragmentManager(getChildFragmentManager());
 	}
 
 	/** getParentFragment */

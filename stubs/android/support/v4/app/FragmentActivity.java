@@ -8,8 +8,7 @@ import android.app.Activity;
 
 public class FragmentActivity extends Activity {
 
-	/** getSupportFragmentManager */
-	public t f() {
-		return new t(getFragmentManager());
+	public FragmentManager getSupportFragmentManager() {
+		return new FragmentManager(getFragmentManager());
 	}
 }

@@ -8,11 +8,11 @@ import android.support.v4.view.PagerAdapter;
 import android.view.ViewGroup;
 
 public abstract class FragmentPagerAdapter extends PagerAdapter {
-	private final t fragmentManager;
+	private final FragmentManager fragmentManager;
 	private android.app.FragmentTransaction transaction;
 	private Fragment primaryItem;
 
-	public FragmentPagerAdapter(t fragmentManager) {
+	public FragmentPagerAdapter(FragmentManager fragmentManager) {
 		this.fragmentManager = fragmentManager;
 	}
 

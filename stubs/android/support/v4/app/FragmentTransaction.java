@@ -10,14 +10,12 @@ public class FragmentTransaction {
 		this.transaction = transaction;
 	}
 
-	/** add(fragment, tag) */
-	public FragmentTransaction a(Fragment fragment, String tag) {
+	public FragmentTransaction add(Fragment fragment, String tag) {
 		transaction.add(fragment, tag);
 		return this;
 	}
 
-	/** commit */
-	public int b() {
+	public int commit() {
 		return transaction.commit();
 	}
 }

@@ -48,7 +48,7 @@ public class ImageFetcher {
 		this.imageSize = imageSize;
 	}
 
-	public void addImageCache(android.support.v4.app.t fragmentManager, ImageCache.ImageCacheParams cacheParams) {
+	public void addImageCache(android.support.v4.app.FragmentManager fragmentManager, ImageCache.ImageCacheParams cacheParams) {
 		cache = new ImageCache(cacheParams);
 	}
 

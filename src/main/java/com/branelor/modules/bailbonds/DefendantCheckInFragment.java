@@ -201,11 +201,11 @@ public class DefendantCheckInFragment extends BaseFragment {
         else
             setTitle(b(R.string.bail_bonds_record_check_in_title_unscheduled));
 
-        android.support.v4.app.t fm = n();
-        stateFragment = (PhotoFragment) fm.a("defendant-checkin-state");
+        android.support.v4.app.FragmentManager fm = n();
+        stateFragment = (PhotoFragment) fm.findFragmentByTag("defendant-checkin-state");
         if (stateFragment == null) {
             stateFragment = new PhotoFragment();
-            fm.a().a(stateFragment, "defendant-checkin-state").b();
+            fm.beginTransaction().add(stateFragment, "defendant-checkin-state").commit();
         } else {
             photo = stateFragment.photo;
             photoTime = stateFragment.photoTime;

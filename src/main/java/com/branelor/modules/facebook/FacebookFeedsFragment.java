@@ -359,7 +359,7 @@ public class FacebookFeedsFragment extends BaseFragment {
 
 
         imageFetcher = new ImageFetcher(l(), imageSize, false);
-        imageFetcher.addImageCache(l().f(), cacheParams);
+        imageFetcher.addImageCache(l().getSupportFragmentManager(), cacheParams);
 
 		super.a(savedInstanceState);
 		this.executor = MediaFileHelper.createThreadPool();

@@ -1,8 +1,8 @@
 package com.branelor.modules.notes;
 
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
-import android.support.v4.app.t;
 import android.view.ViewGroup;
 
 class NotePagerAdapter extends FragmentPagerAdapter {
@@ -10,7 +10,7 @@ class NotePagerAdapter extends FragmentPagerAdapter {
 	
 	final NotesPagerFragment fragment;
 	
-	public NotePagerAdapter(NotesPagerFragment fragment, t fm, boolean isNewNote) {
+	public NotePagerAdapter(NotesPagerFragment fragment, FragmentManager fm, boolean isNewNote) {
 		super(fm);
 		this.fragment = fragment;
 	}

@@ -765,7 +765,7 @@ public class PDFReaderEditorFragment extends PDFReaderFragment
 	                videoFragment.a(1, 0);
 	                videoFragment.g(params);
 	                videoFragment.b(true);
-	                videoFragment.a(l().f(), "moview");
+	                videoFragment.a(l().getSupportFragmentManager(), "moview");
                 }
             }
             catch (JSONException e)
@@ -785,7 +785,7 @@ public class PDFReaderEditorFragment extends PDFReaderFragment
                 audioFragment.a(1, 0);
                 audioFragment.g(params);
                 audioFragment.b(true);
-                audioFragment.a(l().f(), "audio");
+                audioFragment.a(l().getSupportFragmentManager(), "audio");
             }
             catch (JSONException e)
             {
@@ -808,7 +808,7 @@ public class PDFReaderEditorFragment extends PDFReaderFragment
 	                videoFragment.a(2, 0);
 	                videoFragment.g(params);
 	                videoFragment.b(true);
-	                videoFragment.a(l().f(), "youtube");
+	                videoFragment.a(l().getSupportFragmentManager(), "youtube");
                 }
                 else
                 {
