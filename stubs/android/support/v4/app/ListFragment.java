@@ -11,25 +11,22 @@ import android.widget.ListView;
 
 public class ListFragment extends Fragment implements AdapterView.OnItemClickListener {
 
-	/** getListView */
-	public ListView e_() {
+	public ListView getListView() {
 		return (ListView) A().findViewById(android.R.id.list);
 	}
 
-	/** setListAdapter */
-	public void a(ListAdapter adapter) {
-		ListView list = e_();
+	public void setListAdapter(ListAdapter adapter) {
+		ListView list = getListView();
 		list.setEmptyView(A().findViewById(android.R.id.empty));
 		list.setOnItemClickListener(this);
 		list.setAdapter(adapter);
 	}
 
-	/** onListItemClick */
-	public void a(ListView l, View v, int position, long id) {
+	public void onListItemClick(ListView l, View v, int position, long id) {
 	}
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		a((ListView) parent, view, position, id);
+		onListItemClick((ListView) parent, view, position, id);
 	}
 }

@@ -66,14 +66,14 @@ public class NotesListFragment extends BaseListFragment implements
 	}
 
 	private void updateActionTitle(ActionMode mode) {
-		int count = e_().getCheckedItemCount();
+		int count = getListView().getCheckedItemCount();
 		String title = (count > 0 ? String.valueOf(count) : "");
 		mode.setTitle(title);
 	}
 
 	private void deleteSelected() {
 		NoteDeleteDialogs.confirmDeleteMultiple(l(), database,
-				e_().getCheckedItemIds(),
+				getListView().getCheckedItemIds(),
 				new ReloadClickListener(this));
 	}
 
@@ -106,10 +106,10 @@ public class NotesListFragment extends BaseListFragment implements
 		}
 
 		adapter = new NotesListAdapter(l(), pageStyle);
-		a(adapter);
+		setListAdapter(adapter);
 
-		e_().setMultiChoiceModeListener(this);
-		e_().setChoiceMode(AbsListView.CHOICE_MODE_MULTIPLE_MODAL);
+		getListView().setMultiChoiceModeListener(this);
+		getListView().setChoiceMode(AbsListView.CHOICE_MODE_MULTIPLE_MODAL);
 
 		z().initLoader(0, null, this);
 
@@ -161,8 +161,8 @@ public class NotesListFragment extends BaseListFragment implements
 	}
 
 	@Override
-	public void a(ListView l, View v, int position, long id) {
-		super.a(l, v, position, id);
+	public void onListItemClick(ListView l, View v, int position, long id) {
+		super.onListItemClick(l, v, position, id);
 		openNote(position, id);
 	}
 

@@ -57,8 +57,8 @@ public class NotesTest {
 
 	private static ListView list(ThemedActivity activity) throws Exception {
 		final NotesListFragment page = Host.page(activity);
-		Host.idleUntil(() -> page.e_().getAdapter() != null && !page.e_().getAdapter().isEmpty());
-		return page.e_();
+		Host.idleUntil(() -> page.getListView().getAdapter() != null && !page.getListView().getAdapter().isEmpty());
+		return page.getListView();
 	}
 
 	private static String rowTitle(ListView list, int position) {
