@@ -1,9 +1,7 @@
 /*
- * Stand-in for the support library's DialogFragment (obfuscated members as the app calls them):
- * shown with a(FragmentManager, String) it shows its view in a Dialog, with the style and cancelable flag its
- * callers set; added to a container as a page it shows its view there. On a DialogFragment the
- * callers use b(boolean) as setCancelable, where other fragments use it as setUserVisibleHint
- * (the host's b(true) on a page makes it cancelable, which a page does not use).
+ * Stand-in for the support library's DialogFragment: shown with show(FragmentManager, String) it
+ * shows its view in a Dialog, with the style and cancelable flag its callers set; added to a
+ * container as a page it shows its view there.
  */
 package android.support.v4.app;
 
@@ -21,38 +19,30 @@ public class DialogFragment extends Fragment implements DialogInterface.OnCancel
 	private boolean showsDialog;
 	private Dialog dialog;
 
-	/** setStyle: 0 normal, 1 no title, 2 no frame; theme 0 for the default one */
-	public void a(int style, int theme) {
+	/** style: 0 normal, 1 no title, 2 no frame; theme 0 for the default one */
+	public void setStyle(int style, int theme) {
 		this.style = style;
 		this.theme = theme;
 	}
 
-	/** setCancelable */
-	@Override
-	public void b(boolean cancelable) {
+	public void setCancelable(boolean cancelable) {
 		this.cancelable = cancelable;
 		if (dialog != null) {
 			dialog.setCancelable(cancelable);
 		}
 	}
 
-	/** show */
-	public void a(FragmentManager manager, String tag) {
+	public void show(FragmentManager manager, String tag) {
 		manager.manager.beginTransaction().add(this, tag).commit();
 	}
 
-	/** getDialog */
-	public Dialog b() {
+	public Dialog getDialog() {
 		return dialog;
-	}
-
-	/** onStop */
-	public void f() {
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		// shown with a(FragmentManager, String) it has no container
+		// shown with show(FragmentManager, String) it has no container
 		showsDialog = getId() == 0;
 		super.onCreate(savedInstanceState);
 	}
@@ -94,7 +84,6 @@ public class DialogFragment extends Fragment implements DialogInterface.OnCancel
 		if (dialog != null) {
 			dialog.hide();
 		}
-		f();
 	}
 
 	@Override

@@ -22,7 +22,7 @@ class FullscreenToggleListener extends CustomViewToggle {
 			FrameLayout frameLayout = fragment.webView.getLayout();
 			frameLayout.setMinimumWidth(560);
 			frameLayout.setMinimumHeight(315);
-			fragment.b(true);
+			fragment.setCancelable(true);
 		}
 	}
 
@@ -33,7 +33,7 @@ class FullscreenToggleListener extends CustomViewToggle {
 		if (!fragment.isDialog) {
 			fragment.l().getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		} else {
-			fragment.b(false);
+			fragment.setCancelable(false);
 			Display display = fragment.l().getWindowManager().getDefaultDisplay();
 			int width = display.getWidth();
 			int height = display.getHeight();

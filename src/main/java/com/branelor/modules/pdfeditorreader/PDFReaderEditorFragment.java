@@ -762,10 +762,10 @@ public class PDFReaderEditorFragment extends PDFReaderFragment
 	                params.putBoolean("isDialog", true);
 	                
 	                VideoFragment videoFragment = new VideoFragment();
-	                videoFragment.a(1, 0);
+	                videoFragment.setStyle(1, 0);
 	                videoFragment.g(params);
-	                videoFragment.b(true);
-	                videoFragment.a(l().getSupportFragmentManager(), "moview");
+	                videoFragment.setCancelable(true);
+	                videoFragment.show(l().getSupportFragmentManager(), "moview");
                 }
             }
             catch (JSONException e)
@@ -782,10 +782,10 @@ public class PDFReaderEditorFragment extends PDFReaderFragment
                 Bundle params = new Bundle();
                 params.putString("AUDIO_FILE_PATH", actionTarget);
                 AudioFragment audioFragment = new AudioFragment();
-                audioFragment.a(1, 0);
+                audioFragment.setStyle(1, 0);
                 audioFragment.g(params);
-                audioFragment.b(true);
-                audioFragment.a(l().getSupportFragmentManager(), "audio");
+                audioFragment.setCancelable(true);
+                audioFragment.show(l().getSupportFragmentManager(), "audio");
             }
             catch (JSONException e)
             {
@@ -805,10 +805,10 @@ public class PDFReaderEditorFragment extends PDFReaderFragment
                     params.putBoolean("isDialog", true);
 	                
 	                YouTubeVideoFragment videoFragment = new YouTubeVideoFragment();
-	                videoFragment.a(2, 0);
+	                videoFragment.setStyle(2, 0);
 	                videoFragment.g(params);
-	                videoFragment.b(true);
-	                videoFragment.a(l().getSupportFragmentManager(), "youtube");
+	                videoFragment.setCancelable(true);
+	                videoFragment.show(l().getSupportFragmentManager(), "youtube");
                 }
                 else
                 {

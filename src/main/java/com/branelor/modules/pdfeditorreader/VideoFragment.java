@@ -56,7 +56,7 @@ public class VideoFragment extends DialogFragment implements MediaPlayer.OnCompl
 	@Override
 	public void onCompletion(MediaPlayer mp) {
 		if (isDialog) {
-			b().dismiss();
+			getDialog().dismiss();
 		} else {
 			App.closeFragment(this);
 		}

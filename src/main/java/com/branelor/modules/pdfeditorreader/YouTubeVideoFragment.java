@@ -110,7 +110,7 @@ public class YouTubeVideoFragment extends DialogFragment {
 		} else {
 			webViewFrameLayout.setMinimumWidth(560);
 			webViewFrameLayout.setMinimumHeight(315);
-			b().setOnKeyListener(this.keyListener);
+			getDialog().setOnKeyListener(this.keyListener);
 		}
 		webView.setCustomViewToggle(new FullscreenToggleListener(this, Objects.requireNonNull(webView)));
 
@@ -128,7 +128,7 @@ public class YouTubeVideoFragment extends DialogFragment {
 	}
 
 	@Override
-	public void f() {
+	public void onStop() {
 		if (webView != null) {
 			if (isFullscreen) {
 				webView.stopLoading();
@@ -136,7 +136,7 @@ public class YouTubeVideoFragment extends DialogFragment {
 				webView.destroy();
 			}
 		}
-		super.f();
+		super.onStop();
 	}
 
 	@Override

@@ -315,7 +315,7 @@ public class PDFReaderEditorTest {
 
 		tap(box(page, 0, 4));
 		YouTubeVideoFragment youtube = (YouTubeVideoFragment) activity.getFragmentManager().findFragmentByTag("youtube");
-		assertTrue(youtube.b().isShowing());
+		assertTrue(youtube.getDialog().isShowing());
 		assertTrue(shadowOf(youtube.webView).getLastLoadDataWithBaseURL().data
 				.contains("src='http://www.youtube.com/embed/M7lc1UVf-VE?autoplay=1&fs=0'"));
 	}
