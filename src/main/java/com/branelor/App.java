@@ -91,13 +91,13 @@ public final class App {
 		activity.getWindow().getDecorView().post(new Runnable() {
 			@Override
 			public void run() {
-				page.b(true);
+				page.setUserVisibleHint(true);
 			}
 		});
 	}
 
 	public static void showPage(FragmentInfo info, Fragment from) {
-		showPage(info, from.l());
+		showPage(info, from.getActivity());
 	}
 
 	/**
@@ -109,7 +109,7 @@ public final class App {
 			Log.e(TAG, "No page " + pageId);
 			return;
 		}
-		showPage(page, from.l());
+		showPage(page, from.getActivity());
 	}
 
 	/**
@@ -143,7 +143,7 @@ public final class App {
 	 * Closes the page and the pages above it, showing the one below; the last page closes the app.
 	 */
 	public static void closeFragment(Fragment fragment) {
-		Activity activity = fragment.l();
+		Activity activity = fragment.getActivity();
 		FragmentManager fm = activity.getFragmentManager();
 		for (int i = 0; i < fm.getBackStackEntryCount(); i++) {
 			if (fragment.getTag().equals(fm.getBackStackEntryAt(i).getName())) {

@@ -15,40 +15,40 @@ public class BaseFragment extends Fragment {
 	@Override
 	public void a(Bundle savedInstanceState) {
 		super.a(savedInstanceState);
-		f(true);
+		setHasOptionsMenu(true);
 	}
 
 	/**
 	 * Rebuilds the options menu, for items that change with the page's state.
 	 */
 	public void invalidateOptionsMenu() {
-		l().invalidateOptionsMenu();
+		getActivity().invalidateOptionsMenu();
 	}
 
 	/**
 	 * @return the app's theme
 	 */
 	public AppTheme getAppTheme() {
-		return ((ThemedActivity) l()).getAppTheme();
+		return ((ThemedActivity) getActivity()).getAppTheme();
 	}
 
 	/**
 	 * Sets the page title from a string resource.
 	 */
 	public void setTitle(int titleRes) {
-		setTitle(b(titleRes));
+		setTitle(getString(titleRes));
 	}
 
 	public void setTitle(CharSequence title) {
 		this.title = title;
-		l().setTitle(title);
+		getActivity().setTitle(title);
 	}
 
 	@Override
 	public void d(boolean hidden) {
 		super.d(hidden);
 		if (!hidden && title != null) {
-			l().setTitle(title);
+			getActivity().setTitle(title);
 		}
 	}
 
@@ -59,7 +59,7 @@ public class BaseFragment extends Fragment {
 	public void a(int requestCode, int resultCode, Intent data) {
 		super.a(requestCode, resultCode, data);
 		Session session = Session.getActiveSession();
-		if (session != null && session.onActivityResult(l(), requestCode, resultCode, data)) {
+		if (session != null && session.onActivityResult(getActivity(), requestCode, resultCode, data)) {
 			onSignInCompleted();
 		}
 	}

@@ -12,29 +12,29 @@ public class BaseListFragment extends ListFragment {
 	@Override
 	public void a(Bundle savedInstanceState) {
 		super.a(savedInstanceState);
-		f(true);
+		setHasOptionsMenu(true);
 	}
 
 	/**
 	 * Sets the page title from a string resource.
 	 */
 	public void setTitle(int titleRes) {
-		title = b(titleRes);
-		l().setTitle(title);
+		title = getString(titleRes);
+		getActivity().setTitle(title);
 	}
 
 	/**
 	 * @return the app's theme
 	 */
 	public AppTheme getAppTheme() {
-		return ((ThemedActivity) l()).getAppTheme();
+		return ((ThemedActivity) getActivity()).getAppTheme();
 	}
 
 	@Override
 	public void d(boolean hidden) {
 		super.d(hidden);
 		if (!hidden && title != null) {
-			l().setTitle(title);
+			getActivity().setTitle(title);
 		}
 	}
 }

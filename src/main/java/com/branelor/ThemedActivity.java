@@ -38,7 +38,7 @@ public class ThemedActivity extends AppCompatActivity {
 			getWindow().getDecorView().post(new Runnable() {
 				@Override
 				public void run() {
-					top.b(true);
+					top.setUserVisibleHint(true);
 				}
 			});
 		}

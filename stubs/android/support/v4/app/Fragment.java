@@ -2,6 +2,7 @@
  * Stand-in for the support library's Fragment (android.support.v4.app.Fragment, obfuscated
  * members as the app calls them). Built on android.app.Fragment: the framework's lifecycle
  * methods call the obfuscated ones the pages override.
+ * Its managers are getSupportFragmentManager, getSupportChildFragmentManager and getSupportLoaderManager: android.app.Fragment's getFragmentManager, getChildFragmentManager and getLoaderManager are final, with the framework's types.
  */
 package android.support.v4.app;
 
@@ -17,74 +18,16 @@ import android.view.ViewGroup;
 
 public class Fragment extends android.app.Fragment {
 
-	/** getActivity */
-	public final FragmentActivity l() {
-		return (FragmentActivity) getActivity();
-	}
-
-	/** getArguments */
-	public final Bundle j() {
-		return getArguments();
-	}
-
-	/** setArguments */
-	public void g(Bundle args) {
-		setArguments(args);
-	}
-
-	/** getFragmentManager */
-	public final FragmentManager n() {
+	public final FragmentManager getSupportFragmentManager() {
 		return new FragmentManager(getFragmentManager());
 	}
 
-	/** getChildFragmentManager */
-	public final FragmentManager o() {
+	public final FragmentManager getSupportChildFragmentManager() {
 		return new FragmentManager(getChildFragmentManager());
 	}
 
-	/** getParentFragment */
-	public final Fragment p() {
-		return (Fragment) getParentFragment();
-	}
-
-	/** getLoaderManager */
-	public LoaderManager z() {
+	public LoaderManager getSupportLoaderManager() {
 		return new LoaderManager(getLoaderManager());
-	}
-
-	/** getView */
-	public View A() {
-		return getView();
-	}
-
-	/** getString */
-	public final String b(int resId) {
-		return getString(resId);
-	}
-
-	/** startActivity */
-	public void a(Intent intent) {
-		startActivity(intent);
-	}
-
-	/** startActivityForResult */
-	public void a(Intent intent, int requestCode) {
-		startActivityForResult(intent, requestCode);
-	}
-
-	/** setHasOptionsMenu */
-	public void f(boolean hasMenu) {
-		setHasOptionsMenu(hasMenu);
-	}
-
-	/** setMenuVisibility */
-	public void h(boolean menuVisible) {
-		setMenuVisibility(menuVisible);
-	}
-
-	/** setUserVisibleHint */
-	public void b(boolean isVisibleToUser) {
-		setUserVisibleHint(isVisibleToUser);
 	}
 
 	/** onAttach */

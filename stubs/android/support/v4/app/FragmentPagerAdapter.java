@@ -44,7 +44,7 @@ public abstract class FragmentPagerAdapter extends PagerAdapter {
 			transaction = fragmentManager.manager.beginTransaction();
 		}
 		if (object == primaryItem) {
-			primaryItem.h(false);
+			primaryItem.setMenuVisibility(false);
 			primaryItem = null;
 		}
 		transaction.detach((Fragment) object);
@@ -55,9 +55,9 @@ public abstract class FragmentPagerAdapter extends PagerAdapter {
 		Fragment fragment = (Fragment) object;
 		if (fragment != primaryItem) {
 			if (primaryItem != null) {
-				primaryItem.h(false);
+				primaryItem.setMenuVisibility(false);
 			}
-			fragment.h(true);
+			fragment.setMenuVisibility(true);
 			primaryItem = fragment;
 		}
 	}

@@ -12,12 +12,12 @@ import android.widget.ListView;
 public class ListFragment extends Fragment implements AdapterView.OnItemClickListener {
 
 	public ListView getListView() {
-		return (ListView) A().findViewById(android.R.id.list);
+		return (ListView) getView().findViewById(android.R.id.list);
 	}
 
 	public void setListAdapter(ListAdapter adapter) {
 		ListView list = getListView();
-		list.setEmptyView(A().findViewById(android.R.id.empty));
+		list.setEmptyView(getView().findViewById(android.R.id.empty));
 		list.setOnItemClickListener(this);
 		list.setAdapter(adapter);
 	}

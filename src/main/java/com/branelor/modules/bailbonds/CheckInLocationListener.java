@@ -16,7 +16,7 @@ class CheckInLocationListener extends AbstractLocationListener {
     public void onLocationChanged(Location newLocation) {
         super.onLocationChanged(newLocation);
 
-        if (fragment.l() == null || fragment.locationLocked) return;
+        if (fragment.getActivity() == null || fragment.locationLocked) return;
 
         fragment.locationUpdateCount++;
 

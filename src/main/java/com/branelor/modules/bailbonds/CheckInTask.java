@@ -27,7 +27,7 @@ class CheckInTask extends AsyncTask<Void, Void, Boolean> {
 
     CheckInTask(DefendantCheckInFragment fragment, DefendantCheckInFragment owner) {
         this.fragment = fragment;
-        context = owner.l().getApplicationContext();
+        context = owner.getActivity().getApplicationContext();
     }
 
     @Override
@@ -56,15 +56,15 @@ class CheckInTask extends AsyncTask<Void, Void, Boolean> {
 
     @Override
     protected void onPostExecute(Boolean done) {
-        if (fragment.l() == null)
+        if (fragment.getActivity() == null)
             return;
         fragment.setLoading(false);
         if (done) {
-            Toast.makeText(fragment.l(), R.string.bail_bonds_record_check_in_done, Toast.LENGTH_LONG).show();
+            Toast.makeText(fragment.getActivity(), R.string.bail_bonds_record_check_in_done, Toast.LENGTH_LONG).show();
             App.closeFragment(fragment);
         } else {
             fragment.locationLocked = false;
-            DialogUtils.showAlert(fragment.l(), null, fragment.b(R.string.bail_bonds_record_check_in_failed));
+            DialogUtils.showAlert(fragment.getActivity(), null, fragment.getString(R.string.bail_bonds_record_check_in_failed));
         }
     }
 }

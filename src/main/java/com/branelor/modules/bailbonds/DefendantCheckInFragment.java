@@ -61,24 +61,24 @@ public class DefendantCheckInFragment extends BaseFragment {
         try {
             final Intent i = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             i.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile));
-            a(i, 1001);
+            startActivityForResult(i, 1001);
         } catch (ActivityNotFoundException ex) {
-            Toast.makeText(l(), R.string.feature_cant_take_photos, Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), R.string.feature_cant_take_photos, Toast.LENGTH_LONG).show();
             App.closeFragment(this);
         }
     }
 
     final void submitCheckIn() {
         if (photo == null) {
-            DialogUtils.showAlert(l(), null, b(R.string.bail_bonds_record_check_in_no_photo));
+            DialogUtils.showAlert(getActivity(), null, getString(R.string.bail_bonds_record_check_in_no_photo));
         } else if ((System.currentTimeMillis() - photoTime) > 5 * 60 * 1000) {
-            DialogUtils.showAlert(l(), null, b(R.string.bail_bonds_record_check_in_photo_too_old));
+            DialogUtils.showAlert(getActivity(), null, getString(R.string.bail_bonds_record_check_in_photo_too_old));
         } else if (!hasLocation) {
-            DialogUtils.showAlert(l(), null, b(R.string.bail_bonds_record_check_in_no_location));
+            DialogUtils.showAlert(getActivity(), null, getString(R.string.bail_bonds_record_check_in_no_location));
         } else if ((System.currentTimeMillis() - lastLocation.getTime()) > 60 * 1000) {
-            DialogUtils.showAlert(l(), null, b(R.string.bail_bonds_record_check_in_location_too_old));
-        } else if (!BailBondsManager.isLocationAllowed(l(), lastLocation)) {
-            new AlertDialog.Builder(l())
+            DialogUtils.showAlert(getActivity(), null, getString(R.string.bail_bonds_record_check_in_location_too_old));
+        } else if (!BailBondsManager.isLocationAllowed(getActivity(), lastLocation)) {
+            new AlertDialog.Builder(getActivity())
                     .setMessage(R.string.bail_bonds_location_invalid)
                     .setPositiveButton(R.string.OK, new ExitOnClickListener(this))
                     .setOnCancelListener(new ExitOnCancelListener(this))
@@ -101,10 +101,10 @@ public class DefendantCheckInFragment extends BaseFragment {
     }
 
     final void beginTrackingLocation() {
-        if (l() != null) {
+        if (getActivity() != null) {
             hasLocation = true;
             if (locationTracker == null) {
-                locationTracker = new LocationTracker(l(), new LocationTextCallback(this));
+                locationTracker = new LocationTracker(getActivity(), new LocationTextCallback(this));
             }
             locationRequested = true;
             locationTracker.track(lastLocation);
@@ -118,9 +118,9 @@ public class DefendantCheckInFragment extends BaseFragment {
     }
 
     private void startLocating() {
-        if (l() != null) {
+        if (getActivity() != null) {
             scheduleLocationTimeout();
-            locationFinder = new LocationFinder(l(),  new CheckInLocationListener(this, false));
+            locationFinder = new LocationFinder(getActivity(),  new CheckInLocationListener(this, false));
             locationFinder.setInterval(2000L).setOneShot(false).start();
         }
     }
@@ -193,15 +193,15 @@ public class DefendantCheckInFragment extends BaseFragment {
     public void a(Bundle savedInstanceState) {
         super.a(savedInstanceState);
         scheduler.setExecuteExistingDelayedTasksAfterShutdownPolicy(false);
-        Bundle args = j();
+        Bundle args = getArguments();
         if (args != null)
             checkInId = args.getString("ARG_CHECK_IN_ID");
         if (checkInId != null)
-            setTitle(b(R.string.bail_bonds_record_check_in_title));
+            setTitle(getString(R.string.bail_bonds_record_check_in_title));
         else
-            setTitle(b(R.string.bail_bonds_record_check_in_title_unscheduled));
+            setTitle(getString(R.string.bail_bonds_record_check_in_title_unscheduled));
 
-        android.support.v4.app.FragmentManager fm = n();
+        android.support.v4.app.FragmentManager fm = getSupportFragmentManager();
         stateFragment = (PhotoFragment) fm.findFragmentByTag("defendant-checkin-state");
         if (stateFragment == null) {
             stateFragment = new PhotoFragment();

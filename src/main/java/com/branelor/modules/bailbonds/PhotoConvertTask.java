@@ -24,7 +24,7 @@ class PhotoConvertTask extends AsyncTask<Void, Void, Bitmap> {
 
     @Override
     protected void onPostExecute(Bitmap photo) {
-        if (photo != null && fragment.l() != null) {
+        if (photo != null && fragment.getActivity() != null) {
             fragment.photo = photo;
             fragment.photoTime = System.currentTimeMillis();
             fragment.showPhoto();

@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -73,7 +74,7 @@ public class FacebookFeedsFragment extends BaseFragment {
 	List feedItems = new ArrayList();
 	
 	private void showWarning(int messageResourceId) {
-		DialogUtils.showMessage(l(), R.string.warning, messageResourceId);
+		DialogUtils.showMessage(getActivity(), R.string.warning, messageResourceId);
 	}
 	
 	private void loadSettings(String moduleName) {
@@ -240,7 +241,7 @@ public class FacebookFeedsFragment extends BaseFragment {
 		View view = inflater.inflate(R.layout.fragment_facebook_feeds_feeds_list, container, false);
 		
 		refreshLayout = (MultiSwipeRefreshLayout) view.findViewById(R.id.swipe_refresh);
-		refreshLayout.setColorSchemeColors(getAppTheme().getAccentColor(l()));
+		refreshLayout.setColorSchemeColors(getAppTheme().getAccentColor(getActivity()));
         refreshLayout.setSwipeableChildren(R.id.facebook_feeds_feeds_list_view, android.R.id.empty);
 		refreshLayout.setOnRefreshListener(new RefreshListener(this));
 		
@@ -256,7 +257,7 @@ public class FacebookFeedsFragment extends BaseFragment {
 		topicView = (TextView) view.findViewById(R.id.facebook_feed_feeds_list_header_topic_text);
 		headerBannerView = (ImageView) view.findViewById(R.id.facebook_feeds_feeds_list_header_banner_image);
 		String moduleName = null;
-		Bundle args = j();
+		Bundle args = getArguments();
 		if (args != null) {
 			pageStyle = args.getBundle("PAGE_STYLE");
 			pageTransition = args.getString("PAGE_TRANSITION");
@@ -351,21 +352,21 @@ public class FacebookFeedsFragment extends BaseFragment {
 	@Override 
 	public void a(Bundle savedInstanceState) {
 	      
-        ImageCache.ImageCacheParams cacheParams = new ImageCache.ImageCacheParams(l(), "facebook/profilePictures");
+        ImageCache.ImageCacheParams cacheParams = new ImageCache.ImageCacheParams(getActivity(), "facebook/profilePictures");
         cacheParams.diskCacheEnabled = true;
         cacheParams.compressFormat = Bitmap.CompressFormat.PNG;
         cacheParams.setMemCacheSizePercent(0.2f);
         cacheParams.initDiskCacheOnCreate = true;
 
 
-        imageFetcher = new ImageFetcher(l(), imageSize, false);
-        imageFetcher.addImageCache(l().getSupportFragmentManager(), cacheParams);
+        imageFetcher = new ImageFetcher(getActivity(), imageSize, false);
+        imageFetcher.addImageCache(((FragmentActivity) getActivity()).getSupportFragmentManager(), cacheParams);
 
 		super.a(savedInstanceState);
 		this.executor = MediaFileHelper.createThreadPool();
 
 		// enables the options menu
-		f(true);
+		setHasOptionsMenu(true);
 	}
 		
 	@Override
@@ -472,8 +473,8 @@ public class FacebookFeedsFragment extends BaseFragment {
 	
 	
 	@Override
-	public void b(boolean isVisibleToUser) {
-		super.b(isVisibleToUser);
+	public void setUserVisibleHint(boolean isVisibleToUser) {
+		super.setUserVisibleHint(isVisibleToUser);
 		
 		if (isVisibleToUser == true) {
 	        if (imageFetcher != null) {

@@ -21,7 +21,7 @@ class FeedCallback implements Request.Callback {
 
     @Override
     public void onCompleted(Response response) {
-        Activity activity = fragment.l();
+        Activity activity = fragment.getActivity();
         try {
             // keeps the JSONException handler reachable for the compiler
             if (false) {
@@ -29,7 +29,7 @@ class FeedCallback implements Request.Callback {
             }
             FacebookRequestError error = response.getError();
             if (error != null) {
-                FacebookUtils.handleError(fragment.l(), error);
+                FacebookUtils.handleError(fragment.getActivity(), error);
                 return;
             }
             

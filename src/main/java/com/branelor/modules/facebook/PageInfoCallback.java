@@ -21,11 +21,11 @@ class PageInfoCallback implements Request.Callback {
     @Override
     public void onCompleted(Response response) {
         try {
-            Activity activity = fragment.l();
+            Activity activity = fragment.getActivity();
 
             FacebookRequestError error = response.getError();
             if (error != null) {
-                FacebookUtils.handleError(fragment.l(), error);
+                FacebookUtils.handleError(fragment.getActivity(), error);
                 return;
             }
             

@@ -22,7 +22,7 @@ class PagePictureCallback implements Request.Callback {
         try {
             FacebookRequestError facebookRequestError = response.getError();
             if (facebookRequestError != null) {
-                FacebookUtils.handleError(fragment.l(), facebookRequestError);
+                FacebookUtils.handleError(fragment.getActivity(), facebookRequestError);
                 return;
             }
             
@@ -31,7 +31,7 @@ class PagePictureCallback implements Request.Callback {
                 String picUrl = jsonObject.getJSONObject("picture").getJSONObject("data").getString("url");
 	                   
                 if (fragment.userProfileImageView != null) {
-                    Activity activity = fragment.l();
+                    Activity activity = fragment.getActivity();
                     if (activity != null) {
                     	activity.runOnUiThread(new PagePictureRunnable(this, picUrl));
                 	}

@@ -22,7 +22,7 @@ class PermissionsCallback implements Request.Callback {
         try {
             FacebookRequestError error = response.getError();
             if (error != null) {
-                FacebookUtils.handleError(fragment.l(), error);
+                FacebookUtils.handleError(fragment.getActivity(), error);
                 return;
             }
 

@@ -40,13 +40,13 @@ public class PostDetailFragment extends BaseFragment {
 	@Override
 	public void a(Bundle savedInstanceState) {
 		super.a(savedInstanceState);
-		imageFetcher = new ImageFetcher(l(), DisplayUtils.getScreenWidth(l()), false);
+		imageFetcher = new ImageFetcher(getActivity(), DisplayUtils.getScreenWidth(getActivity()), false);
 	}
 
 	@Override
 	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_facebook_post_detail, container, false);
-		Bundle args = j();
+		Bundle args = getArguments();
 		postInfo = args.getBundle("ARG_POST_INFO");
 		Bundle pageStyle = args.getBundle("PAGE_STYLE");
 
@@ -56,7 +56,7 @@ public class PostDetailFragment extends BaseFragment {
 		if ("video".equals(postInfo.getString("type")) && source != null) {
 			VideoView videoView = (VideoView) view.findViewById(R.id.facebook_post_detail_video_view);
 			videoView.setVisibility(View.VISIBLE);
-			videoView.setMediaController(new MediaController(l()));
+			videoView.setMediaController(new MediaController(getActivity()));
 			videoView.setVideoURI(Uri.parse(source));
 		} else if (postInfo.getString("picture") != null) {
 			ImageView pictureView = (ImageView) view.findViewById(R.id.facebook_post_detail_picture_image);
@@ -119,7 +119,7 @@ public class PostDetailFragment extends BaseFragment {
 		@Override
 		public void onCompleted(Response response) {
 			if (response.getError() != null) {
-				FacebookUtils.handleError(l(), response.getError());
+				FacebookUtils.handleError(getActivity(), response.getError());
 				return;
 			}
 			if (like) {

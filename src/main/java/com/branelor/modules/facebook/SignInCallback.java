@@ -19,7 +19,7 @@ class SignInCallback implements GraphUserCallback {
     @Override
     public void onCompleted(GraphUser user, FacebookRequestError error) {
         if (error != null) {
-            FacebookUtils.handleError(fragment.l(), error);
+            FacebookUtils.handleError(fragment.getActivity(), error);
         } else {
             fragment.currentUserId = user.getId();
             String name = user.getName();

@@ -15,7 +15,7 @@ class UserCallback implements GraphUserCallback {
     @Override
     public void onCompleted(GraphUser user, FacebookRequestError error) {
         if (error != null) {
-            FacebookUtils.handleError(fragment.l(), error);
+            FacebookUtils.handleError(fragment.getActivity(), error);
         } else {
             fragment.buildPagePictureRequest(user.getId()).executeAsync();
         }

@@ -19,7 +19,7 @@ class BackKeyHandler implements KeyPreImeListener {
 		boolean handled = false;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (fragment.isNewNote) {
-				Fragment f = fragment.p();
+				Fragment f = (Fragment) fragment.getParentFragment();
 				if (f != null) {
 					App.closeFragment(f);
 					handled = true;

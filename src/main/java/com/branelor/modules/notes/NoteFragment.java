@@ -35,16 +35,16 @@ public class NoteFragment extends Fragment {
 	private Bundle pageStyle;
 
 	private void hideKeyboard() {
-		if (l() != null && textEditor != null) {
-			InputMethodManager imm = (InputMethodManager) l()
+		if (getActivity() != null && textEditor != null) {
+			InputMethodManager imm = (InputMethodManager) getActivity()
 					.getSystemService(Context.INPUT_METHOD_SERVICE);
 			imm.hideSoftInputFromWindow(textEditor.getWindowToken(), 0);
 		}
 	}
 
 	@Override
-	public void h(boolean isMenuVisible) {
-		super.h(isMenuVisible);
+	public void setMenuVisibility(boolean isMenuVisible) {
+		super.setMenuVisibility(isMenuVisible);
 		if (!isMenuVisible && textEditor != null) {
 			saveNote();
 			hideKeyboard();
@@ -52,7 +52,7 @@ public class NoteFragment extends Fragment {
 	}
 
 	private void openDatabase() {
-		Bundle args = j();
+		Bundle args = getArguments();
 		String databaseName = null;
 		if (args != null) {
 			databaseName = args.getString("databaseName");
@@ -60,7 +60,7 @@ public class NoteFragment extends Fragment {
 		if (databaseName == null || databaseName.trim().equals("")) {
 			databaseName = "notes.db";
 		}
-		database = new NotesDatabase(l(), databaseName);
+		database = new NotesDatabase(getActivity(), databaseName);
 	}
 	
 	final void saveNote() {
@@ -91,7 +91,7 @@ public class NoteFragment extends Fragment {
 		args.putLong("_id", noteId);
 		args.putString("databaseName", databaseName);
 		args.putBundle("PAGE_STYLE", pageStyle);
-		f.g(args);
+		f.setArguments(args);
 
 		return f;
 	}
@@ -133,8 +133,8 @@ public class NoteFragment extends Fragment {
 				.findViewById(R.id.relative_date);
 		textEditor = (NotifyingEditText) view
 				.findViewById(R.id.text);
-		if (l() instanceof ThemedActivity) {
-			ImageLoader.applyToEditText(((ThemedActivity) l()).getAppTheme(),
+		if (getActivity() instanceof ThemedActivity) {
+			ImageLoader.applyToEditText(((ThemedActivity) getActivity()).getAppTheme(),
 					textEditor);
 		}
 
@@ -143,12 +143,12 @@ public class NoteFragment extends Fragment {
 		ViewStyler.applyStyle(textEditor, pageStyle);
 
 		// initialize date representation
-		dateView.setText(DateFormat.getMediumDateFormat(l())
+		dateView.setText(DateFormat.getMediumDateFormat(getActivity())
 				.format(noteDate)
 				+ " "
-				+ DateFormat.getTimeFormat(l()).format(noteDate));
+				+ DateFormat.getTimeFormat(getActivity()).format(noteDate));
 		relativeDateView.setText(DateFormatter.formatRelativeDate(
-				l(), noteDate));
+				getActivity(), noteDate));
 
 		textEditor.setText(savedText);
 
@@ -165,7 +165,7 @@ public class NoteFragment extends Fragment {
 	public void a(Bundle state) {
 		super.a(state);
 
-		Bundle args = j();
+		Bundle args = getArguments();
 		if (args != null) {
 			noteId = args.getLong("_id", noteId);
 			isNewNote = noteId == -1;

@@ -37,7 +37,7 @@ public class NotesListFragment extends BaseListFragment implements
 
 	private void resolveDatabaseName() {
 		String storeId = null;
-		Bundle args = j();
+		Bundle args = getArguments();
 		if (args != null) {
 			storeId = args.getString("storeId");
 		}
@@ -72,13 +72,13 @@ public class NotesListFragment extends BaseListFragment implements
 	}
 
 	private void deleteSelected() {
-		NoteDeleteDialogs.confirmDeleteMultiple(l(), database,
+		NoteDeleteDialogs.confirmDeleteMultiple(getActivity(), database,
 				getListView().getCheckedItemIds(),
 				new ReloadClickListener(this));
 	}
 
 	final void restartLoader() {
-		z().restartLoader(0, null, this);
+		getSupportLoaderManager().restartLoader(0, null, this);
 	}
 
 	@Override
@@ -91,27 +91,27 @@ public class NotesListFragment extends BaseListFragment implements
 	}
 	
 	public void setupList() {
-		Bundle args = j();
+		Bundle args = getArguments();
 		if (args != null) {
 			pageStyle = args.getBundle("PAGE_STYLE");
 		}
-		ViewStyler.applyStyle(A(), pageStyle);
+		ViewStyler.applyStyle(getView(), pageStyle);
 
 		resolveDatabaseName();
-		database = new NotesDatabase(l(), databaseName);
+		database = new NotesDatabase(getActivity(), databaseName);
 
 		if (pendingReset) {
 			resetPending();
 			pendingReset = false;
 		}
 
-		adapter = new NotesListAdapter(l(), pageStyle);
+		adapter = new NotesListAdapter(getActivity(), pageStyle);
 		setListAdapter(adapter);
 
 		getListView().setMultiChoiceModeListener(this);
 		getListView().setChoiceMode(AbsListView.CHOICE_MODE_MULTIPLE_MODAL);
 
-		z().initLoader(0, null, this);
+		getSupportLoaderManager().initLoader(0, null, this);
 
 		setTitle(R.string.notes_title);
 	}
@@ -119,7 +119,7 @@ public class NotesListFragment extends BaseListFragment implements
 	@Override
 	public android.support.v4.content.Loader onCreateLoader(int id, Bundle args) {
 		//unused args
-		return new NotesLoader(this, l());
+		return new NotesLoader(this, getActivity());
 	}
 
 	@Override
@@ -199,8 +199,8 @@ public class NotesListFragment extends BaseListFragment implements
 	}
 
 	@Override
-	public void h(boolean isMenuVisible) {
-		super.h(isMenuVisible);
+	public void setMenuVisibility(boolean isMenuVisible) {
+		super.setMenuVisibility(isMenuVisible);
 		if (!isMenuVisible && !restoring) {
 			finishActionMode();
 		}
@@ -224,7 +224,7 @@ public class NotesListFragment extends BaseListFragment implements
 		MenuInflater inflater = mode.getMenuInflater();
 		inflater.inflate(R.menu.notes_context_menu, menu);
 		ImageLoader.applyToMenu(getAppTheme(),
-				((AppCompatActivity) l()), menu);
+				((AppCompatActivity) getActivity()), menu);
 		updateActionTitle(mode);
 		return true;
 	}

@@ -77,7 +77,7 @@ public class NotesPagerFragment extends BaseFragment implements
 						text, 30));
 				intent.putExtra(Intent.EXTRA_TEXT, text);
 
-				a(Intent.createChooser(intent, null));
+				startActivity(Intent.createChooser(intent, null));
 			}
 		}
 	}
@@ -85,7 +85,7 @@ public class NotesPagerFragment extends BaseFragment implements
 	private void deleteNote() {
 		int position = pager.getCurrentItem();
 		long noteId = ((Long) noteIds.get(position)).longValue();
-		NoteDeleteDialogs.confirmDelete(l(), database, noteId,
+		NoteDeleteDialogs.confirmDelete(getActivity(), database, noteId,
 				new DeleteConfirmListener(this, noteId, position));
 	}
 
@@ -94,7 +94,7 @@ public class NotesPagerFragment extends BaseFragment implements
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.note_pager, container,
 				false);
-		adapter = new NotePagerAdapter(this, o(),
+		adapter = new NotePagerAdapter(this, getSupportChildFragmentManager(),
 				noteId.longValue() == -1L);
 
 		pager = (ViewPager) view.findViewById(R.id.view_pager);
@@ -125,7 +125,7 @@ public class NotesPagerFragment extends BaseFragment implements
 	public void a(Bundle state) {
 		super.a(state);
 
-		Bundle args = j();
+		Bundle args = getArguments();
 		if (args != null) {
 			databaseName = args.getString("databaseName");
 			noteId = args.getLong("_id", noteId.longValue());
@@ -134,11 +134,11 @@ public class NotesPagerFragment extends BaseFragment implements
 		if (CategoryUtils.isEmpty(databaseName)) {
 			databaseName = "notes.db";
 		}
-		database = new NotesDatabase(l(), databaseName);
+		database = new NotesDatabase(getActivity(), databaseName);
 		isNewNote = (noteId == -1);
 
-		if (DisplayUtils.getScreenWidth(l()) > DisplayUtils
-				.getScreenHeight(l())) {
+		if (DisplayUtils.getScreenWidth(getActivity()) > DisplayUtils
+				.getScreenHeight(getActivity())) {
 			previewLength = 17;
 		}
 	}

@@ -43,7 +43,7 @@ public class AudioFragment extends DialogFragment implements MediaPlayer.OnPrepa
         rewindButton = (ImageButton) view.findViewById(R.id.rewindButton);
         forwardButton = (ImageButton) view.findViewById(R.id.forwardButton);
 
-        String path = j().getString("AUDIO_FILE_PATH");
+        String path = getArguments().getString("AUDIO_FILE_PATH");
         mediaPlayer = new MediaPlayer();
         mediaPlayer.setOnPreparedListener(this);
         try {
@@ -57,7 +57,7 @@ public class AudioFragment extends DialogFragment implements MediaPlayer.OnPrepa
 
     @Override
     public void onPrepared(MediaPlayer mp) {
-        l().runOnUiThread(new PlayerSetupRunnable(this));
+        getActivity().runOnUiThread(new PlayerSetupRunnable(this));
         timer = new Timer();
         timer.scheduleAtFixedRate(new ProgressTimerTask(this), 0, 1000);
     }

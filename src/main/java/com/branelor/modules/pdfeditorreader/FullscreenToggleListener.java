@@ -16,7 +16,7 @@ class FullscreenToggleListener extends CustomViewToggle {
 	public void hideCustomView() {
 		fragment.isFullscreen = false;
 		if (!fragment.isDialog) {
-				fragment.l().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+				fragment.getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		} else {
 
 			FrameLayout frameLayout = fragment.webView.getLayout();
@@ -31,10 +31,10 @@ class FullscreenToggleListener extends CustomViewToggle {
 	public void showCustomView() {
 		fragment.isFullscreen = true;
 		if (!fragment.isDialog) {
-			fragment.l().getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+			fragment.getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		} else {
 			fragment.setCancelable(false);
-			Display display = fragment.l().getWindowManager().getDefaultDisplay();
+			Display display = fragment.getActivity().getWindowManager().getDefaultDisplay();
 			int width = display.getWidth();
 			int height = display.getHeight();
 			FrameLayout frameLayout = fragment.webView.getLayout();

@@ -10,6 +10,7 @@ import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
 import android.util.Log;
 import android.util.SparseArray;
 import android.util.TypedValue;
@@ -79,7 +80,7 @@ public class PDFReaderEditorFragment extends PDFReaderFragment
     {
         synchronized (viewLock)
         {
-            l().runOnUiThread(new PageLayersRunnable(this, index));
+            getActivity().runOnUiThread(new PageLayersRunnable(this, index));
         }        
     }
 
@@ -129,7 +130,7 @@ public class PDFReaderEditorFragment extends PDFReaderFragment
 
     private void loadLayoutJson()
     {
-        Bundle args = j();
+        Bundle args = getArguments();
         if (args != null)
         {
             String pageId = args.getString("PAGE_ID");
@@ -392,15 +393,15 @@ public class PDFReaderEditorFragment extends PDFReaderFragment
         {
             if (tocList == null)
             {
-                tocList = new ListView(l());
+                tocList = new ListView(getActivity());
                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams((int)(container.getWidth() / 1.5), ViewGroup.LayoutParams.MATCH_PARENT);
                 params.gravity = Gravity.LEFT | Gravity.TOP;
-                params.rightMargin = DisplayUtils.dpToPx(l(), 4.0f);
+                params.rightMargin = DisplayUtils.dpToPx(getActivity(), 4.0f);
                 tocList.setLayoutParams(params);
                 tocList.setMinimumWidth((int)(container.getWidth() / 1.5));
                 tocList.setVisibility(View.GONE);
                 tocList.setAdapter(tocAdapter);
-                int color = ThemeUtils.getThemeColor(l(), android.R.attr.windowBackground);
+                int color = ThemeUtils.getThemeColor(getActivity(), android.R.attr.windowBackground);
                 tocList.setBackgroundColor(color);
                 tocList.setOnItemClickListener(new TocItemClickListener(this));
 
@@ -423,7 +424,7 @@ public class PDFReaderEditorFragment extends PDFReaderFragment
     {
         if (overlayView == null)
         {
-            overlayView = new View(l());
+            overlayView = new View(getActivity());
             overlayView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             overlayView.setBackgroundColor(Color.argb(77, 77, 77, 77));
             container.addView(overlayView);
@@ -753,7 +754,7 @@ public class PDFReaderEditorFragment extends PDFReaderFragment
                 
                 if (!isWideScreen)
                 {
-                	App.showPage(new FragmentInfo(VideoFragment.class.getName(), params), l());
+                	App.showPage(new FragmentInfo(VideoFragment.class.getName(), params), getActivity());
                 }
                 else
                 {
@@ -763,9 +764,9 @@ public class PDFReaderEditorFragment extends PDFReaderFragment
 	                
 	                VideoFragment videoFragment = new VideoFragment();
 	                videoFragment.setStyle(1, 0);
-	                videoFragment.g(params);
+	                videoFragment.setArguments(params);
 	                videoFragment.setCancelable(true);
-	                videoFragment.show(l().getSupportFragmentManager(), "moview");
+	                videoFragment.show(((FragmentActivity) getActivity()).getSupportFragmentManager(), "moview");
                 }
             }
             catch (JSONException e)
@@ -783,9 +784,9 @@ public class PDFReaderEditorFragment extends PDFReaderFragment
                 params.putString("AUDIO_FILE_PATH", actionTarget);
                 AudioFragment audioFragment = new AudioFragment();
                 audioFragment.setStyle(1, 0);
-                audioFragment.g(params);
+                audioFragment.setArguments(params);
                 audioFragment.setCancelable(true);
-                audioFragment.show(l().getSupportFragmentManager(), "audio");
+                audioFragment.show(((FragmentActivity) getActivity()).getSupportFragmentManager(), "audio");
             }
             catch (JSONException e)
             {
@@ -806,13 +807,13 @@ public class PDFReaderEditorFragment extends PDFReaderFragment
 	                
 	                YouTubeVideoFragment videoFragment = new YouTubeVideoFragment();
 	                videoFragment.setStyle(2, 0);
-	                videoFragment.g(params);
+	                videoFragment.setArguments(params);
 	                videoFragment.setCancelable(true);
-	                videoFragment.show(l().getSupportFragmentManager(), "youtube");
+	                videoFragment.show(((FragmentActivity) getActivity()).getSupportFragmentManager(), "youtube");
                 }
                 else
                 {
-                	App.showPage(new FragmentInfo(YouTubeVideoFragment.class.getName(), params), l());
+                	App.showPage(new FragmentInfo(YouTubeVideoFragment.class.getName(), params), getActivity());
                 }
             }
             catch (JSONException e)
@@ -901,7 +902,7 @@ public class PDFReaderEditorFragment extends PDFReaderFragment
             
             if (boxType.equalsIgnoreCase("button"))
             {
-                result = new Button(l());
+                result = new Button(getActivity());
                 int width = params.width - result.getPaddingLeft() - result.getPaddingRight();
                 int height = params.height - result.getPaddingTop() - result.getPaddingBottom();
 
@@ -913,7 +914,7 @@ public class PDFReaderEditorFragment extends PDFReaderFragment
             }
             else if (boxType.equalsIgnoreCase("image"))
             {
-                result = new ImageButton(l());
+                result = new ImageButton(getActivity());
                 try
                 {
                     String imageName = boxInfo.getString("src");
@@ -937,7 +938,7 @@ public class PDFReaderEditorFragment extends PDFReaderFragment
             }
             else
             {
-                result = new Button(l());
+                result = new Button(getActivity());
                 result.setPadding(0, 0, 0, 0);
                 ((Button)result).setGravity(Gravity.LEFT | Gravity.TOP);
                 ((Button)result).setText(boxText);
@@ -1068,8 +1069,8 @@ public class PDFReaderEditorFragment extends PDFReaderFragment
     protected void loadDocument(Bundle savedInstanceState)
     {
     	
-    	int width = DisplayUtils.getScreenWidth(l());
-		int widthDp = DisplayUtils.pxToDp(l(), width);
+    	int width = DisplayUtils.getScreenWidth(getActivity());
+		int widthDp = DisplayUtils.pxToDp(getActivity(), width);
 		if (widthDp >= 500)
 		{
 			isWideScreen = true;
@@ -1083,7 +1084,7 @@ public class PDFReaderEditorFragment extends PDFReaderFragment
     {
         if (pageView != null)
         {
-            l().runOnUiThread(new ControlsVisibilityRunnable(this, animated));
+            getActivity().runOnUiThread(new ControlsVisibilityRunnable(this, animated));
         }
     }
 }

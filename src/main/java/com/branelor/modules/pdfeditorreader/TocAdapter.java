@@ -49,7 +49,7 @@ class TocAdapter extends BaseAdapter {
 		JSONObject item = getItemObject(position);
 		LinearLayout itemView = (LinearLayout) view;
 		if (itemView == null) {
-			itemView = (LinearLayout) this.fragment.l().getLayoutInflater().inflate(R.layout.pdfeditorreader_tocitem, parent, false);
+			itemView = (LinearLayout) this.fragment.getActivity().getLayoutInflater().inflate(R.layout.pdfeditorreader_tocitem, parent, false);
 		}
 
 		ImageView imageView = (ImageView) itemView.findViewById(R.id.imageView);

@@ -30,17 +30,17 @@ public class VideoFragment extends DialogFragment implements MediaPlayer.OnCompl
 
 	@Override
 	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		Bundle args = j();
+		Bundle args = getArguments();
 		isDialog = args.getBoolean("isDialog");
 
-		FrameLayout frame = new FrameLayout(l());
+		FrameLayout frame = new FrameLayout(getActivity());
 		frame.setBackgroundColor(Color.BLACK);
-		videoView = new VideoViewFD(l());
+		videoView = new VideoViewFD(getActivity());
 		int width = isDialog ? args.getInt("pwidth") : ViewGroup.LayoutParams.MATCH_PARENT;
 		int height = isDialog ? args.getInt("pheight") : ViewGroup.LayoutParams.MATCH_PARENT;
 		frame.addView(videoView, new FrameLayout.LayoutParams(width, height, Gravity.CENTER));
 
-		videoView.setMediaController(new MediaController(l()));
+		videoView.setMediaController(new MediaController(getActivity()));
 		videoView.setOnCompletionListener(this);
 		String path = args.getString("VIDEO_FILE_PATH");
 		try {

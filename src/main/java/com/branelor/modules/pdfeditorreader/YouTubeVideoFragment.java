@@ -56,7 +56,7 @@ public class YouTubeVideoFragment extends DialogFragment {
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		if (isDialog && isFullscreen) {
-			Display display = l().getWindowManager().getDefaultDisplay();
+			Display display = getActivity().getWindowManager().getDefaultDisplay();
 			int width = display.getWidth();
 			int height = display.getHeight();
 			FrameLayout frameLayout = webView.getLayout();
@@ -94,7 +94,7 @@ public class YouTubeVideoFragment extends DialogFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		String youtubeId = "";
-		Bundle args = j();
+		Bundle args = getArguments();
 		if (args != null) {
 			if (args.containsKey("YOUTUBE_VIDEO_ID")) {
 				youtubeId = args.getString("YOUTUBE_VIDEO_ID");
@@ -102,9 +102,9 @@ public class YouTubeVideoFragment extends DialogFragment {
 			isDialog = args.getBoolean("isDialog");
 		}
 
-		webView = new CustomWebView(l());
+		webView = new CustomWebView(getActivity());
 		FrameLayout webViewFrameLayout = webView.getLayout();
-		final Activity activity = l();
+		final Activity activity = getActivity();
 		if (!isDialog) {
 			activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		} else {
@@ -144,8 +144,8 @@ public class YouTubeVideoFragment extends DialogFragment {
 		if (webView != null) {
 			webView.destroy();
 		}
-		if (!isDialog && !l().isChangingConfigurations()) {
-			l().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+		if (!isDialog && !getActivity().isChangingConfigurations()) {
+			getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
 		}
 		super.D();
 	}

@@ -161,7 +161,7 @@ public class PDFReaderFragment extends BaseFragment implements CurlView.ActionOb
         progressBar = (ProgressBar) this.container.findViewById(R.id.progressBar);
 
         // Get screen size from display directly
-        Point screen = DisplayUtils.getDisplaySize(l());
+        Point screen = DisplayUtils.getDisplaySize(getActivity());
         screenSize = new PDF.Size(screen.x, screen.y);
 
         return this.container;
@@ -311,7 +311,7 @@ public class PDFReaderFragment extends BaseFragment implements CurlView.ActionOb
     /** Create the real PageView object if necessary and add it to the view hierarchy (container). */
     private void createPageView() {
         if (pageView == null) {
-            pageView = new CurlView(l());
+            pageView = new CurlView(getActivity());
             pageView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             pageView.setBackgroundColor(0x00FFFFFF);
             pageView.setAllowLastPageCurl(false);
@@ -402,7 +402,7 @@ public class PDFReaderFragment extends BaseFragment implements CurlView.ActionOb
 
         if (!contentLoaded) {
             // Get parameters
-            Bundle args = j();
+            Bundle args = getArguments();
             if (args != null) {
                 boolean result = false;
                 // Get name of asset
@@ -413,7 +413,7 @@ public class PDFReaderFragment extends BaseFragment implements CurlView.ActionOb
                     rightToLeft = direction.equals("rtl");
                 if (assetName != null) {
 
-                    documentHelper = new PdfDocumentHelper(l().getBaseContext(), assetName);
+                    documentHelper = new PdfDocumentHelper(getActivity().getBaseContext(), assetName);
                     documentHelper.setScreenSize(new PDF.Size(pageView.getWidth(), pageView.getHeight()));
 
                     // Check if the document is changed, if changed clear the memory cache
@@ -421,7 +421,7 @@ public class PDFReaderFragment extends BaseFragment implements CurlView.ActionOb
 
                     result = documentHelper.openAsset(assetName);
                 } else if (fullPath != null) {
-                    documentHelper = new PdfDocumentHelper(l().getBaseContext(), fullPath);
+                    documentHelper = new PdfDocumentHelper(getActivity().getBaseContext(), fullPath);
                     documentHelper.setScreenSize(new PDF.Size(pageView.getWidth(), pageView.getHeight()));
 
                     // Check if the document is changed, if changed clear the memory cache
@@ -434,7 +434,7 @@ public class PDFReaderFragment extends BaseFragment implements CurlView.ActionOb
                     progressBar.setVisibility(View.GONE);
                     releasePageView();
 
-                    FragmentActivity activity = l();
+                    FragmentActivity activity = (FragmentActivity) getActivity();
                     // handle PDF file loading errors
                     if (!PDF.nativeLibraryLoaded) {
                         // native library not found
@@ -468,7 +468,7 @@ public class PDFReaderFragment extends BaseFragment implements CurlView.ActionOb
                     documentHelper.startRender(screenSize);
 
                     setupPageView();
-                    gestureDetector = new ScaleGestureDetector(l(), new ZoomGestureListener(this));
+                    gestureDetector = new ScaleGestureDetector(getActivity(), new ZoomGestureListener(this));
                 }
             }
             // hide the progress bar
@@ -485,8 +485,8 @@ public class PDFReaderFragment extends BaseFragment implements CurlView.ActionOb
      *            the visible
      */
     @Override
-    public void b(boolean visible) {
-        super.b(visible);
+    public void setUserVisibleHint(boolean visible) {
+        super.setUserVisibleHint(visible);
 
         if (visible && !contentLoaded) {
             createPageView();
@@ -649,7 +649,7 @@ public class PDFReaderFragment extends BaseFragment implements CurlView.ActionOb
      */
     @SuppressWarnings({ "unchecked" })
     protected void checkDocumentChanged(String sourceFile) {
-        SharedPreferences prefs = l().getSharedPreferences("pdfReader_pdffile_" + sourceFile.replace("/", "_"),
+        SharedPreferences prefs = getActivity().getSharedPreferences("pdfReader_pdffile_" + sourceFile.replace("/", "_"),
                 Context.MODE_PRIVATE);
         String createDate = prefs.getString("createDate", null);
 
@@ -726,7 +726,7 @@ public class PDFReaderFragment extends BaseFragment implements CurlView.ActionOb
             releasePageView();
             System.gc(); // hint the VM to call the garbage collector
 
-            zoomView = new PageView(l());
+            zoomView = new PageView(getActivity());
             zoomView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             // Set the background of the zoom view
             zoomView.setBackgroundDrawable(container.getBackground());

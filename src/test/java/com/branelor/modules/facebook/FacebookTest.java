@@ -167,7 +167,7 @@ public class FacebookTest {
 	public void aTappedPostOpensItsDetailWhereTheUserLikesAndComments() throws Exception {
 		ThemedActivity activity = Host.start("facebook");
 		PostDetailFragment detail = openFirstPost(activity);
-		assertEquals("Welcome to our page! Issue 12 is out now.", text(detail.A(), R.id.facebook_post_detail_message_text));
+		assertEquals("Welcome to our page! Issue 12 is out now.", text(detail.getView(), R.id.facebook_post_detail_message_text));
 		assertEquals("Like 1 Comments 1", detail.countsView.getText().toString());
 		shadowOf(activity).clickMenuItem(R.id.facebook_post_detail_like_menu_item);
 		Host.idleUntil(() -> detail.likeCount == 2);
@@ -333,7 +333,7 @@ public class FacebookTest {
 		page.feedsListView.performItemClick(row(page, 0), 0, 0);
 		Host.idle();
 		PostDetailFragment detail = Host.page(activity);
-		assertEquals(View.VISIBLE, detail.A().findViewById(R.id.facebook_post_detail_video_view).getVisibility());
+		assertEquals(View.VISIBLE, detail.getView().findViewById(R.id.facebook_post_detail_video_view).getVisibility());
 	}
 
 	@Test

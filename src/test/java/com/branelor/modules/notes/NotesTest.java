@@ -125,7 +125,7 @@ public class NotesTest {
 
 		NoteFragment note = pager.adapter.getCurrentFragment();
 		assertEquals("second", note.getNoteText());
-		TextView strip = (TextView) ((android.view.ViewGroup) pager.A().findViewById(R.id.pager_title_strip)).getChildAt(1);
+		TextView strip = (TextView) ((android.view.ViewGroup) pager.getView().findViewById(R.id.pager_title_strip)).getChildAt(1);
 		assertEquals("second", strip.getText().toString());
 
 		note.textEditor.setText("second, edited");
@@ -134,7 +134,7 @@ public class NotesTest {
 
 		assertEquals("first", pager.adapter.getCurrentFragment().getNoteText());
 		assertTrue(noteTexts().contains("second, edited"));
-		TextView previous = (TextView) ((android.view.ViewGroup) pager.A().findViewById(R.id.pager_title_strip)).getChildAt(0);
+		TextView previous = (TextView) ((android.view.ViewGroup) pager.getView().findViewById(R.id.pager_title_strip)).getChildAt(0);
 		assertEquals("second, edi\u2026", previous.getText().toString());
 	}
 

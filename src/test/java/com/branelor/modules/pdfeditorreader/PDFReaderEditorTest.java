@@ -173,7 +173,7 @@ public class PDFReaderEditorTest {
 	@Test
 	public void tappingABoxGoesToItsPdfPageOrOpensItsAppPage() throws Exception {
 		PDFReaderEditorFragment page = shown();
-		ThemedActivity activity = (ThemedActivity) page.l();
+		ThemedActivity activity = (ThemedActivity) page.getActivity();
 		tap(box(page, 0, 1));
 		assertTrue(Host.page(activity) instanceof NotesListFragment);
 		activity.onBackPressed();
@@ -202,7 +202,7 @@ public class PDFReaderEditorTest {
 	@Test
 	public void aPdfPageJumpMovesTheSeekBarAndIsKeptOverAnotherPage() throws Exception {
 		PDFReaderEditorFragment page = shown();
-		ThemedActivity activity = (ThemedActivity) page.l();
+		ThemedActivity activity = (ThemedActivity) page.getActivity();
 		tap(box(page, 0, 0));
 		assertEquals(20, ((SeekBar) page.getView().findViewById(R.id.pageSeeker)).getProgress());
 		App.openPage("pdf", page);
@@ -214,7 +214,7 @@ public class PDFReaderEditorTest {
 	@Test
 	public void rightToLeftAPdfPageJumpShowsItsTargetPage() throws Exception {
 		ThemedActivity activity = Host.start("pdfeditor");
-		Bundle args = new Bundle(Host.<PDFReaderEditorFragment>page(activity).j());
+		Bundle args = new Bundle(Host.<PDFReaderEditorFragment>page(activity).getArguments());
 		args.putString("pdfTextDirection", "rtl");
 		App.showPage(new FragmentInfo(PDFReaderEditorFragment.class.getName(), args), activity);
 		PDFReaderEditorFragment page = reader(activity);
@@ -238,7 +238,7 @@ public class PDFReaderEditorTest {
 		page.performAction("open", "pdf", new JSONObject());
 		Host.idle();
 		PDFReaderFragment other = Host.page(activity);
-		assertEquals("pdf", other.j().getString("PAGE_ID"));
+		assertEquals("pdf", other.getArguments().getString("PAGE_ID"));
 		activity.onBackPressed();
 		page.performAction("page", "", new JSONObject());
 		page.performAction("pdfpage", "three", new JSONObject());
@@ -250,7 +250,7 @@ public class PDFReaderEditorTest {
 	@Test
 	public void musicPlaysInADialogWithItsControls() throws Exception {
 		PDFReaderEditorFragment page = shown();
-		ThemedActivity activity = (ThemedActivity) page.l();
+		ThemedActivity activity = (ThemedActivity) page.getActivity();
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(App.getResourcePath("pdfeditor/song.mp3")), new MediaInfo(75000, 0));
 		tap(box(page, 0, 3));
 		final AudioFragment audio = (AudioFragment) activity.getFragmentManager().findFragmentByTag("audio");
@@ -286,7 +286,7 @@ public class PDFReaderEditorTest {
 	@Test
 	public void aMoviePlaysFullPageOnANarrowScreenAndClosesAtItsEnd() throws Exception {
 		PDFReaderEditorFragment page = shown();
-		ThemedActivity activity = (ThemedActivity) page.l();
+		ThemedActivity activity = (ThemedActivity) page.getActivity();
 		// the movie is opened by its file descriptor
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new MediaInfo(5000, 0));
 		tap(box(page, 0, 2));
@@ -302,7 +302,7 @@ public class PDFReaderEditorTest {
 	@Config(qualifiers = "w600dp-h800dp")
 	public void aMovieAndAYouTubeVideoPlayInDialogsOnAWideScreen() throws Exception {
 		PDFReaderEditorFragment page = shown();
-		ThemedActivity activity = (ThemedActivity) page.l();
+		ThemedActivity activity = (ThemedActivity) page.getActivity();
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new MediaInfo(5000, 0));
 		tap(box(page, 0, 2));
 		VideoFragment movie = (VideoFragment) activity.getFragmentManager().findFragmentByTag("moview");
@@ -323,7 +323,7 @@ public class PDFReaderEditorTest {
 	@Test
 	public void aYouTubeVideoPlaysFullPageInLandscapeOnANarrowScreen() throws Exception {
 		PDFReaderEditorFragment page = shown();
-		ThemedActivity activity = (ThemedActivity) page.l();
+		ThemedActivity activity = (ThemedActivity) page.getActivity();
 		tap(box(page, 0, 4));
 		YouTubeVideoFragment youtube = Host.page(activity);
 		assertEquals("http://www.youtube.com/embed", shadowOf(youtube.webView).getLastLoadDataWithBaseURL().baseUrl);
@@ -335,7 +335,7 @@ public class PDFReaderEditorTest {
 	public void theYouTubePlayerGrantsNoLocationAndLeavesFullscreenOnItsPage() throws Exception {
 		PDFReaderEditorFragment page = shown();
 		tap(box(page, 0, 4));
-		YouTubeVideoFragment youtube = Host.page((ThemedActivity) page.l());
+		YouTubeVideoFragment youtube = Host.page((ThemedActivity) page.getActivity());
 		WebChromeClient chrome = shadowOf(youtube.webView).getWebChromeClient();
 		boolean[] allowed = { true };
 		chrome.onGeolocationPermissionsShowPrompt("http://www.youtube.com", (origin, allow, retain) -> allowed[0] = allow);
@@ -343,7 +343,7 @@ public class PDFReaderEditorTest {
 		// the user follows two links, then watches full screen and leaves it
 		shadowOf(youtube.webView).pushEntryToHistory("http://www.youtube.com/watch?v=M7lc1UVf-VE");
 		shadowOf(youtube.webView).pushEntryToHistory("http://www.youtube.com/watch?v=M7lc1UVf-VE&t=10");
-		chrome.onShowCustomView(new View(youtube.l()), () -> { });
+		chrome.onShowCustomView(new View(youtube.getActivity()), () -> { });
 		assertTrue(youtube.isFullscreen);
 		youtube.webView.hideCustomView();
 		assertEquals(0, shadowOf(youtube.webView).getGoBackInvocations());
@@ -392,7 +392,7 @@ public class PDFReaderEditorTest {
 		page.getView().findViewById(R.id.buttonNext).performClick();
 		Host.idle();
 		PDFReaderFragment next = Host.page(activity);
-		assertEquals("pdf", next.j().getString("PAGE_ID"));
+		assertEquals("pdf", next.getArguments().getString("PAGE_ID"));
 	}
 
 	@Test

@@ -166,7 +166,7 @@ public class PDFReaderTest {
 		touch(zoom, 300, MotionEvent.ACTION_UP, x, y);
 		Host.idle();
 		assertNull(zoom.getParent());
-		assertEquals(1, pageAt(reader((ThemedActivity) page.l()).pageView, 0.5f));
+		assertEquals(1, pageAt(reader((ThemedActivity) page.getActivity()).pageView, 0.5f));
 		assertEquals(View.VISIBLE, page.pageSeekBar.getVisibility());
 	}
 
