@@ -13,8 +13,8 @@ public class BaseFragment extends Fragment {
 	private CharSequence title;
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setHasOptionsMenu(true);
 	}
 
@@ -45,8 +45,8 @@ public class BaseFragment extends Fragment {
 	}
 
 	@Override
-	public void d(boolean hidden) {
-		super.d(hidden);
+	public void onHiddenChanged(boolean hidden) {
+		super.onHiddenChanged(hidden);
 		if (!hidden && title != null) {
 			getActivity().setTitle(title);
 		}
@@ -56,8 +56,8 @@ public class BaseFragment extends Fragment {
 	 * Hands activity results on to the Facebook session too, whose sign-in answers through them.
 	 */
 	@Override
-	public void a(int requestCode, int resultCode, Intent data) {
-		super.a(requestCode, resultCode, data);
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 		Session session = Session.getActiveSession();
 		if (session != null && session.onActivityResult(getActivity(), requestCode, resultCode, data)) {
 			onSignInCompleted();

@@ -10,8 +10,8 @@ public class BaseListFragment extends ListFragment {
 	private CharSequence title;
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setHasOptionsMenu(true);
 	}
 
@@ -31,8 +31,8 @@ public class BaseListFragment extends ListFragment {
 	}
 
 	@Override
-	public void d(boolean hidden) {
-		super.d(hidden);
+	public void onHiddenChanged(boolean hidden) {
+		super.onHiddenChanged(hidden);
 		if (!hidden && title != null) {
 			getActivity().setTitle(title);
 		}

@@ -139,8 +139,8 @@ public class DefendantCheckInFragment extends BaseFragment {
     }
 
     @Override
-    public void D() {
-        super.D();
+    public void onDestroy() {
+        super.onDestroy();
         scheduler.shutdown();
 
         // Keep the current state in the retained fragment
@@ -151,7 +151,7 @@ public class DefendantCheckInFragment extends BaseFragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_bail_bonds_defendant_checkin, container, false);
 
         photoView = (ImageView) view.findViewById(R.id.photo);
@@ -175,23 +175,23 @@ public class DefendantCheckInFragment extends BaseFragment {
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1001 && resultCode == Activity.RESULT_OK)
             new PhotoConvertTask(this).execute();
     }
 
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         File extDir = activity.getExternalFilesDir(null);
         extDir.mkdirs();
         photoFile = new File(extDir, "checkin.jpg");
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         scheduler.setExecuteExistingDelayedTasksAfterShutdownPolicy(false);
         Bundle args = getArguments();
         if (args != null)
@@ -215,14 +215,14 @@ public class DefendantCheckInFragment extends BaseFragment {
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         startLocating();
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onDestroyView() {
+        super.onDestroyView();
         stopLocating("onDestroy");
     }
 }

@@ -237,7 +237,7 @@ public class FacebookFeedsFragment extends BaseFragment {
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_facebook_feeds_feeds_list, container, false);
 		
 		refreshLayout = (MultiSwipeRefreshLayout) view.findViewById(R.id.swipe_refresh);
@@ -343,14 +343,14 @@ public class FacebookFeedsFragment extends BaseFragment {
 	}	
 	
 	@Override
-	public void a(Activity activity) {
+	public void onAttach(Activity activity) {
 		this.activity = activity;
 
-		super.a(activity);
+		super.onAttach(activity);
 	}
 	
 	@Override 
-	public void a(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 	      
         ImageCache.ImageCacheParams cacheParams = new ImageCache.ImageCacheParams(getActivity(), "facebook/profilePictures");
         cacheParams.diskCacheEnabled = true;
@@ -362,7 +362,7 @@ public class FacebookFeedsFragment extends BaseFragment {
         imageFetcher = new ImageFetcher(getActivity(), imageSize, false);
         imageFetcher.addImageCache(((FragmentActivity) getActivity()).getSupportFragmentManager(), cacheParams);
 
-		super.a(savedInstanceState);
+		super.onCreate(savedInstanceState);
 		this.executor = MediaFileHelper.createThreadPool();
 
 		// enables the options menu
@@ -370,14 +370,14 @@ public class FacebookFeedsFragment extends BaseFragment {
 	}
 		
 	@Override
-	public void a(Menu menu) {
-		super.a(menu);
+	public void onPrepareOptionsMenu(Menu menu) {
+		super.onPrepareOptionsMenu(menu);
 		updateSignInMenuItem();
 	}
 	
 	@Override
-	public void a(Menu inMenu, MenuInflater inflater) {
-		super.a(inMenu, inflater);
+	public void onCreateOptionsMenu(Menu inMenu, MenuInflater inflater) {
+		super.onCreateOptionsMenu(inMenu, inflater);
 
 		inflater.inflate(R.menu.facebook_feeds_list_menu, inMenu);
 
@@ -385,7 +385,7 @@ public class FacebookFeedsFragment extends BaseFragment {
 	}
 	
 	@Override
-	public boolean a(MenuItem item) {
+	public boolean onOptionsItemSelected(MenuItem item) {
 		boolean result = true;
 
 		int itemId = item.getItemId();         
@@ -406,7 +406,7 @@ public class FacebookFeedsFragment extends BaseFragment {
 				openPostComposer();
 			}
 		} else {
-			result = super.a(item);
+			result = super.onOptionsItemSelected(item);
 		} 
 		
 		return result;
@@ -490,8 +490,8 @@ public class FacebookFeedsFragment extends BaseFragment {
 	}
 	
 	@Override
-	public void e() {
-		super.e();
+	public void onStart() {
+		super.onStart();
 
 		refreshFeedsState();
 	}

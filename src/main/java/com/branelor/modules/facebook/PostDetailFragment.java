@@ -38,13 +38,13 @@ public class PostDetailFragment extends BaseFragment {
 	private ImageFetcher imageFetcher;
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		imageFetcher = new ImageFetcher(getActivity(), DisplayUtils.getScreenWidth(getActivity()), false);
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_facebook_post_detail, container, false);
 		Bundle args = getArguments();
 		postInfo = args.getBundle("ARG_POST_INFO");
@@ -84,18 +84,18 @@ public class PostDetailFragment extends BaseFragment {
 	}
 
 	@Override
-	public void a(Menu menu, MenuInflater inflater) {
-		super.a(menu, inflater);
+	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+		super.onCreateOptionsMenu(menu, inflater);
 		if (postInfo.getBoolean("publish_permissions_granted")) {
 			inflater.inflate(R.menu.facebook_post_detail_menu, menu);
 		}
 	}
 
 	@Override
-	public boolean a(MenuItem item) {
+	public boolean onOptionsItemSelected(MenuItem item) {
 		boolean like = item.getItemId() == R.id.facebook_post_detail_like_menu_item;
 		if (!like && item.getItemId() != R.id.facebook_post_detail_comment_menu_item) {
-			return super.a(item);
+			return super.onOptionsItemSelected(item);
 		}
 		Bundle params = new Bundle();
 		if (!like) {

@@ -268,8 +268,8 @@ public class PostFeedFragment extends BaseFragment {
     }
 
 	@Override
-	public void B() {
-		super.B();
+	public void onResume() {
+		super.onResume();
 	}
 
     @Override
@@ -353,8 +353,8 @@ public class PostFeedFragment extends BaseFragment {
     }
 
 	@Override
-	public void a(Menu menu) {
-		super.a(menu);
+	public void onPrepareOptionsMenu(Menu menu) {
+		super.onPrepareOptionsMenu(menu);
 	}
 
 	@Override
@@ -364,13 +364,13 @@ public class PostFeedFragment extends BaseFragment {
 	}
 
 	@Override
-	public boolean a(MenuItem item) {
+	public boolean onOptionsItemSelected(MenuItem item) {
 		boolean result = true;
 
 		if (item.getItemId() == R.id.facebook_feeds_post_feed_menu_item) {
 			submitPost();
 		} else {
-			result = super.a(item);
+			result = super.onOptionsItemSelected(item);
 		}
 		return result;
 	}

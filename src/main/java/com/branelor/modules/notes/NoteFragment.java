@@ -101,29 +101,29 @@ public class NoteFragment extends Fragment {
 	}
 	
 	@Override
-	public void B() {
-		super.B();
+	public void onResume() {
+		super.onResume();
 		if (isNewNote) {
 			requestTextFocus();
 		}
 	}
 
 	@Override
-	public void C() {
-		super.C();
+	public void onPause() {
+		super.onPause();
 		saveNote();
 	}
 
 	@Override
-	public void D() {
+	public void onDestroy() {
 		if (database != null) {
 			database.close();
 		}
-		super.D();
+		super.onDestroy();
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
 		View view = inflater.inflate(R.layout.note, container,
@@ -162,8 +162,8 @@ public class NoteFragment extends Fragment {
 	}
 
 	@Override
-	public void a(Bundle state) {
-		super.a(state);
+	public void onCreate(Bundle state) {
+		super.onCreate(state);
 
 		Bundle args = getArguments();
 		if (args != null) {
@@ -204,9 +204,9 @@ public class NoteFragment extends Fragment {
 	}
 
 	@Override
-	public void e(Bundle outState) {
+	public void onSaveInstanceState(Bundle outState) {
 		outState.putLong("STATE_CURRENT_NOTE_ID", noteId);
-		super.e(outState);
+		super.onSaveInstanceState(outState);
 	}
 
 }

@@ -82,8 +82,8 @@ public class NotesListFragment extends BaseListFragment implements
 	}
 
 	@Override
-	public void B() {
-		super.B();
+	public void onResume() {
+		super.onResume();
 		restartLoader();
 	}
 	
@@ -123,7 +123,7 @@ public class NotesListFragment extends BaseListFragment implements
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.notes_list, container, false);
 		if (savedInstanceState != null) {
@@ -149,15 +149,15 @@ public class NotesListFragment extends BaseListFragment implements
 	}
 
 	@Override
-	public void a(Menu menu, MenuInflater inflater) {
+	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 		inflater.inflate(R.menu.notes, menu);
-		super.a(menu, inflater);
+		super.onCreateOptionsMenu(menu, inflater);
 	}
 
 	@Override
-	public void a(View view, Bundle savedInstanceState) {
+	public void onViewCreated(View view, Bundle savedInstanceState) {
 		setupList();
-		super.a(view, savedInstanceState);
+		super.onViewCreated(view, savedInstanceState);
 	}
 
 	@Override
@@ -167,35 +167,35 @@ public class NotesListFragment extends BaseListFragment implements
 	}
 
 	@Override
-	public boolean a(MenuItem item) {
+	public boolean onOptionsItemSelected(MenuItem item) {
 		boolean handled = true;
 
 		if (item.getItemId() == R.id.note_create_new) {
 			openNewNote();
 		} else {
-			handled = super.a(item);
+			handled = super.onOptionsItemSelected(item);
 		}
 
 		return handled;
 	}
 
 	@Override
-	public void d(boolean hidden) {
+	public void onHiddenChanged(boolean hidden) {
 		if (!hidden) {
 			restartLoader();
 		} else {
 			finishActionMode();
 		}
 
-		super.d(hidden);
+		super.onHiddenChanged(hidden);
 	}
 
 	@Override
-	public void g() {
+	public void onDestroyView() {
 		if (database != null) {
 			database.close();
 		}
-		super.g();
+		super.onDestroyView();
 	}
 
 	@Override
@@ -212,7 +212,7 @@ public class NotesListFragment extends BaseListFragment implements
 		if (item.getItemId() == R.id.note_delete) {
 			deleteSelected();
 			handled = true;
-		} else if (!super.b(item)) {
+		} else if (!super.onContextItemSelected(item)) {
 			handled = false;
 		}
 		return handled;

@@ -90,7 +90,7 @@ public class NotesPagerFragment extends BaseFragment implements
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.note_pager, container,
 				false);
@@ -122,8 +122,8 @@ public class NotesPagerFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void a(Bundle state) {
-		super.a(state);
+	public void onCreate(Bundle state) {
+		super.onCreate(state);
 
 		Bundle args = getArguments();
 		if (args != null) {
@@ -144,8 +144,8 @@ public class NotesPagerFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void a(Menu menu, MenuInflater inflater) {
-		super.a(menu, inflater);
+	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+		super.onCreateOptionsMenu(menu, inflater);
 		if (!isNewNote) {
 			inflater.inflate(R.menu.note, menu);
 		}
@@ -160,7 +160,7 @@ public class NotesPagerFragment extends BaseFragment implements
 	}
 
 	@Override
-	public boolean a(MenuItem item) {
+	public boolean onOptionsItemSelected(MenuItem item) {
 		boolean handled = true;
 		int id = item.getItemId();
 		if (id == R.id.note_share) {
@@ -168,14 +168,14 @@ public class NotesPagerFragment extends BaseFragment implements
 		} else if (id == R.id.note_delete) {
 			deleteNote();
 		} else {
-			handled = super.a(item);
+			handled = super.onOptionsItemSelected(item);
 		}
 		return handled;
 	}
 
 	@Override
-	public void e(Bundle outState) {
-		super.e(outState);
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		long[] noteIdsList = new long[noteIds.size()];
 		int pos = 0;
 		for (Iterator it = noteIds.iterator(); it.hasNext();) {
@@ -186,16 +186,16 @@ public class NotesPagerFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void g() {
+	public void onDestroyView() {
 		if (database != null) {
 			database.close();
 		}
-		super.g();
+		super.onDestroyView();
 	}
 
 	@Override
-	public void h(Bundle state) {
-		super.h(state);
+	public void onActivityCreated(Bundle state) {
+		super.onActivityCreated(state);
 		if (state != null) {
 			long[] noteIdsList = state.getLongArray("noteIdsList");
 			if ((noteIdsList != null) && (noteIdsList.length != 0)) {

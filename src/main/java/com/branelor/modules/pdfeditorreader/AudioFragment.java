@@ -34,7 +34,7 @@ public class AudioFragment extends DialogFragment implements MediaPlayer.OnPrepa
     private Timer timer = null;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.pdfeditorreader_audio, container, false);
         seekBar = (SeekBar) view.findViewById(R.id.seekBar);
         currentTimeText = (TextView) view.findViewById(R.id.currentTimeText);
@@ -94,8 +94,8 @@ public class AudioFragment extends DialogFragment implements MediaPlayer.OnPrepa
     }
 
     @Override
-    public void C() {
-        super.C();
+    public void onPause() {
+        super.onPause();
         if (timer != null) {
             timer.cancel();
             timer = null;

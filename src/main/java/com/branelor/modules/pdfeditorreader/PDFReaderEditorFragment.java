@@ -703,7 +703,7 @@ public class PDFReaderEditorFragment extends PDFReaderFragment
 	final BaseAdapter tocAdapter = new TocAdapter(this);
 
     @Override
-    public void a(Menu menu, MenuInflater inflater)
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater)
     {
         if (tocItems != null && tocItems.length() > 0)
         {
@@ -711,7 +711,7 @@ public class PDFReaderEditorFragment extends PDFReaderFragment
             menuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
         }
 
-        super.a(menu, inflater);
+        super.onCreateOptionsMenu(menu, inflater);
     }
 
     public void performAction(String actionName, String actionTarget, JSONObject boxInfo)
@@ -834,7 +834,7 @@ public class PDFReaderEditorFragment extends PDFReaderFragment
     }
 
     @Override
-    public boolean a(MenuItem item)
+    public boolean onOptionsItemSelected(MenuItem item)
     {
         boolean result;
         switch (item.getItemId())
@@ -848,7 +848,7 @@ public class PDFReaderEditorFragment extends PDFReaderFragment
 
             default:
             {
-                result = super.a(item);
+                result = super.onOptionsItemSelected(item);
             }
 
         }

@@ -29,7 +29,7 @@ public class VideoFragment extends DialogFragment implements MediaPlayer.OnCompl
 	private boolean isDialog = false;
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		Bundle args = getArguments();
 		isDialog = args.getBoolean("isDialog");
 
@@ -63,8 +63,8 @@ public class VideoFragment extends DialogFragment implements MediaPlayer.OnCompl
 	}
 
 	@Override
-	public void C() {
-		super.C();
+	public void onPause() {
+		super.onPause();
 		videoView.stopPlayback();
 		try {
 			if (stream != null) {

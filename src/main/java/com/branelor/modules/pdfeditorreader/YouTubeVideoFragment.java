@@ -67,8 +67,8 @@ public class YouTubeVideoFragment extends DialogFragment {
 	}
 
 	@Override
-	public void C() {
-		super.C();
+	public void onPause() {
+		super.onPause();
 
 		Method pauseMethod = null;
 		try {
@@ -140,14 +140,14 @@ public class YouTubeVideoFragment extends DialogFragment {
 	}
 
 	@Override
-	public void D() {
+	public void onDestroy() {
 		if (webView != null) {
 			webView.destroy();
 		}
 		if (!isDialog && !getActivity().isChangingConfigurations()) {
 			getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
 		}
-		super.D();
+		super.onDestroy();
 	}
 
 	@Override

@@ -119,8 +119,8 @@ public class PDFReaderFragment extends BaseFragment implements CurlView.ActionOb
      *            the saved instance state
      */
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         if (savedInstanceState != null) {
             PageIndex savedCurrentPage = savedInstanceState.getParcelable("STATE_CURRENT_PAGE");
@@ -171,8 +171,8 @@ public class PDFReaderFragment extends BaseFragment implements CurlView.ActionOb
      * Restarts rendering and restores the page view when the native library is loaded.
      */
     @Override
-    public void B() {
-        super.B();
+    public void onResume() {
+        super.onResume();
 
         if (PDF.nativeLibraryLoaded) {
             resumed = true;
@@ -195,8 +195,8 @@ public class PDFReaderFragment extends BaseFragment implements CurlView.ActionOb
      * Closes the zoom view and releases the page view when the native library is loaded.
      */
     @Override
-    public void C() {
-        super.C();
+    public void onPause() {
+        super.onPause();
 
         if (PDF.nativeLibraryLoaded) {
             resumed = false;
@@ -213,12 +213,12 @@ public class PDFReaderFragment extends BaseFragment implements CurlView.ActionOb
      * Cancels the rendering before the fragment goes away.
      */
     @Override
-    public void D() {
+    public void onDestroy() {
         if (documentHelper != null) {
             // we must cancel the rendering thread
             documentHelper.cancelRender();
         }
-        super.D();
+        super.onDestroy();
     }
 
     /**
@@ -327,8 +327,8 @@ public class PDFReaderFragment extends BaseFragment implements CurlView.ActionOb
      *            the hidden
      */
     @Override
-    public void d(boolean hidden) {
-        super.d(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
 
         if (PDF.nativeLibraryLoaded) { // only call these render methods when we have loaded the
                                        // native library (pdfrenderer)
@@ -775,12 +775,12 @@ public class PDFReaderFragment extends BaseFragment implements CurlView.ActionOb
      *            the out state
      */
     @Override
-    public void e(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         outState.putParcelable("STATE_CURRENT_PAGE", currentPageIndex);
         outState.putBoolean("STATE_FILE_MISSING", fileMissing);
         outState.putBoolean("STATE_LIBRARY_MISSING", libraryMissing);
 
-        super.e(outState);
+        super.onSaveInstanceState(outState);
     }
 
     /**
