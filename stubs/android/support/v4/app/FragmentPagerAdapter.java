@@ -1,6 +1,6 @@
 /*
- * Stand-in for the support library's FragmentPagerAdapter: each page is a
- * fragment of the given fragment manager, attached while shown and detached when left.
+ * Stand-in for the support library's FragmentPagerAdapter: each page is a fragment of the given
+ * fragment manager, attached while shown and detached when left.
  */
 package android.support.v4.app;
 

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the support library's Loader. Built on the framework's
- * AsyncTaskLoader, which runs loadInBackground off the UI thread and delivers the result.
+ * Stand-in for the support library's Loader. Built on the framework's AsyncTaskLoader, which runs
+ * loadInBackground off the UI thread and delivers the result.
  */
 package android.support.v4.content;
 
