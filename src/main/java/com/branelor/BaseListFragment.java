@@ -10,31 +10,31 @@ public class BaseListFragment extends ListFragment {
 	private CharSequence title;
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
-		f(true);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setHasOptionsMenu(true);
 	}
 
 	/**
 	 * Sets the page title from a string resource.
 	 */
 	public void setTitle(int titleRes) {
-		title = b(titleRes);
-		l().setTitle(title);
+		title = getString(titleRes);
+		getActivity().setTitle(title);
 	}
 
 	/**
 	 * @return the app's theme
 	 */
 	public AppTheme getAppTheme() {
-		return ((ThemedActivity) l()).getAppTheme();
+		return ((ThemedActivity) getActivity()).getAppTheme();
 	}
 
 	@Override
-	public void d(boolean hidden) {
-		super.d(hidden);
+	public void onHiddenChanged(boolean hidden) {
+		super.onHiddenChanged(hidden);
 		if (!hidden && title != null) {
-			l().setTitle(title);
+			getActivity().setTitle(title);
 		}
 	}
 }

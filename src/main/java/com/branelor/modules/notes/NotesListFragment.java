@@ -2,7 +2,7 @@ package com.branelor.modules.notes;
 
 import android.database.Cursor;
 import android.os.Bundle;
-import android.support.v4.app.aq;
+import android.support.v4.app.LoaderManager;
 import android.support.v7.app.AppCompatActivity;
 import android.view.ActionMode;
 import android.view.LayoutInflater;
@@ -22,7 +22,7 @@ import com.branelor.ui.ImageLoader;
 import com.branelor.util.ViewStyler;
 
 public class NotesListFragment extends BaseListFragment implements
-		aq, AbsListView.MultiChoiceModeListener {
+		LoaderManager.LoaderCallbacks, AbsListView.MultiChoiceModeListener {
 	public static final String TAG = NotesListFragment.class.getSimpleName();
 
 	private static boolean pendingReset = false;
@@ -37,7 +37,7 @@ public class NotesListFragment extends BaseListFragment implements
 
 	private void resolveDatabaseName() {
 		String storeId = null;
-		Bundle args = j();
+		Bundle args = getArguments();
 		if (args != null) {
 			storeId = args.getString("storeId");
 		}
@@ -66,24 +66,24 @@ public class NotesListFragment extends BaseListFragment implements
 	}
 
 	private void updateActionTitle(ActionMode mode) {
-		int count = e_().getCheckedItemCount();
+		int count = getListView().getCheckedItemCount();
 		String title = (count > 0 ? String.valueOf(count) : "");
 		mode.setTitle(title);
 	}
 
 	private void deleteSelected() {
-		NoteDeleteDialogs.confirmDeleteMultiple(l(), database,
-				e_().getCheckedItemIds(),
+		NoteDeleteDialogs.confirmDeleteMultiple(getActivity(), database,
+				getListView().getCheckedItemIds(),
 				new ReloadClickListener(this));
 	}
 
 	final void restartLoader() {
-		z().b(0, null, this);
+		getSupportLoaderManager().restartLoader(0, null, this);
 	}
 
 	@Override
-	public void B() {
-		super.B();
+	public void onResume() {
+		super.onResume();
 		restartLoader();
 	}
 	
@@ -91,39 +91,39 @@ public class NotesListFragment extends BaseListFragment implements
 	}
 	
 	public void setupList() {
-		Bundle args = j();
+		Bundle args = getArguments();
 		if (args != null) {
 			pageStyle = args.getBundle("PAGE_STYLE");
 		}
-		ViewStyler.applyStyle(A(), pageStyle);
+		ViewStyler.applyStyle(getView(), pageStyle);
 
 		resolveDatabaseName();
-		database = new NotesDatabase(l(), databaseName);
+		database = new NotesDatabase(getActivity(), databaseName);
 
 		if (pendingReset) {
 			resetPending();
 			pendingReset = false;
 		}
 
-		adapter = new NotesListAdapter(l(), pageStyle);
-		a(adapter);
+		adapter = new NotesListAdapter(getActivity(), pageStyle);
+		setListAdapter(adapter);
 
-		e_().setMultiChoiceModeListener(this);
-		e_().setChoiceMode(AbsListView.CHOICE_MODE_MULTIPLE_MODAL);
+		getListView().setMultiChoiceModeListener(this);
+		getListView().setChoiceMode(AbsListView.CHOICE_MODE_MULTIPLE_MODAL);
 
-		z().a(0, null, this);
+		getSupportLoaderManager().initLoader(0, null, this);
 
 		setTitle(R.string.notes_title);
 	}
 
 	@Override
-	public android.support.v4.content.m a(int id, Bundle args) {
+	public android.support.v4.content.Loader onCreateLoader(int id, Bundle args) {
 		//unused args
-		return new NotesLoader(this, l());
+		return new NotesLoader(this, getActivity());
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.notes_list, container, false);
 		if (savedInstanceState != null) {
@@ -134,73 +134,73 @@ public class NotesListFragment extends BaseListFragment implements
 	}
 
 	@Override
-	public void a(android.support.v4.content.m loader) {
+	public void onLoaderReset(android.support.v4.content.Loader loader) {
 		adapter.swapCursor(null);
 	}
 
-	public void onCursorLoaded(android.support.v4.content.m loader, Cursor cursor) {
+	public void onCursorLoaded(android.support.v4.content.Loader loader, Cursor cursor) {
 		adapter.swapCursor(cursor);
 	}
 
 	@Override
-	public void a(android.support.v4.content.m loader,
+	public void onLoadFinished(android.support.v4.content.Loader loader,
 			Object cursor) {
 		onCursorLoaded(loader, (Cursor) cursor);
 	}
 
 	@Override
-	public void a(Menu menu, MenuInflater inflater) {
+	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 		inflater.inflate(R.menu.notes, menu);
-		super.a(menu, inflater);
+		super.onCreateOptionsMenu(menu, inflater);
 	}
 
 	@Override
-	public void a(View view, Bundle savedInstanceState) {
+	public void onViewCreated(View view, Bundle savedInstanceState) {
 		setupList();
-		super.a(view, savedInstanceState);
+		super.onViewCreated(view, savedInstanceState);
 	}
 
 	@Override
-	public void a(ListView l, View v, int position, long id) {
-		super.a(l, v, position, id);
+	public void onListItemClick(ListView l, View v, int position, long id) {
+		super.onListItemClick(l, v, position, id);
 		openNote(position, id);
 	}
 
 	@Override
-	public boolean a(MenuItem item) {
+	public boolean onOptionsItemSelected(MenuItem item) {
 		boolean handled = true;
 
 		if (item.getItemId() == R.id.note_create_new) {
 			openNewNote();
 		} else {
-			handled = super.a(item);
+			handled = super.onOptionsItemSelected(item);
 		}
 
 		return handled;
 	}
 
 	@Override
-	public void d(boolean hidden) {
+	public void onHiddenChanged(boolean hidden) {
 		if (!hidden) {
 			restartLoader();
 		} else {
 			finishActionMode();
 		}
 
-		super.d(hidden);
+		super.onHiddenChanged(hidden);
 	}
 
 	@Override
-	public void g() {
+	public void onDestroyView() {
 		if (database != null) {
 			database.close();
 		}
-		super.g();
+		super.onDestroyView();
 	}
 
 	@Override
-	public void h(boolean isMenuVisible) {
-		super.h(isMenuVisible);
+	public void setMenuVisibility(boolean isMenuVisible) {
+		super.setMenuVisibility(isMenuVisible);
 		if (!isMenuVisible && !restoring) {
 			finishActionMode();
 		}
@@ -212,7 +212,7 @@ public class NotesListFragment extends BaseListFragment implements
 		if (item.getItemId() == R.id.note_delete) {
 			deleteSelected();
 			handled = true;
-		} else if (!super.b(item)) {
+		} else if (!super.onContextItemSelected(item)) {
 			handled = false;
 		}
 		return handled;
@@ -224,7 +224,7 @@ public class NotesListFragment extends BaseListFragment implements
 		MenuInflater inflater = mode.getMenuInflater();
 		inflater.inflate(R.menu.notes_context_menu, menu);
 		ImageLoader.applyToMenu(getAppTheme(),
-				((AppCompatActivity) l()), menu);
+				((AppCompatActivity) getActivity()), menu);
 		updateActionTitle(mode);
 		return true;
 	}

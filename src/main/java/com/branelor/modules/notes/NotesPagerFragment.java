@@ -77,7 +77,7 @@ public class NotesPagerFragment extends BaseFragment implements
 						text, 30));
 				intent.putExtra(Intent.EXTRA_TEXT, text);
 
-				a(Intent.createChooser(intent, null));
+				startActivity(Intent.createChooser(intent, null));
 			}
 		}
 	}
@@ -85,16 +85,16 @@ public class NotesPagerFragment extends BaseFragment implements
 	private void deleteNote() {
 		int position = pager.getCurrentItem();
 		long noteId = ((Long) noteIds.get(position)).longValue();
-		NoteDeleteDialogs.confirmDelete(l(), database, noteId,
+		NoteDeleteDialogs.confirmDelete(getActivity(), database, noteId,
 				new DeleteConfirmListener(this, noteId, position));
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.note_pager, container,
 				false);
-		adapter = new NotePagerAdapter(this, o(),
+		adapter = new NotePagerAdapter(this, getSupportChildFragmentManager(),
 				noteId.longValue() == -1L);
 
 		pager = (ViewPager) view.findViewById(R.id.view_pager);
@@ -122,10 +122,10 @@ public class NotesPagerFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void a(Bundle state) {
-		super.a(state);
+	public void onCreate(Bundle state) {
+		super.onCreate(state);
 
-		Bundle args = j();
+		Bundle args = getArguments();
 		if (args != null) {
 			databaseName = args.getString("databaseName");
 			noteId = args.getLong("_id", noteId.longValue());
@@ -134,18 +134,18 @@ public class NotesPagerFragment extends BaseFragment implements
 		if (CategoryUtils.isEmpty(databaseName)) {
 			databaseName = "notes.db";
 		}
-		database = new NotesDatabase(l(), databaseName);
+		database = new NotesDatabase(getActivity(), databaseName);
 		isNewNote = (noteId == -1);
 
-		if (DisplayUtils.getScreenWidth(l()) > DisplayUtils
-				.getScreenHeight(l())) {
+		if (DisplayUtils.getScreenWidth(getActivity()) > DisplayUtils
+				.getScreenHeight(getActivity())) {
 			previewLength = 17;
 		}
 	}
 
 	@Override
-	public void a(Menu menu, MenuInflater inflater) {
-		super.a(menu, inflater);
+	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+		super.onCreateOptionsMenu(menu, inflater);
 		if (!isNewNote) {
 			inflater.inflate(R.menu.note, menu);
 		}
@@ -156,11 +156,11 @@ public class NotesPagerFragment extends BaseFragment implements
 			String text, Date date) {
 		noteTitles.put(noteId,
 				CategoryUtils.truncate(text, previewLength));
-		adapter.c();
+		adapter.notifyDataSetChanged();
 	}
 
 	@Override
-	public boolean a(MenuItem item) {
+	public boolean onOptionsItemSelected(MenuItem item) {
 		boolean handled = true;
 		int id = item.getItemId();
 		if (id == R.id.note_share) {
@@ -168,14 +168,14 @@ public class NotesPagerFragment extends BaseFragment implements
 		} else if (id == R.id.note_delete) {
 			deleteNote();
 		} else {
-			handled = super.a(item);
+			handled = super.onOptionsItemSelected(item);
 		}
 		return handled;
 	}
 
 	@Override
-	public void e(Bundle outState) {
-		super.e(outState);
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		long[] noteIdsList = new long[noteIds.size()];
 		int pos = 0;
 		for (Iterator it = noteIds.iterator(); it.hasNext();) {
@@ -186,16 +186,16 @@ public class NotesPagerFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void g() {
+	public void onDestroyView() {
 		if (database != null) {
 			database.close();
 		}
-		super.g();
+		super.onDestroyView();
 	}
 
 	@Override
-	public void h(Bundle state) {
-		super.h(state);
+	public void onActivityCreated(Bundle state) {
+		super.onActivityCreated(state);
 		if (state != null) {
 			long[] noteIdsList = state.getLongArray("noteIdsList");
 			if ((noteIdsList != null) && (noteIdsList.length != 0)) {

@@ -29,18 +29,18 @@ public class VideoFragment extends DialogFragment implements MediaPlayer.OnCompl
 	private boolean isDialog = false;
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		Bundle args = j();
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		Bundle args = getArguments();
 		isDialog = args.getBoolean("isDialog");
 
-		FrameLayout frame = new FrameLayout(l());
+		FrameLayout frame = new FrameLayout(getActivity());
 		frame.setBackgroundColor(Color.BLACK);
-		videoView = new VideoViewFD(l());
+		videoView = new VideoViewFD(getActivity());
 		int width = isDialog ? args.getInt("pwidth") : ViewGroup.LayoutParams.MATCH_PARENT;
 		int height = isDialog ? args.getInt("pheight") : ViewGroup.LayoutParams.MATCH_PARENT;
 		frame.addView(videoView, new FrameLayout.LayoutParams(width, height, Gravity.CENTER));
 
-		videoView.setMediaController(new MediaController(l()));
+		videoView.setMediaController(new MediaController(getActivity()));
 		videoView.setOnCompletionListener(this);
 		String path = args.getString("VIDEO_FILE_PATH");
 		try {
@@ -56,15 +56,15 @@ public class VideoFragment extends DialogFragment implements MediaPlayer.OnCompl
 	@Override
 	public void onCompletion(MediaPlayer mp) {
 		if (isDialog) {
-			b().dismiss();
+			getDialog().dismiss();
 		} else {
 			App.closeFragment(this);
 		}
 	}
 
 	@Override
-	public void C() {
-		super.C();
+	public void onPause() {
+		super.onPause();
 		videoView.stopPlayback();
 		try {
 			if (stream != null) {

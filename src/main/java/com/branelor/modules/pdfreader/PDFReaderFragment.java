@@ -119,8 +119,8 @@ public class PDFReaderFragment extends BaseFragment implements CurlView.ActionOb
      *            the saved instance state
      */
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         if (savedInstanceState != null) {
             PageIndex savedCurrentPage = savedInstanceState.getParcelable("STATE_CURRENT_PAGE");
@@ -161,7 +161,7 @@ public class PDFReaderFragment extends BaseFragment implements CurlView.ActionOb
         progressBar = (ProgressBar) this.container.findViewById(R.id.progressBar);
 
         // Get screen size from display directly
-        Point screen = DisplayUtils.getDisplaySize(l());
+        Point screen = DisplayUtils.getDisplaySize(getActivity());
         screenSize = new PDF.Size(screen.x, screen.y);
 
         return this.container;
@@ -171,8 +171,8 @@ public class PDFReaderFragment extends BaseFragment implements CurlView.ActionOb
      * Restarts rendering and restores the page view when the native library is loaded.
      */
     @Override
-    public void B() {
-        super.B();
+    public void onResume() {
+        super.onResume();
 
         if (PDF.nativeLibraryLoaded) {
             resumed = true;
@@ -195,8 +195,8 @@ public class PDFReaderFragment extends BaseFragment implements CurlView.ActionOb
      * Closes the zoom view and releases the page view when the native library is loaded.
      */
     @Override
-    public void C() {
-        super.C();
+    public void onPause() {
+        super.onPause();
 
         if (PDF.nativeLibraryLoaded) {
             resumed = false;
@@ -213,12 +213,12 @@ public class PDFReaderFragment extends BaseFragment implements CurlView.ActionOb
      * Cancels the rendering before the fragment goes away.
      */
     @Override
-    public void D() {
+    public void onDestroy() {
         if (documentHelper != null) {
             // we must cancel the rendering thread
             documentHelper.cancelRender();
         }
-        super.D();
+        super.onDestroy();
     }
 
     /**
@@ -311,7 +311,7 @@ public class PDFReaderFragment extends BaseFragment implements CurlView.ActionOb
     /** Create the real PageView object if necessary and add it to the view hierarchy (container). */
     private void createPageView() {
         if (pageView == null) {
-            pageView = new CurlView(l());
+            pageView = new CurlView(getActivity());
             pageView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             pageView.setBackgroundColor(0x00FFFFFF);
             pageView.setAllowLastPageCurl(false);
@@ -327,8 +327,8 @@ public class PDFReaderFragment extends BaseFragment implements CurlView.ActionOb
      *            the hidden
      */
     @Override
-    public void d(boolean hidden) {
-        super.d(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
 
         if (PDF.nativeLibraryLoaded) { // only call these render methods when we have loaded the
                                        // native library (pdfrenderer)
@@ -402,7 +402,7 @@ public class PDFReaderFragment extends BaseFragment implements CurlView.ActionOb
 
         if (!contentLoaded) {
             // Get parameters
-            Bundle args = j();
+            Bundle args = getArguments();
             if (args != null) {
                 boolean result = false;
                 // Get name of asset
@@ -413,7 +413,7 @@ public class PDFReaderFragment extends BaseFragment implements CurlView.ActionOb
                     rightToLeft = direction.equals("rtl");
                 if (assetName != null) {
 
-                    documentHelper = new PdfDocumentHelper(l().getBaseContext(), assetName);
+                    documentHelper = new PdfDocumentHelper(getActivity().getBaseContext(), assetName);
                     documentHelper.setScreenSize(new PDF.Size(pageView.getWidth(), pageView.getHeight()));
 
                     // Check if the document is changed, if changed clear the memory cache
@@ -421,7 +421,7 @@ public class PDFReaderFragment extends BaseFragment implements CurlView.ActionOb
 
                     result = documentHelper.openAsset(assetName);
                 } else if (fullPath != null) {
-                    documentHelper = new PdfDocumentHelper(l().getBaseContext(), fullPath);
+                    documentHelper = new PdfDocumentHelper(getActivity().getBaseContext(), fullPath);
                     documentHelper.setScreenSize(new PDF.Size(pageView.getWidth(), pageView.getHeight()));
 
                     // Check if the document is changed, if changed clear the memory cache
@@ -434,7 +434,7 @@ public class PDFReaderFragment extends BaseFragment implements CurlView.ActionOb
                     progressBar.setVisibility(View.GONE);
                     releasePageView();
 
-                    FragmentActivity activity = l();
+                    FragmentActivity activity = (FragmentActivity) getActivity();
                     // handle PDF file loading errors
                     if (!PDF.nativeLibraryLoaded) {
                         // native library not found
@@ -468,7 +468,7 @@ public class PDFReaderFragment extends BaseFragment implements CurlView.ActionOb
                     documentHelper.startRender(screenSize);
 
                     setupPageView();
-                    gestureDetector = new ScaleGestureDetector(l(), new ZoomGestureListener(this));
+                    gestureDetector = new ScaleGestureDetector(getActivity(), new ZoomGestureListener(this));
                 }
             }
             // hide the progress bar
@@ -485,8 +485,8 @@ public class PDFReaderFragment extends BaseFragment implements CurlView.ActionOb
      *            the visible
      */
     @Override
-    public void b(boolean visible) {
-        super.b(visible);
+    public void setUserVisibleHint(boolean visible) {
+        super.setUserVisibleHint(visible);
 
         if (visible && !contentLoaded) {
             createPageView();
@@ -649,7 +649,7 @@ public class PDFReaderFragment extends BaseFragment implements CurlView.ActionOb
      */
     @SuppressWarnings({ "unchecked" })
     protected void checkDocumentChanged(String sourceFile) {
-        SharedPreferences prefs = l().getSharedPreferences("pdfReader_pdffile_" + sourceFile.replace("/", "_"),
+        SharedPreferences prefs = getActivity().getSharedPreferences("pdfReader_pdffile_" + sourceFile.replace("/", "_"),
                 Context.MODE_PRIVATE);
         String createDate = prefs.getString("createDate", null);
 
@@ -726,7 +726,7 @@ public class PDFReaderFragment extends BaseFragment implements CurlView.ActionOb
             releasePageView();
             System.gc(); // hint the VM to call the garbage collector
 
-            zoomView = new PageView(l());
+            zoomView = new PageView(getActivity());
             zoomView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             // Set the background of the zoom view
             zoomView.setBackgroundDrawable(container.getBackground());
@@ -775,12 +775,12 @@ public class PDFReaderFragment extends BaseFragment implements CurlView.ActionOb
      *            the out state
      */
     @Override
-    public void e(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         outState.putParcelable("STATE_CURRENT_PAGE", currentPageIndex);
         outState.putBoolean("STATE_FILE_MISSING", fileMissing);
         outState.putBoolean("STATE_LIBRARY_MISSING", libraryMissing);
 
-        super.e(outState);
+        super.onSaveInstanceState(outState);
     }
 
     /**

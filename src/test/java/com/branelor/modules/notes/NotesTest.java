@@ -57,8 +57,8 @@ public class NotesTest {
 
 	private static ListView list(ThemedActivity activity) throws Exception {
 		final NotesListFragment page = Host.page(activity);
-		Host.idleUntil(() -> page.e_().getAdapter() != null && !page.e_().getAdapter().isEmpty());
-		return page.e_();
+		Host.idleUntil(() -> page.getListView().getAdapter() != null && !page.getListView().getAdapter().isEmpty());
+		return page.getListView();
 	}
 
 	private static String rowTitle(ListView list, int position) {
@@ -125,7 +125,7 @@ public class NotesTest {
 
 		NoteFragment note = pager.adapter.getCurrentFragment();
 		assertEquals("second", note.getNoteText());
-		TextView strip = (TextView) ((android.view.ViewGroup) pager.A().findViewById(R.id.pager_title_strip)).getChildAt(1);
+		TextView strip = (TextView) ((android.view.ViewGroup) pager.getView().findViewById(R.id.pager_title_strip)).getChildAt(1);
 		assertEquals("second", strip.getText().toString());
 
 		note.textEditor.setText("second, edited");
@@ -134,7 +134,7 @@ public class NotesTest {
 
 		assertEquals("first", pager.adapter.getCurrentFragment().getNoteText());
 		assertTrue(noteTexts().contains("second, edited"));
-		TextView previous = (TextView) ((android.view.ViewGroup) pager.A().findViewById(R.id.pager_title_strip)).getChildAt(0);
+		TextView previous = (TextView) ((android.view.ViewGroup) pager.getView().findViewById(R.id.pager_title_strip)).getChildAt(0);
 		assertEquals("second, edi\u2026", previous.getText().toString());
 	}
 
@@ -249,12 +249,12 @@ public class NotesTest {
 			notes.add(pager.adapter.getCurrentFragment());
 		}
 
-		assertEquals(-1, pager.adapter.a(notes.get(1)));
+		assertEquals(-1, pager.adapter.getItemPosition(notes.get(1)));
 		pager.noteIds.remove(1);
 		pager.removingPosition = 1;
-		assertEquals(-1, pager.adapter.a(notes.get(0)));
-		assertEquals(-2, pager.adapter.a(notes.get(1)));
-		assertEquals(1, pager.adapter.a(notes.get(2)));
+		assertEquals(-1, pager.adapter.getItemPosition(notes.get(0)));
+		assertEquals(-2, pager.adapter.getItemPosition(notes.get(1)));
+		assertEquals(1, pager.adapter.getItemPosition(notes.get(2)));
 	}
 
 	@Test

@@ -1,26 +1,24 @@
 /*
- * Stand-in for the support library's FragmentPagerAdapter (obfuscated as ab): each page is a
- * fragment of the given fragment manager, attached while shown and detached when left.
+ * Stand-in for the support library's FragmentPagerAdapter: each page is a fragment of the given
+ * fragment manager, attached while shown and detached when left.
  */
 package android.support.v4.app;
 
 import android.support.v4.view.PagerAdapter;
 import android.view.ViewGroup;
 
-public abstract class ab extends PagerAdapter {
-	private final t fragmentManager;
+public abstract class FragmentPagerAdapter extends PagerAdapter {
+	private final FragmentManager fragmentManager;
 	private android.app.FragmentTransaction transaction;
 	private Fragment primaryItem;
 
-	public ab(t fragmentManager) {
+	public FragmentPagerAdapter(FragmentManager fragmentManager) {
 		this.fragmentManager = fragmentManager;
 	}
 
-	/** getItem */
-	public abstract Fragment a(int position);
+	public abstract Fragment getItem(int position);
 
-	/** getItemId */
-	public long b(int position) {
+	public long getItemId(int position) {
 		return position;
 	}
 
@@ -29,12 +27,12 @@ public abstract class ab extends PagerAdapter {
 		if (transaction == null) {
 			transaction = fragmentManager.manager.beginTransaction();
 		}
-		String name = "android:switcher:" + container.getId() + ":" + b(position);
+		String name = "android:switcher:" + container.getId() + ":" + getItemId(position);
 		Fragment fragment = (Fragment) fragmentManager.manager.findFragmentByTag(name);
 		if (fragment != null) {
 			transaction.attach(fragment);
 		} else {
-			fragment = a(position);
+			fragment = getItem(position);
 			transaction.add(container.getId(), fragment, name);
 		}
 		return fragment;
@@ -46,20 +44,20 @@ public abstract class ab extends PagerAdapter {
 			transaction = fragmentManager.manager.beginTransaction();
 		}
 		if (object == primaryItem) {
-			primaryItem.h(false);
+			primaryItem.setMenuVisibility(false);
 			primaryItem = null;
 		}
 		transaction.detach((Fragment) object);
 	}
 
 	@Override
-	public void b(ViewGroup container, int position, Object object) {
+	public void setPrimaryItem(ViewGroup container, int position, Object object) {
 		Fragment fragment = (Fragment) object;
 		if (fragment != primaryItem) {
 			if (primaryItem != null) {
-				primaryItem.h(false);
+				primaryItem.setMenuVisibility(false);
 			}
-			fragment.h(true);
+			fragment.setMenuVisibility(true);
 			primaryItem = fragment;
 		}
 	}
