@@ -68,7 +68,7 @@ public class GraphServer extends LoopbackServer {
 	public GraphServer() throws IOException, JSONException {
 		start();
 		url = url().substring(0, url().length() - 1);
-		user = profile("1001", "Sam Reader", 0x3b5998);
+		user = profile("1001", "Sam Reader", 0xfdd835);
 		page = profile("2001", "Branelor Stand-in Page", 0x8b9dc3).put("username", "branelor")
 				.put("cover", new JSONObject().put("source", picture("cover", 0x4c66a4)));
 		JSONObject fan = profile("1002", "Lee Fan", 0xf7a541);
